@@ -1,0 +1,27 @@
+package fr.zalritia.airkitchen;
+
+import android.app.Application;
+
+import fr.zalritia.airkitchencore.AKActionAccess_Bridge;
+import fr.zalritia.airkitchencore.akFactory.AKTableFactory;
+import fr.zalritia.core.ActionAccess;
+import fr.zalritia.core.CommonsCore;
+import fr.zalritia.core.connecteurs.esb2.factory.FactoryUtils;
+import fr.zalritia.core.database.QueryExecutor;
+
+/**
+ * Wires the app once at start-up: context, database, access rules and sync factories.
+ */
+public class AKApplication extends Application {
+    /** Type of the back-office data messages that carry tables. */
+    public static final String MESSAGE_TYPE_TABLE = "table";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        CommonsCore.setContext(this);
+        QueryExecutor.open(this);
+        ActionAccess.setInstance(new AKActionAccess_Bridge());
+        FactoryUtils.registerFactory(MESSAGE_TYPE_TABLE, new AKTableFactory());
+    }
+}

@@ -1,0 +1,34 @@
+package fr.zalritia.core;
+
+import fr.zalritia.core.config.variable.instance.RoverCashVariableInstance;
+import fr.zalritia.core.model.licencesFonctionnalites.Fonctionnalites;
+
+/**
+ * The access rules, one instance that the app installs at start-up.
+ */
+public class ActionAccess {
+    protected static ActionAccess INSTANCE;
+
+    public static ActionAccess getInstance() {
+        return INSTANCE;
+    }
+
+    public static void setInstance(ActionAccess instance) {
+        INSTANCE = instance;
+    }
+
+    /** Quotes need their licensed feature. */
+    public boolean manageDevis() {
+        return Fonctionnalites.vente.devis.get();
+    }
+
+    /** A supervisor may authorise what the seller may not do. */
+    public boolean interventionSuperviseur() {
+        return RoverCashVariableInstance.INTERVENTION_SUPERVISEUR.get();
+    }
+
+    /** This device manages the backups. */
+    public boolean manageSaveManager() {
+        return true;
+    }
+}

@@ -1,0 +1,51 @@
+package fr.zalritia.core;
+
+import android.content.Context;
+
+/**
+ * Holds the application Context for the shared code, and reads its resources.
+ */
+public class CommonsCore {
+    private static volatile Context context;
+
+    public static void setContext(Context context) {
+        CommonsCore.context = context.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static String getResourceString(int resId) {
+        return context.getString(resId);
+    }
+
+    public static String getResourceString(Context context, int resId) {
+        return (context != null ? context : CommonsCore.context).getString(resId);
+    }
+
+    public static String getResourceString(Context context, int resId, Object... args) {
+        return (context != null ? context : CommonsCore.context).getString(resId, args);
+    }
+
+    /**
+     * The string of that resource name, or "" when the app has none.
+     */
+    public static String getResourceString(Context context, String resName) {
+        Context ctx = context != null ? context : CommonsCore.context;
+        int resId = ctx.getResources().getIdentifier(resName, "string", ctx.getPackageName());
+        return resId == 0 ? "" : ctx.getString(resId);
+    }
+
+    public static int getResourceColor(Context context, int colorRes) {
+        return (context != null ? context : CommonsCore.context).getResources().getColor(colorRes, null);
+    }
+
+    /**
+     * True on a tablet: the bool resource is_tab_mode is true in values-sw600dp only.
+     */
+    public static boolean isTabMode() {
+        int resId = context.getResources().getIdentifier("is_tab_mode", "bool", context.getPackageName());
+        return resId != 0 && context.getResources().getBoolean(resId);
+    }
+}

@@ -1,0 +1,56 @@
+package fr.zalritia.core.clientServeur;
+
+import fr.zalritia.core.device.Device;
+import fr.zalritia.core.model.LMBObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The objects (tables, documents) that a device holds, so that two terminals don't edit the same
+ * one. Locks live as long as this process, on the master that all devices talk to.
+ */
+public class LockedObject {
+    /** Device id, by table name then key value. */
+    private static final Map<String, Map<Long, String>> LOCKS = new HashMap<>();
+
+    /**
+     * True when another device than this one holds the object. A null object is not locked.
+     */
+    public static synchronized boolean isLocked(LMBObject object, Device device) {
+        if (object == null) {
+            return false;
+        }
+        String holder = locksOf(object.getTableName()).get(object.getKeyValue());
+        return holder != null && !holder.equals(device.getId());
+    }
+
+    public static synchronized void lock(LMBObject object, Device device) {
+        locksOf(object.getTableName()).put(object.getKeyValue(), device.getId());
+    }
+
+    /**
+     * Frees the object whatever device holds it.
+     */
+    public static synchronized void forceUnlock(LMBObject object) {
+        locksOf(object.getTableName()).remove(object.getKeyValue());
+    }
+
+    /**
+     * The keys of every locked object of the prototype's class.
+     */
+    public static synchronized List<Long> getLockObjects(LMBObject prototype) {
+        return new ArrayList<>(locksOf(prototype.getTableName()).keySet());
+    }
+
+    private static Map<Long, String> locksOf(String tableName) {
+        Map<Long, String> locks = LOCKS.get(tableName);
+        if (locks == null) {
+            locks = new HashMap<>();
+            LOCKS.put(tableName, locks);
+        }
+        return locks;
+    }
+}

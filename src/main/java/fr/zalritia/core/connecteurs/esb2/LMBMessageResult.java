@@ -1,0 +1,53 @@
+package fr.zalritia.core.connecteurs.esb2;
+
+import fr.zalritia.core.database.QueryExecutor;
+import fr.zalritia.core.model.LMBObject;
+
+/**
+ * What one back-office data message changes here: an object to insert or update, or an object
+ * (with only its key) to delete, and what to run once that is done.
+ */
+public class LMBMessageResult {
+
+    public enum MessageResultType {
+        INSERT_OR_UPDATE, DELETED
+    }
+
+    private final MessageResultType type;
+    private final LMBObject object;
+    private Runnable messageTraited;
+
+    public LMBMessageResult(MessageResultType type, LMBObject object) {
+        this.type = type;
+        this.object = object;
+    }
+
+    public MessageResultType getType() {
+        return type;
+    }
+
+    public LMBObject getObject() {
+        return object;
+    }
+
+    /**
+     * Runs once the result has been applied to the database.
+     */
+    public void setMessageTraited(Runnable messageTraited) {
+        this.messageTraited = messageTraited;
+    }
+
+    /**
+     * Writes the change to the database, then runs the treated callback.
+     */
+    public void apply() {
+        if (type == MessageResultType.DELETED) {
+            QueryExecutor.doDelete(object);
+        } else {
+            QueryExecutor.doSaveOrUpdate(object);
+        }
+        if (messageTraited != null) {
+            messageTraited.run();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package fr.zalritia.core.logger;
+
+import android.util.Log;
+
+/**
+ * Journal of the user's clicks: each clickable element logs its constant.
+ */
+public class Log_User {
+    private static final String TAG = "Log_User";
+
+    public enum Element {
+        ACCUEIL_AK_COMMANDE_A_EMPORTER,
+        ACCUEIL_AK_COMMANDE_A_LIVRE,
+        ACCUEIL_AK_NOUVELLE_VENTE,
+        ACCUEIL_AK_PLACER_SUR_TABLE,
+        ACCUEIL_PANIER_ENVOYER,
+        ACCUEIL_RETOUR,
+        ENCAISSEMENT_BON_FABRICATION_TICKET,
+        ENCAISSEMENT_CLICK_TERMINER_COMMANDE,
+        ENCAISSEMENT_IMPRIMER_RECU,
+        ENCAISSEMENT_IMPRIMER_TICKET_CADEAU,
+        ENCAISSEMENT_OPTION_TICKET,
+        FICHE_ARTICLE_EDITER_MENU,
+        FICHE_ARTICLE_GESTION_CARACS_PERSO,
+        FICHE_ARTICLE_ORDRE_SERVICE,
+        FICHE_ARTICLE_ZONE_PREPARATION,
+        PANIER_ARTICLE_EXPAND_CLICK_EDITER,
+        PANIER_ARTICLE_EXPAND_CLICK_PREFERENCE,
+        PANIER_ARTICLE_EXPAND_CLICK_REMISE,
+        PANIER_ARTICLE_EXPAND_CLICK_RETOUR,
+        PANIER_ARTICLE_EXPAND_CLICK_SUPPRIMER,
+        PANIER_FRAGMENT_OPTIONS_CLICK_ASSIGNER_VENDEUR,
+        TABLES_AK_LOCK,
+        TABLES_AK_SALLES,
+        VENTE_OPTION_AK_CHANGER_TABLE,
+        VENTE_OPTION_AK_TRANSFERER_COMMANDE,
+        VENTE_OPTION_AK_VOIR_TARIFS
+    }
+
+    public static void logClick(Element element) {
+        Log.i(TAG, "click " + element.name());
+    }
+}

@@ -1,0 +1,57 @@
+package fr.zalritia.core.model;
+
+import fr.zalritia.core.database.QueryExecutor;
+import fr.zalritia.core.utils.GetterUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One database row: its column values in a map, its table and its key column.
+ * Typed getters of the subclasses read this map.
+ */
+public abstract class LMBObject {
+    private final HashMap<String, Object> datas = new HashMap<>();
+
+    public abstract String getTableName();
+
+    public abstract String getKeyName();
+
+    public long getKeyValue() {
+        return GetterUtil.getLong(datas.get(getKeyName()));
+    }
+
+    public void setKeyValue(long keyValue) {
+        datas.put(getKeyName(), keyValue);
+    }
+
+    public void setDatas(Map<String, Object> row) {
+        datas.putAll(row);
+    }
+
+    public HashMap<String, Object> getDatas() {
+        return datas;
+    }
+
+    public Object getData(String column) {
+        return datas.get(column);
+    }
+
+    /**
+     * The value as text, "" when absent.
+     */
+    public String getDataAsString(String column) {
+        return GetterUtil.getString(datas.get(column));
+    }
+
+    public void setData(String column, Object value) {
+        datas.put(column, value);
+    }
+
+    /**
+     * Inserts or updates the row; a new row's key is set on this object.
+     */
+    public void save() {
+        QueryExecutor.doSaveOrUpdate(this);
+    }
+}
