@@ -119,7 +119,18 @@ CREATE TABLE preparations_zones (
     id_preparation_zone INTEGER PRIMARY KEY,
     lib TEXT,
     ordre INTEGER,
-    actif INTEGER DEFAULT 1
+    actif INTEGER DEFAULT 1,
+    id_imprimante INTEGER
+);
+
+-- Network printers: the receipt printer is the favourite; zones send their bons to theirs.
+CREATE TABLE imprimantes (
+    id_imprimante INTEGER PRIMARY KEY,
+    lib TEXT,
+    host TEXT,
+    port INTEGER,
+    line_length INTEGER DEFAULT 48,
+    favori INTEGER DEFAULT 0
 );
 
 CREATE TABLE vendeurs (
