@@ -1,5 +1,7 @@
 -- The app's database, created by QueryExecutor on first open. Each key is an INTEGER PRIMARY KEY.
 
+-- Documents share: mode_calcul (TTC or HT), id_vendeur, id_client; their lines share the
+-- columns of the *_contenu tables (parent_id_* > 0 for a menu's components).
 CREATE TABLE ventes (
     id_vente INTEGER PRIMARY KEY,
     nom_client TEXT,
@@ -8,13 +10,25 @@ CREATE TABLE ventes (
     montant_ht REAL,
     date_saisie TEXT,
     date_validation TEXT,
-    vente_statut TEXT
+    vente_statut TEXT,
+    mode_calcul TEXT,
+    id_vendeur INTEGER,
+    id_client INTEGER
 );
 
 CREATE TABLE ventes_contenu (
     id_vente_contenu INTEGER PRIMARY KEY,
     id_vente INTEGER,
-    qte REAL
+    parent_id_vente_contenu INTEGER,
+    id_article INTEGER,
+    lib TEXT,
+    qte REAL,
+    pu_ht REAL,
+    pu_ttc REAL,
+    commentaire TEXT,
+    offert INTEGER DEFAULT 0,
+    ref_regle TEXT,
+    options TEXT
 );
 
 CREATE TABLE ventes_caracs (
@@ -38,16 +52,108 @@ CREATE TABLE commandes (
     date_saisie TEXT,
     id_table INTEGER,
     lib_table TEXT,
-    commande_statut TEXT
+    commande_statut TEXT,
+    montant_ht REAL,
+    mode_calcul TEXT,
+    id_vendeur INTEGER,
+    id_client INTEGER,
+    ordre_preparation INTEGER DEFAULT -1,
+    division INTEGER DEFAULT 0
 );
 
 CREATE TABLE commandes_contenu (
     id_commande_contenu INTEGER PRIMARY KEY,
     id_commande INTEGER,
     parent_id_commande_contenu INTEGER,
+    ordre_preparation INTEGER DEFAULT 0,
     id_article INTEGER,
-    ordre_preparation INTEGER,
-    pu_ttc REAL
+    lib TEXT,
+    qte REAL,
+    pu_ht REAL,
+    pu_ttc REAL,
+    commentaire TEXT,
+    offert INTEGER DEFAULT 0,
+    ref_regle TEXT,
+    options TEXT
+);
+
+CREATE TABLE devis (
+    id_devis INTEGER PRIMARY KEY,
+    nom_client TEXT,
+    montant_ttc REAL,
+    montant_ht REAL,
+    date_saisie TEXT,
+    devis_statut TEXT,
+    mode_calcul TEXT,
+    id_vendeur INTEGER,
+    id_client INTEGER
+);
+
+CREATE TABLE devis_contenu (
+    id_devis_contenu INTEGER PRIMARY KEY,
+    id_devis INTEGER,
+    parent_id_devis_contenu INTEGER,
+    id_article INTEGER,
+    lib TEXT,
+    qte REAL,
+    pu_ht REAL,
+    pu_ttc REAL,
+    commentaire TEXT,
+    offert INTEGER DEFAULT 0,
+    ref_regle TEXT,
+    options TEXT
+);
+
+CREATE TABLE liaisons_devis_ventes (
+    id_devis INTEGER,
+    id_vente INTEGER,
+    PRIMARY KEY (id_devis, id_vente)
+);
+
+-- Discounts: on a line (id_ligne > 0) or on the whole document (id_ligne = 0); a rate in
+-- percent or an amount TTC, applied qte times.
+CREATE TABLE remises (
+    id_remise INTEGER PRIMARY KEY,
+    type_doc TEXT,
+    id_doc INTEGER,
+    id_ligne INTEGER DEFAULT 0,
+    lib TEXT,
+    taux REAL,
+    montant_ttc REAL,
+    qte REAL
+);
+
+CREATE TABLE reglements (
+    id_reglement INTEGER PRIMARY KEY,
+    type_doc TEXT,
+    id_doc INTEGER,
+    lib TEXT,
+    montant REAL,
+    date_reglement TEXT
+);
+
+-- Preparation bons, kept per document and preparation order (-1 for a full bon).
+CREATE TABLE bons_preparation (
+    id_bon_preparation INTEGER PRIMARY KEY,
+    type_doc TEXT,
+    id_doc INTEGER,
+    ordre INTEGER,
+    statut TEXT,
+    correction INTEGER DEFAULT 0
+);
+
+CREATE TABLE bons_preparation_lignes (
+    id_bon_preparation INTEGER,
+    id_ligne INTEGER,
+    PRIMARY KEY (id_bon_preparation, id_ligne)
+);
+
+-- Changes waiting to be sent to the back office.
+CREATE TABLE evenements (
+    id_evenement INTEGER PRIMARY KEY,
+    type TEXT,
+    table_objet TEXT,
+    id_objet INTEGER
 );
 
 CREATE TABLE commandes_caracs (
@@ -94,11 +200,47 @@ CREATE TABLE plans_salles_composants (
 
 CREATE TABLE articles (
     id_article INTEGER PRIMARY KEY,
-    id_article_composition INTEGER
+    id_article_composition INTEGER,
+    lib TEXT,
+    pu_ht REAL,
+    pu_ttc REAL,
+    archive INTEGER DEFAULT 0,
+    ordre_preparation INTEGER DEFAULT 0,
+    valorisation_abrev TEXT,
+    id_article_categorie INTEGER
+);
+
+CREATE TABLE articles_zones (
+    id_article INTEGER,
+    id_preparation_zone INTEGER,
+    PRIMARY KEY (id_article, id_preparation_zone)
+);
+
+CREATE TABLE articles_tarifs (
+    id_article_tarif INTEGER PRIMARY KEY,
+    id_article INTEGER,
+    id_tarif INTEGER,
+    pu_ht REAL,
+    pu_ttc REAL
+);
+
+-- defaut_vente = 1: the carac is proposed by default when the article is sold.
+CREATE TABLE articles_caracs (
+    id_article_carac INTEGER PRIMARY KEY,
+    id_article INTEGER,
+    id_carac INTEGER,
+    valeur TEXT,
+    defaut_vente INTEGER DEFAULT 0
 );
 
 CREATE TABLE articles_compositions (
     id_article_composition INTEGER PRIMARY KEY
+);
+
+-- The articles a composition (menu) is made of.
+CREATE TABLE articles_compositions_contenu (
+    id_article_composition INTEGER,
+    id_article INTEGER
 );
 
 CREATE TABLE articles_compositions_regles (
@@ -112,7 +254,11 @@ CREATE TABLE articles_categories (
     profondeur INTEGER,
     actif TEXT,
     ordre_general INTEGER,
-    color TEXT
+    color TEXT,
+    lib TEXT,
+    ref_image TEXT,
+    ordre_preparation INTEGER,
+    id_preparation_zone INTEGER
 );
 
 CREATE TABLE preparations_zones (
@@ -134,7 +280,20 @@ CREATE TABLE imprimantes (
 );
 
 CREATE TABLE vendeurs (
-    id_vendeur INTEGER PRIMARY KEY
+    id_vendeur INTEGER PRIMARY KEY,
+    pseudo TEXT
+);
+
+-- ref_permission: an LMBPermission.Permission name granted to the seller.
+CREATE TABLE vendeurs_permissions (
+    id_vendeur INTEGER,
+    ref_permission TEXT,
+    PRIMARY KEY (id_vendeur, ref_permission)
+);
+
+CREATE TABLE clients (
+    id_client INTEGER PRIMARY KEY,
+    nom TEXT
 );
 
 -- The features that the back-office's licence answer granted, one row each.

@@ -3,14 +3,17 @@ package fr.zalritia.airkitchen;
 import android.app.Application;
 
 import fr.zalritia.airkitchencore.AKActionAccess_Bridge;
+import fr.zalritia.airkitchencore.AKDocHolder;
 import fr.zalritia.airkitchencore.akFactory.AKTableFactory;
 import fr.zalritia.core.ActionAccess;
 import fr.zalritia.core.CommonsCore;
 import fr.zalritia.core.connecteurs.esb2.factory.FactoryUtils;
 import fr.zalritia.core.database.QueryExecutor;
+import fr.zalritia.core.holder.DocHolder;
 
 /**
- * Wires the app once at start-up: context, database, access rules and sync factories.
+ * Wires the app once at start-up: context, database, access rules, document holder and sync
+ * factories.
  */
 public class AKApplication extends Application {
     /** Type of the back-office data messages that carry tables. */
@@ -22,6 +25,7 @@ public class AKApplication extends Application {
         CommonsCore.setContext(this);
         QueryExecutor.open(this);
         ActionAccess.setInstance(new AKActionAccess_Bridge());
+        DocHolder.setInstance(new AKDocHolder());
         FactoryUtils.registerFactory(MESSAGE_TYPE_TABLE, new AKTableFactory());
     }
 }

@@ -54,4 +54,11 @@ public abstract class LMBObject {
     public void save() {
         QueryExecutor.doSaveOrUpdate(this);
     }
+
+    /**
+     * Queues this change to be sent to the back office.
+     */
+    public void send(LMBEvent.Type type) {
+        new LMBEvent(type, this).save();
+    }
 }

@@ -1,0 +1,70 @@
+package fr.zalritia.airkitchencore;
+
+import fr.zalritia.airkitchencore.modele.AKTableObject;
+import fr.zalritia.airkitchencore.modele.commande.AKCommande;
+import fr.zalritia.airkitchencore.modele.vente.AKVente;
+import fr.zalritia.core.holder.DocHolder;
+import fr.zalritia.core.model.document.LMDocument;
+
+/**
+ * The holder of the document being sold, with the restaurant's notions of table and covers.
+ * The app installs it as the DocHolder instance.
+ */
+public class AKDocHolder extends DocHolder {
+
+    /** The kind of document a new sale starts. */
+    public enum AKDocType {
+        vente
+    }
+
+    private volatile AKDocType currentDocType = AKDocType.vente;
+
+    public static AKDocHolder getInstance() {
+        return (AKDocHolder) DocHolder.getInstance();
+    }
+
+    public void setCurrentDocType(AKDocType type) {
+        currentDocType = type;
+    }
+
+    @Override
+    protected LMDocument createNewDocument() {
+        switch (currentDocType) {
+            default:
+                return new AKVente();
+        }
+    }
+
+    private AKCommande getCurrentCommande() {
+        LMDocument doc = getCurrentDoc();
+        return doc instanceof AKCommande ? (AKCommande) doc : null;
+    }
+
+    /** The current document is a dine-in order on a table. */
+    public boolean isOnTable() {
+        AKCommande commande = getCurrentCommande();
+        return commande != null && commande.isSurPlace() && commande.getIdTable() > 0;
+    }
+
+    public boolean isCommandeALivrer() {
+        AKCommande commande = getCurrentCommande();
+        return commande != null && commande.getTypeCommande() == AKCommande.TypeCommande.aLivrer;
+    }
+
+    /** The current order's table, 0 when it has none. */
+    public long getIdTable() {
+        AKCommande commande = getCurrentCommande();
+        return commande == null ? 0 : commande.getIdTable();
+    }
+
+    /**
+     * Opens a new dine-in order on the table for that many covers, as the current document.
+     */
+    public void requestNewCommandeSurPlace(AKTableObject table, int nbCouverts) {
+        AKCommande commande = new AKCommande();
+        commande.setTypeCommande(AKCommande.TypeCommande.venteSurPlace);
+        commande.setTable(table);
+        commande.setNbCouvert(nbCouverts);
+        setCurrentDocument(commande);
+    }
+}

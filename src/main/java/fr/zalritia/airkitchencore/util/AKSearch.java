@@ -1,0 +1,11 @@
+package fr.zalritia.airkitchencore.util;
+
+import fr.zalritia.core.model.document.LMBCommande;
+
+public class AKSearch {
+
+    /** Keeps the orders still active on their table. */
+    public static String commandeActiveStatutClause = "commande_statut IN ('" + LMBCommande.CmdStatus.encours.name()
+            + "', '" + LMBCommande.CmdStatus.ensaisie.name() + "', '" + LMBCommande.CmdStatus.apreparer.name()
+            + "', '" + LMBCommande.CmdStatus.divisionencour.name() + "')";
+}

@@ -1,0 +1,124 @@
+package fr.zalritia.core.holder;
+
+import fr.zalritia.core.model.articles.LMBArticle;
+import fr.zalritia.core.model.articles.compositions.ArticleComposition;
+import fr.zalritia.core.model.document.ArticleCaracsCompositions;
+import fr.zalritia.core.model.document.LMBDevis;
+import fr.zalritia.core.model.document.LMBDocLineStandard;
+import fr.zalritia.core.model.document.LMBVente;
+import fr.zalritia.core.model.document.LMDocument;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the document being sold. One instance, which the app installs at start-up.
+ */
+public class DocHolder {
+    protected static DocHolder INSTANCE = new DocHolder();
+    private volatile LMDocument currentDoc;
+
+    public static DocHolder getInstance() {
+        return INSTANCE;
+    }
+
+    public static void setInstance(DocHolder instance) {
+        INSTANCE = instance;
+    }
+
+    public interface CheckMontantListener {
+        void onDocNull();
+
+        void onMontantOk();
+
+        void onMontantKo(BigDecimal realMontant);
+    }
+
+    public LMDocument getCurrentDoc() {
+        return currentDoc;
+    }
+
+    public void setCurrentDocument(LMDocument doc) {
+        currentDoc = doc;
+    }
+
+    public void clearCurrentDoc() {
+        currentDoc = null;
+    }
+
+    /** A new document for the holder to sell, when it has none. */
+    protected LMDocument createNewDocument() {
+        return new LMBVente();
+    }
+
+    public LMDocument getOrCreateCurrentDoc() {
+        if (currentDoc == null) {
+            currentDoc = createNewDocument();
+        }
+        return currentDoc;
+    }
+
+    public void doSaveOrUpdate() {
+        if (currentDoc != null) {
+            currentDoc.save();
+        }
+    }
+
+    public boolean isNull() {
+        return currentDoc == null;
+    }
+
+    public boolean isNotNull() {
+        return !isNull();
+    }
+
+    public boolean isVente() {
+        return currentDoc instanceof LMBVente;
+    }
+
+    public boolean isDevis() {
+        return currentDoc instanceof LMBDevis;
+    }
+
+    public boolean hasRelatedDocs() {
+        return currentDoc != null && currentDoc.hasRelatedDocs();
+    }
+
+    /** The current document's live lines; empty when there is none. */
+    public List<LMBDocLineStandard> getContentList() {
+        LMDocument doc = currentDoc;
+        return doc == null ? new ArrayList<LMBDocLineStandard>() : doc.getContentList();
+    }
+
+    /**
+     * Adds the menu's line, then one line per chosen component under it.
+     */
+    public void addMenuAndContent(ArticleComposition composition, List<ArticleCaracsCompositions> contents) {
+        LMDocument doc = getOrCreateCurrentDoc();
+        LMBDocLineStandard menuLine = doc.addDocLine(composition.getArticleMenu(), BigDecimal.ONE);
+        for (ArticleCaracsCompositions content : contents) {
+            LMBArticle article = content.article;
+            doc.addComposant(menuLine, article, content.plusValue);
+        }
+    }
+
+    /** What is still to be paid on the current document, ZERO without one. */
+    public BigDecimal getMontant() {
+        LMDocument doc = currentDoc;
+        return doc == null ? BigDecimal.ZERO : doc.getMontantRestantDu();
+    }
+
+    /**
+     * Tells whether the amount shown is what the current document still asks for.
+     */
+    public void checkMontant(BigDecimal displayedAmount, CheckMontantListener listener) {
+        if (currentDoc == null) {
+            listener.onDocNull();
+        } else if (getMontant().compareTo(displayedAmount) == 0) {
+            listener.onMontantOk();
+        } else {
+            listener.onMontantKo(getMontant());
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package fr.zalritia.core.model.document;
+
+import fr.zalritia.core.model.articles.LMBArticle;
+import fr.zalritia.core.model.caracteristique.ArticleCarac;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * One component chosen for a menu: its article, its caracs, its own sub-components, its place in
+ * the menu (-1 for the default) and its supplement.
+ */
+public class ArticleCaracsCompositions {
+    public final LMBArticle article;
+    public final List<ArticleCarac> caracs;
+    public final List<ArticleCaracsCompositions> compositions;
+    public final int index;
+    public final BigDecimal plusValue;
+
+    public ArticleCaracsCompositions(LMBArticle article, List<ArticleCarac> caracs, List<ArticleCaracsCompositions> compositions,
+                                     int index, BigDecimal plusValue) {
+        this.article = article;
+        this.caracs = caracs;
+        this.compositions = compositions;
+        this.index = index;
+        this.plusValue = plusValue;
+    }
+}

@@ -1,0 +1,180 @@
+package fr.zalritia.core.model.document;
+
+import fr.zalritia.core.utils.GetterUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An order. Its lines go to the kitchen by preparation order (0 direct, n "suite n"); its current
+ * order is the last one sent (-1 before anything is sent). A line is served once its order is
+ * behind the current one, or is the current one and its bon is finished.
+ */
+public class LMBCommande extends LMDocumentWithCarac {
+
+    public enum CmdStatus {
+        ensaisie, encours, apreparer, divisionencour
+    }
+
+    public LMBCommande() {
+        setData("commande_statut", CmdStatus.ensaisie.name());
+        setData("ordre_preparation", -1);
+    }
+
+    @Override
+    public String getTableName() {
+        return "commandes";
+    }
+
+    @Override
+    public String getKeyName() {
+        return "id_commande";
+    }
+
+    @Override
+    public String getContentTableName() {
+        return "commandes_contenu";
+    }
+
+    @Override
+    public String getContentKeyName() {
+        return "id_commande_contenu";
+    }
+
+    @Override
+    public String getContentParentKeyName() {
+        return "parent_id_commande_contenu";
+    }
+
+    @Override
+    protected String getCaracsTableName() {
+        return "commandes_caracs";
+    }
+
+    @Override
+    public String getDocTypeString() {
+        return "commande";
+    }
+
+    @Override
+    protected LMBDocLineStandard newDocLine() {
+        return new LMBDocLineCdc(this);
+    }
+
+    @Override
+    public CmdStatus getStatut() {
+        return CmdStatus.valueOf(getDataAsString("commande_statut"));
+    }
+
+    public void setStatut(CmdStatus statut) {
+        setData("commande_statut", statut.name());
+    }
+
+    public int getOrdrePreparation() {
+        return GetterUtil.getInt(getData("ordre_preparation"), -1);
+    }
+
+    public boolean isDivision() {
+        return GetterUtil.getInt(getData("division")) == 1;
+    }
+
+    public boolean isDivisionEnCour() {
+        return getStatut() == CmdStatus.divisionencour;
+    }
+
+    /**
+     * The bon of the next preparation order that has lines, which becomes the current order; null
+     * when no order is left to send.
+     */
+    public LMBBonPreparation generateNextBDP() {
+        int next = Integer.MAX_VALUE;
+        for (LMBDocLineStandard line : getContentList()) {
+            if (line.getOrdrePreparation() > getOrdrePreparation()) {
+                next = Math.min(next, line.getOrdrePreparation());
+            }
+        }
+        if (next == Integer.MAX_VALUE) {
+            return null;
+        }
+        List<LMBDocLineStandard> lines = new ArrayList<>();
+        for (LMBDocLineStandard line : getContentList()) {
+            if (line.getOrdrePreparation() == next) {
+                lines.add(line);
+            }
+        }
+        setData("ordre_preparation", next);
+        save();
+        return LMBBonPreparation.create(this, next, lines, null);
+    }
+
+    /** The last bon of that order, null when none was sent. */
+    public LMBBonPreparation getBonPreparationForOrdre(int ordre) {
+        LMBBonPreparation found = null;
+        for (LMBBonPreparation bon : LMBBonPreparation.getBons(this)) {
+            if (bon.getOrdre() == ordre && !bon.isCorrection()) {
+                found = bon;
+            }
+        }
+        return found;
+    }
+
+    public LMBBonPreparation.BDPStatus getBdpStatutForOrdre(int ordre) {
+        LMBBonPreparation bon = getBonPreparationForOrdre(ordre);
+        return bon == null ? null : bon.getStatut();
+    }
+
+    /** The bon of that order is finished: its lines are served. */
+    public void setOrderServed(int ordre) {
+        LMBBonPreparation bon = getBonPreparationForOrdre(ordre);
+        if (bon != null) {
+            bon.setStatut(LMBBonPreparation.BDPStatus.termine);
+        }
+    }
+
+    public boolean orderHasBeenDeliver(int ordre) {
+        return getBdpStatutForOrdre(ordre) == LMBBonPreparation.BDPStatus.termine;
+    }
+
+    /** Sets the order of the line at that index of the content list; -1 changes nothing. */
+    public void updateOrdrePreparationOf(int contentIndex, int ordre) {
+        if (contentIndex >= 0 && contentIndex < getContentList().size()) {
+            updateOrdrePreparation((LMBDocLineCdc) getContentList().get(contentIndex), ordre);
+        }
+    }
+
+    public void updateOrdrePreparation(LMBDocLineCdc line, int ordre) {
+        line.setOrdrePreparation(ordre);
+        line.updateRowInDatabase();
+    }
+
+    public boolean isLineServed(LMBDocLineStandard line) {
+        int current = getOrdrePreparation();
+        return line.getOrdrePreparation() < current
+                || (line.getOrdrePreparation() == current && orderHasBeenDeliver(current));
+    }
+
+    public boolean containLineServed() {
+        return getLinesNotServed().size() < getContentList().size();
+    }
+
+    public boolean containOnlyLineServed() {
+        return !isEmpty() && getLinesNotServed().isEmpty();
+    }
+
+    public List<LMBDocLineStandard> getLinesNotServed() {
+        List<LMBDocLineStandard> notServed = new ArrayList<>();
+        for (LMBDocLineStandard line : getContentList()) {
+            if (!isLineServed(line)) {
+                notServed.add(line);
+            }
+        }
+        return notServed;
+    }
+
+    public void deleteLinesNotServed() {
+        for (LMBDocLineStandard line : getLinesNotServed()) {
+            remove(line);
+        }
+        save();
+    }
+}

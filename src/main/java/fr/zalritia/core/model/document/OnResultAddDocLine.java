@@ -1,0 +1,10 @@
+package fr.zalritia.core.model.document;
+
+/**
+ * What to do when an article line could not be added as it is.
+ */
+public interface OnResultAddDocLine {
+
+    /** The article is a menu: its components must be chosen. Returns whether the line was added. */
+    boolean NOT_ADDED_IS_MENU(LMBDocLineWithCarac docLine);
+}
