@@ -1,0 +1,59 @@
+package fr.zalritia.airkitchen;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import fr.zalritia.airkitchencore.AKActivity;
+
+/**
+ * Phone shell: a header (menu or back arrow, title, back text, right image) and a footer around
+ * the screen's content, and a drawer holding the menu.
+ */
+public abstract class AKPhoneActivity extends AKActivity {
+    /** Opens the drawer: the header's button unless the screen hands in its own. */
+    protected View btnMenu;
+    protected final View.OnClickListener onOpenDrawer = v -> toggleMenu(findViewById(R.id.shell_menu));
+
+    protected abstract String getActivityTitle();
+
+    protected abstract View getContentLayout(LayoutInflater inflater, ViewGroup parent);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.shell_phone);
+        btnMenu = findViewById(R.id.shell_btn_left);
+        btnMenu.setOnClickListener(onOpenDrawer);
+        findViewById(R.id.shell_txt_back).setOnClickListener(v -> onBackPressed());
+        ViewGroup content = findViewById(R.id.shell_content);
+        content.addView(getContentLayout(getLayoutInflater(), content));
+        ((TextView) findViewById(R.id.shell_title)).setText(getActivityTitle());
+    }
+
+    /** The header's left button becomes a back arrow. */
+    protected void setHeaderOnBackArrow() {
+        ImageView left = findViewById(R.id.shell_btn_left);
+        left.setImageResource(R.drawable.shell_arrow_back);
+        left.setOnClickListener(v -> onBackPressed());
+    }
+
+    protected void hideHeader() {
+        findViewById(R.id.shell_header).setVisibility(View.GONE);
+    }
+
+    protected void hideHeaderImgRight() {
+        findViewById(R.id.shell_img_right).setVisibility(View.GONE);
+    }
+
+    protected void hideTxtBack() {
+        findViewById(R.id.shell_txt_back).setVisibility(View.GONE);
+    }
+
+    protected void hideFooter() {
+        findViewById(R.id.shell_footer).setVisibility(View.GONE);
+    }
+}

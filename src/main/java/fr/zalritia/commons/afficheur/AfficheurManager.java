@@ -1,0 +1,22 @@
+package fr.zalritia.commons.afficheur;
+
+import android.app.Activity;
+
+import fr.zalritia.commons.R;
+import fr.zalritia.core.printer.LMBDisplayerManager;
+
+/**
+ * Drives the customer display.
+ */
+public class AfficheurManager {
+    private static final AfficheurManager INSTANCE = new AfficheurManager();
+
+    public static AfficheurManager getINSTANCE() {
+        return INSTANCE;
+    }
+
+    /** Shows the end-of-sale message. */
+    public void AfficherFinVente(Activity activity) {
+        LMBDisplayerManager.getInstance().post(activity.getString(R.string.shell_afficheur_fin_vente));
+    }
+}

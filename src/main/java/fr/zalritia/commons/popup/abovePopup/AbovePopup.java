@@ -1,0 +1,71 @@
+package fr.zalritia.commons.popup.abovePopup;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import fr.zalritia.commons.R;
+
+import java.util.List;
+
+/**
+ * A popup listing lines. Its layout (getLayoutPopup) holds the list, id above_popup_list; tapping
+ * a line runs its link and leaves the popup open.
+ */
+public abstract class AbovePopup {
+    /** The popup on screen, which a line or field may close. */
+    protected static Dialog CURRENT_POPUP;
+
+    protected List<AbovePopupLine> lines;
+    protected View mainView;
+    private int widthList = ViewGroup.LayoutParams.WRAP_CONTENT;
+
+    public AbovePopup(List<AbovePopupLine> lines) {
+        this.lines = lines;
+    }
+
+    protected abstract int getLayoutPopup();
+
+    /** Called once mainView is inflated, before the popup shows. */
+    protected void initInfosSupp(Context context) {
+    }
+
+    protected void setWidthList(int px) {
+        widthList = px;
+    }
+
+    public void show(Context context) {
+        mainView = LayoutInflater.from(context).inflate(getLayoutPopup(), null, false);
+        ListView list = mainView.findViewById(R.id.above_popup_list);
+        list.getLayoutParams().width = widthList;
+        list.setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return lines.size();
+            }
+
+            @Override
+            public AbovePopupLine getItem(int position) {
+                return lines.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return lines.get(position).getView(parent);
+            }
+        });
+        list.setOnItemClickListener((parent, view, position, id) -> lines.get(position).link.onClick());
+        initInfosSupp(context);
+        CURRENT_POPUP = new AlertDialog.Builder(context).setView(mainView).show();
+    }
+}

@@ -1,0 +1,22 @@
+package fr.zalritia.core.appBridge;
+
+/**
+ * Lets the shared code reach the app's activities: the app hands in its home activity at start-up.
+ */
+public class ActivityBridge {
+    private static final ActivityBridge INSTANCE = new ActivityBridge();
+    private volatile Class<?> accueilActivityClass;
+
+    public static ActivityBridge getInstance() {
+        return INSTANCE;
+    }
+
+    /** The home screen, or null while the app has not handed it in. */
+    public Class<?> getAccueilActivityClass() {
+        return accueilActivityClass;
+    }
+
+    public void setAccueilActivityClass(Class<?> accueilActivityClass) {
+        this.accueilActivityClass = accueilActivityClass;
+    }
+}

@@ -1,0 +1,17 @@
+package fr.zalritia.core.utils;
+
+import android.view.View;
+
+public class ViewUtils {
+
+    /** VISIBLE when the condition holds, GONE otherwise. */
+    public static void setViewsVisibleOnCondition(boolean condition, View... views) {
+        setViewsVisibility(condition ? View.VISIBLE : View.GONE, views);
+    }
+
+    public static void setViewsVisibility(int visibility, View... views) {
+        for (View view : views) {
+            view.setVisibility(visibility);
+        }
+    }
+}
