@@ -78,6 +78,11 @@ public class GetterUtil {
         if (value instanceof BigDecimal) {
             return (BigDecimal) value;
         }
+        if (value instanceof Double || value instanceof Float) {
+            // Amounts and quantities stored as REAL keep at least the cents: 100.0 gives 100.00.
+            BigDecimal decimal = new BigDecimal(value.toString());
+            return decimal.scale() < 2 ? decimal.setScale(2) : decimal;
+        }
         if (value instanceof Boolean) {
             return (Boolean) value ? BigDecimal.ONE : BigDecimal.ZERO;
         }

@@ -1,0 +1,53 @@
+package fr.zalritia.airkitchencore.wrappers;
+
+import android.content.Context;
+
+import fr.zalritia.airkitchencore.R;
+import fr.zalritia.airkitchencore.modele.commande.AKCommande;
+import fr.zalritia.core.display.LMBDateFormatters;
+import fr.zalritia.core.display.LMBPriceDisplay;
+import fr.zalritia.core.model.LMBImpression;
+import fr.zalritia.core.printer.JsonWrapperReader;
+import fr.zalritia.core.printer.ticket_modele.LigneArticleV1TicketWrapperBloc;
+import fr.zalritia.core.printer.utils.ColLine;
+import fr.zalritia.core.printer.wrappers.JsonWrapper;
+import fr.zalritia.core.printer.wrappers.document.DocumentWrapper;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Date;
+
+/**
+ * The bill of an order: its table and covers, its lines, its totals HT and TTC.
+ */
+public class AdditionLMBWrapper extends DocumentWrapper {
+
+    public AdditionLMBWrapper(AKCommande commande) {
+        super(commande, LMBImpression.TypeImpressions.impression, true, 0);
+    }
+
+    @Override
+    public void initJsonWrapper(Context context) {
+        AKCommande commande = (AKCommande) doc;
+        jsonWrapper = new JsonWrapper(1, doc.getKeyValue(), doc.getDocTypeString());
+        jsonWrapper.addLine(new ColLine(context.getString(R.string.titre_addition)), JsonWrapper.TextStyle.TAILLE3, JsonWrapper.TextStyle.BOLD);
+        jsonWrapper.addLine(new ColLine(LMBDateFormatters.getFrenchDateAndTimeFormatter(false).format(new Date())));
+        if (commande.isSurPlace()) {
+            jsonWrapper.addLine(new ColLine(context.getString(R.string.display_table_and_number, commande.getLibTable())));
+            jsonWrapper.addLine(new ColLine(context.getString(R.string.display_nb_couverts, String.valueOf(commande.getNbCouvert()))));
+        }
+        jsonWrapper.addDashLines();
+        new LigneArticleV1TicketWrapperBloc().manageJSONWrapper(context, jsonWrapper, doc, null);
+        jsonWrapper.addDashLines();
+        addTotal(context.getString(R.string.total_ht), doc.getMontantHT());
+        addTotal(context.getString(R.string.total_ttc), doc.getMontantTTC());
+        jsonWrapper.jumpLine();
+        jsonWrapper.addCut();
+        jsonWrapper.end();
+    }
+
+    private void addTotal(String lib, BigDecimal montant) {
+        jsonWrapper.addLines(Arrays.asList(new ColLine(lib, JsonWrapperReader.TextAlign.LEFT, 60f),
+                new ColLine(LMBPriceDisplay.getDisplayablePrice(montant, true), JsonWrapperReader.TextAlign.RIGHT, 40f)));
+    }
+}

@@ -1,0 +1,30 @@
+package fr.zalritia.core.printer.ticket_modele;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A ticket layout: its blocs, printed in order.
+ */
+public class LMBImpressionTicketModele {
+
+    public enum ImpressionTicketModelType {
+        note_de_frais
+    }
+
+    private final ImpressionTicketModelType type;
+    private final List<TicketWrapperBloc> blocList;
+
+    public LMBImpressionTicketModele(ImpressionTicketModelType type, TicketWrapperBloc... blocs) {
+        this.type = type;
+        this.blocList = Arrays.asList(blocs);
+    }
+
+    public ImpressionTicketModelType getType() {
+        return type;
+    }
+
+    public List<TicketWrapperBloc> getBlocList() {
+        return blocList;
+    }
+}
