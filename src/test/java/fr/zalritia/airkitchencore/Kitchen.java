@@ -34,7 +34,7 @@ class Kitchen {
         LMBNetworkPrinter printer = new LMBNetworkPrinter();
         printer.setData("host", "127.0.0.1");
         printer.setData("port", port);
-        printer.setData("line_length", 32);
+        printer.setData("line_length", 48);
         printer.setData("favori", favori ? 1 : 0);
         printer.save();
         return printer;
