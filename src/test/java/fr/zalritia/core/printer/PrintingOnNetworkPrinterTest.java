@@ -3,9 +3,6 @@ package fr.zalritia.core.printer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import fr.zalritia.core.database.QueryExecutor;
 import fr.zalritia.core.printer.printerServices.LMBPrintingCallback;
@@ -15,11 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -27,29 +20,9 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PrintingOnNetworkPrinterTest {
 
-    /** Accepts `jobs` connections and gives what they sent, in order. */
-    private static CompletableFuture<String> receive(ServerSocket server, int jobs) {
-        return CompletableFuture.supplyAsync(() -> {
-            StringBuilder all = new StringBuilder();
-            for (int i = 0; i < jobs; i++) {
-                try (Socket client = server.accept(); InputStream in = client.getInputStream()) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    in.transferTo(out);
-                    all.append(out.toString(StandardCharsets.UTF_8));
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-            return all.toString();
-        });
-    }
-
     /** Runs main-thread posts until the callback has spoken. */
     private static String await(String[] outcome) throws InterruptedException {
-        for (int i = 0; i < 500 && outcome[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalPrinterPort.idleUntil(() -> outcome[0] != null);
         return outcome[0];
     }
 
@@ -73,7 +46,7 @@ public class PrintingOnNetworkPrinterTest {
         try (ServerSocket kitchen = new ServerSocket(0); ServerSocket receipt = new ServerSocket(0)) {
             TestJob.printer(kitchen.getLocalPort(), 48, false);
             TestJob.printer(receipt.getLocalPort(), 48, true);
-            CompletableFuture<String> printed = receive(receipt, 2);
+            CompletableFuture<String> printed = LocalPrinterPort.receive(receipt, 2);
             RCSinglePrinterManager.Queue(new TestJob("first"));
             RCSinglePrinterManager.Queue(new TestJob("second"));
             assertEquals("first\n{CUT}\nsecond\n{CUT}\n", printed.get(10, TimeUnit.SECONDS));
@@ -93,7 +66,7 @@ public class PrintingOnNetworkPrinterTest {
     public void printCallsOnDoneOnTheMainThreadOrOnFailedWhenRefused() throws Exception {
         String[] outcome = new String[1];
         try (ServerSocket server = new ServerSocket(0)) {
-            CompletableFuture<String> printed = receive(server, 1);
+            CompletableFuture<String> printed = LocalPrinterPort.receive(server, 1);
             RCSinglePrinterManager.Print(TestJob.printer(server.getLocalPort(), 32, false), new TestJob("bill"),
                     recorder(outcome));
             assertEquals("done", await(outcome));
