@@ -2,6 +2,8 @@ package fr.zalritia.core;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Holds the application Context for the shared code, and reads its resources.
  */
@@ -38,7 +40,7 @@ public class CommonsCore {
     }
 
     public static int getResourceColor(Context context, int colorRes) {
-        return (context != null ? context : CommonsCore.context).getResources().getColor(colorRes, null);
+        return ContextCompat.getColor(context != null ? context : CommonsCore.context, colorRes);
     }
 
     /**
