@@ -115,10 +115,13 @@ public class DocHolder {
     public void checkMontant(BigDecimal displayedAmount, CheckMontantListener listener) {
         if (currentDoc == null) {
             listener.onDocNull();
-        } else if (getMontant().compareTo(displayedAmount) == 0) {
+            return;
+        }
+        BigDecimal montant = getMontant();
+        if (montant.compareTo(displayedAmount) == 0) {
             listener.onMontantOk();
         } else {
-            listener.onMontantKo(getMontant());
+            listener.onMontantKo(montant);
         }
     }
 }

@@ -147,12 +147,6 @@ public class LMBCommande extends LMDocumentWithCarac {
         line.updateRowInDatabase();
     }
 
-    public boolean isLineServed(LMBDocLineStandard line) {
-        int current = getOrdrePreparation();
-        return line.getOrdrePreparation() < current
-                || (line.getOrdrePreparation() == current && orderHasBeenDeliver(current));
-    }
-
     public boolean containLineServed() {
         return getLinesNotServed().size() < getContentList().size();
     }
@@ -162,9 +156,13 @@ public class LMBCommande extends LMDocumentWithCarac {
     }
 
     public List<LMBDocLineStandard> getLinesNotServed() {
+        int current = getOrdrePreparation();
+        boolean currentDelivered = orderHasBeenDeliver(current);
         List<LMBDocLineStandard> notServed = new ArrayList<>();
         for (LMBDocLineStandard line : getContentList()) {
-            if (!isLineServed(line)) {
+            boolean served = line.getOrdrePreparation() < current
+                    || (line.getOrdrePreparation() == current && currentDelivered);
+            if (!served) {
                 notServed.add(line);
             }
         }
