@@ -19,7 +19,7 @@ CREATE TABLE ventes (
 CREATE TABLE ventes_contenu (
     id_vente_contenu INTEGER PRIMARY KEY,
     id_vente INTEGER,
-    parent_id_vente_contenu INTEGER,
+    parent_id_vente_contenu INTEGER DEFAULT 0,
     id_article INTEGER,
     lib TEXT,
     qte REAL,
@@ -64,7 +64,7 @@ CREATE TABLE commandes (
 CREATE TABLE commandes_contenu (
     id_commande_contenu INTEGER PRIMARY KEY,
     id_commande INTEGER,
-    parent_id_commande_contenu INTEGER,
+    parent_id_commande_contenu INTEGER DEFAULT 0,
     ordre_preparation INTEGER DEFAULT 0,
     id_article INTEGER,
     lib TEXT,
@@ -92,7 +92,7 @@ CREATE TABLE devis (
 CREATE TABLE devis_contenu (
     id_devis_contenu INTEGER PRIMARY KEY,
     id_devis INTEGER,
-    parent_id_devis_contenu INTEGER,
+    parent_id_devis_contenu INTEGER DEFAULT 0,
     id_article INTEGER,
     lib TEXT,
     qte REAL,

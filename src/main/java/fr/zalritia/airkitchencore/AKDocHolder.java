@@ -4,6 +4,7 @@ import fr.zalritia.airkitchencore.modele.AKTableObject;
 import fr.zalritia.airkitchencore.modele.commande.AKCommande;
 import fr.zalritia.airkitchencore.modele.vente.AKVente;
 import fr.zalritia.core.holder.DocHolder;
+import fr.zalritia.core.holder.VendeurHolder;
 import fr.zalritia.core.model.document.LMDocument;
 
 /**
@@ -14,7 +15,7 @@ public class AKDocHolder extends DocHolder {
 
     /** The kind of document a new sale starts. */
     public enum AKDocType {
-        vente
+        vente, commandeAEmporter, commandeALivrer
     }
 
     private volatile AKDocType currentDocType = AKDocType.vente;
@@ -29,10 +30,12 @@ public class AKDocHolder extends DocHolder {
 
     @Override
     protected LMDocument createNewDocument() {
-        switch (currentDocType) {
-            default:
-                return new AKVente();
+        if (currentDocType == AKDocType.vente) {
+            return new AKVente();
         }
+        AKCommande commande = new AKCommande();
+        commande.setTypeCommande(currentDocType == AKDocType.commandeAEmporter ? AKCommande.TypeCommande.aEmporter : AKCommande.TypeCommande.aLivrer);
+        return commande;
     }
 
     private AKCommande getCurrentCommande() {
@@ -65,6 +68,7 @@ public class AKDocHolder extends DocHolder {
         commande.setTypeCommande(AKCommande.TypeCommande.venteSurPlace);
         commande.setTable(table);
         commande.setNbCouvert(nbCouverts);
+        commande.setVendeur(VendeurHolder.getCurrentVendeur());
         setCurrentDocument(commande);
     }
 }

@@ -21,9 +21,9 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
 /** A restaurant for the tests: printers on local ports, zones, articles, an order on a table. */
-class Kitchen {
+public class Kitchen {
 
-    static LMBNetworkPrinter printer(int port, boolean favori) {
+    public static LMBNetworkPrinter printer(int port, boolean favori) {
         LMBNetworkPrinter printer = new LMBNetworkPrinter();
         printer.setData("host", "127.0.0.1");
         printer.setData("port", port);
@@ -33,12 +33,12 @@ class Kitchen {
         return printer;
     }
 
-    static void zone(long idZone, String lib, Long idImprimante) {
+    public static void zone(long idZone, String lib, Long idImprimante) {
         QueryExecutor.rawQuery("INSERT INTO preparations_zones (id_preparation_zone, lib, id_imprimante) VALUES (?, ?, ?)",
                 idZone, lib, idImprimante);
     }
 
-    static LMBArticle article(String lib, String puTtc, long idZone) {
+    public static LMBArticle article(String lib, String puTtc, long idZone) {
         LMBArticle article = SaleTotalsTest.article(lib, puTtc, puTtc);
         if (idZone > 0) {
             QueryExecutor.rawQuery("INSERT INTO articles_zones (id_article, id_preparation_zone) VALUES (?, ?)", article.getKeyValue(), idZone);
@@ -47,7 +47,7 @@ class Kitchen {
     }
 
     /** An order on table T4 for 3 covers, taken by a logged seller. */
-    static AKCommande order() {
+    public static AKCommande order() {
         AKTableObject table = new AKTableObject();
         table.setData("lib", "T4");
         table.setData("id_salle", 1);
@@ -58,21 +58,20 @@ class Kitchen {
         VendeurHolder.getInstance().setCurrent(vendeur);
         AKDocHolder.getInstance().requestNewCommandeSurPlace(table, 3);
         AKCommande commande = (AKCommande) AKDocHolder.getInstance().getCurrentDoc();
-        commande.setVendeur(vendeur);
         return commande;
     }
 
-    static LMBDocLineCdc line(AKCommande commande, LMBArticle article, int qte, int ordre) {
+    public static LMBDocLineCdc line(AKCommande commande, LMBArticle article, int qte, int ordre) {
         LMBDocLineCdc line = (LMBDocLineCdc) commande.addDocLine(article, new BigDecimal(qte));
         commande.updateOrdrePreparation(line, ordre);
         return line;
     }
 
-    static CompletableFuture<String> receive(ServerSocket server, int jobs) {
+    public static CompletableFuture<String> receive(ServerSocket server, int jobs) {
         return LocalPrinterPort.receive(server, jobs);
     }
 
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         LocalPrinterPort.idleUntil(condition);
     }
 

@@ -4,14 +4,31 @@ import android.view.View;
 import android.widget.TextView;
 
 import fr.zalritia.airkitchen.R;
+import fr.zalritia.airkitchen.tablet.commandes.CommandeActivity;
+import fr.zalritia.airkitchen.tablet.vente.VenteActivity;
+import fr.zalritia.airkitchencore.modele.commande.AKCommande;
 import fr.zalritia.commons.AbstractTabletActivity;
+import fr.zalritia.core.appBridge.ActivityBridge;
 import fr.zalritia.core.holder.VendeurHolder;
 import fr.zalritia.core.model.LMBVendeur;
+import fr.zalritia.core.model.document.LMDocument;
 
 /**
  * Base of the app's tablet screens.
  */
 public abstract class AKTabletActivity extends AbstractTabletActivity {
+
+    /**
+     * The screen to open once the document is done: the order list after a takeaway or delivery
+     * order, else the home screen (the sale screen stays until the app hands one in).
+     */
+    public static Class<?> getEndingClassToLaunch(LMDocument document, boolean b) {
+        if (document instanceof AKCommande && !((AKCommande) document).isSurPlace()) {
+            return CommandeActivity.class;
+        }
+        Class<?> accueil = ActivityBridge.getInstance().getAccueilActivityClass();
+        return accueil == null ? VenteActivity.class : accueil;
+    }
 
     /** Shows the logged seller in the header. */
     protected void showVendeurPanier() {

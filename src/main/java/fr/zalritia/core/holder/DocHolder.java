@@ -55,6 +55,7 @@ public class DocHolder {
     public LMDocument getOrCreateCurrentDoc() {
         if (currentDoc == null) {
             currentDoc = createNewDocument();
+            currentDoc.setVendeur(VendeurHolder.getCurrentVendeur());
         }
         return currentDoc;
     }

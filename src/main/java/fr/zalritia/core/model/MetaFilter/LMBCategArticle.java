@@ -61,7 +61,7 @@ public class LMBCategArticle extends LMBObject {
         }
         try {
             return Color.parseColor(getDataAsString("color"));
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             return -1;
         }
     }

@@ -134,15 +134,16 @@ public abstract class LMDocument extends LMBObject {
     public LMBDocLineStandard addLine(LMBDocLineStandard line) {
         ensureSaved();
         line.setData(getKeyName(), getKeyValue());
-        line.save();
+        // Listed before it is stored, and unstored before it is unlisted: a stored line is always listed.
         getContentList().add(line);
+        line.save();
         return line;
     }
 
     public void remove(LMBDocLineStandard line) {
-        getContentList().remove(line);
         QueryExecutor.rawQuery("DELETE FROM remises WHERE type_doc = ? AND id_ligne = ?", getDocTypeString(), line.getKeyValue());
         QueryExecutor.doDelete(line);
+        getContentList().remove(line);
     }
 
     public LMBDocLineStandard getDocLineByID(long id) {

@@ -4,7 +4,10 @@ import fr.zalritia.core.database.QueryExecutor;
 import fr.zalritia.core.model.LMBObject;
 import fr.zalritia.core.utils.GetterUtil;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -64,9 +67,11 @@ public abstract class LMDocumentWithCarac extends LMDocument {
     }
 
     /**
-     * A bon of every line, for a document sent to the kitchen at once.
+     * A bon of every line, for a document sent to the kitchen at once, its lines by preparation order.
      */
     public LMBBonPreparation generateFullBDP() {
-        return LMBBonPreparation.create(this, -1, getContentList(), null);
+        List<LMBDocLineStandard> lines = new ArrayList<>(getContentList());
+        Collections.sort(lines, (a, b) -> Integer.compare(a.getOrdrePreparation(), b.getOrdrePreparation()));
+        return LMBBonPreparation.create(this, -1, lines, null);
     }
 }

@@ -140,7 +140,7 @@ public class PanierDocLineAndQte extends PanierLine<PanierDocLineAndQte.PanierDo
     void addLine(LMBDocLineStandard docLineStandard) {
         lines.add(docLineStandard);
         qte = qte.add(docLineStandard.getQuantity());
-        amt = amt.add(docLineStandard.getMontantTtc());
+        amt = amt.add(docLineStandard.getMode() == LMDocument.MODE_CALCUL.TTC ? docLineStandard.getMontantTtc() : docLineStandard.getMontantHt());
         ids.add(docLineStandard.getKeyValue());
         positions.add(DocHolder.getInstance().getContentList().indexOf(docLineStandard));
     }
@@ -151,7 +151,7 @@ public class PanierDocLineAndQte extends PanierLine<PanierDocLineAndQte.PanierDo
      */
     void fusion(LMBDocLineStandard lineToFusion) {
         qte = qte.add(lineToFusion.getQuantity());
-        amt = amt.add(lineToFusion.getMontantTtc());
+        amt = amt.add(lineToFusion.getMode() == LMDocument.MODE_CALCUL.TTC ? lineToFusion.getMontantTtc() : lineToFusion.getMontantHt());
 
         mainLine.setQuantity(mainLine.getQuantity().add(lineToFusion.getQuantity()));
     }

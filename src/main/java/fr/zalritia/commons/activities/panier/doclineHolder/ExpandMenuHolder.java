@@ -1,0 +1,13 @@
+package fr.zalritia.commons.activities.panier.doclineHolder;
+
+import android.app.Activity;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+public class ExpandMenuHolder {
+    /** The quantity a line takes: three decimals at most. */
+    public static BigDecimal checkQteLine(Activity context, BigDecimal newQte) {
+        return newQte.setScale(3, RoundingMode.HALF_UP).stripTrailingZeros();
+    }
+}

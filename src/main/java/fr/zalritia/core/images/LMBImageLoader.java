@@ -1,0 +1,18 @@
+package fr.zalritia.core.images;
+
+import android.net.Uri;
+import android.widget.ImageView;
+
+/** Shows local images in image views. */
+public class LMBImageLoader {
+    private static final LMBImageLoader INSTANCE = new LMBImageLoader();
+
+    public static LMBImageLoader getInstance() {
+        return INSTANCE;
+    }
+
+    /** A missing file leaves the view empty. */
+    public void displayImage(String uri, ImageView view) {
+        view.setImageURI(Uri.parse(uri));
+    }
+}
