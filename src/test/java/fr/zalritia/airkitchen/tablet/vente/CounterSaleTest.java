@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -46,6 +47,8 @@ public class CounterSaleTest {
     }
 
     static void catalogue() {
+        // The basket builds its rows in the test's own thread.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         QueryExecutor.rawQuery("INSERT INTO articles_categories (id_article_categorie, profondeur, actif, ordre_general, lib) VALUES (1, 0, 'true', 1, 'Plats'), (2, 0, 1, 2, 'Boissons')");
         article("Steak", "18", 1);
         article("Salade", "9", 1);

@@ -99,7 +99,6 @@ public class PanierDragSortAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (selected) {
             selectedLines.add(idDocLine);
         }
-        notifyItemChanged(position);
     }
 
     /** The article's options are edited with the line. */
