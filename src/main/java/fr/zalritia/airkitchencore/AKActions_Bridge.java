@@ -19,9 +19,6 @@ import fr.zalritia.core.printer.utils.MultiPrintingLine;
 import fr.zalritia.core.printer.wrappers.LMBWrapper;
 import fr.zalritia.tpe.utils.Utils;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -122,16 +119,9 @@ public class AKActions_Bridge {
      * lines in preparation order.
      */
     public static void cancel(final AKCommande commande, final int ordre, List<LMBDocLineStandard> lines, final AKAction_Core.PrintBdpResult l) {
-        final List<LMBDocLineStandard> sorted = new ArrayList<>(lines);
-        Collections.sort(sorted, new Comparator<LMBDocLineStandard>() {
-            @Override
-            public int compare(LMBDocLineStandard a, LMBDocLineStandard b) {
-                return Integer.compare(a.getOrdrePreparation(), b.getOrdrePreparation());
-            }
-        });
         run("cancel", () -> {
-            final LMBBonPreparation bon = LMBBonPreparation.create(commande, ordre, sorted, LMBBonPreparation.CorrectionType.annulation);
-            AKCommandeController.printByZone(bon, sorted, new AKCommandeController.BonJobFactory() {
+            final LMBBonPreparation bon = LMBBonPreparation.create(commande, ordre, lines, LMBBonPreparation.CorrectionType.annulation);
+            AKCommandeController.printByZone(bon, bon.getLines(), new AKCommandeController.BonJobFactory() {
                 @Override
                 public LMBWrapper create(List<LMBDocLineStandard> zoneLines) {
                     return new AKCorrectionBonWrapper(bon, LMBBonPreparation.CorrectionType.annulation, zoneLines);

@@ -7,6 +7,7 @@ import fr.zalritia.core.model.LMBObject;
 import fr.zalritia.core.utils.GetterUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -37,13 +38,14 @@ public class LMBBonPreparation extends LMBObject {
     }
 
     /**
-     * Stores a new bon of these lines of the document (saved first when new).
+     * Stores a new bon of these lines of the document (saved first when new), listed by preparation order.
      */
     public static LMBBonPreparation create(LMDocument doc, int ordre, List<LMBDocLineStandard> lines, CorrectionType correction) {
         doc.ensureSaved();
         LMBBonPreparation bon = new LMBBonPreparation();
         bon.relatedDoc = doc;
         bon.lines = new ArrayList<>(lines);
+        Collections.sort(bon.lines, (a, b) -> Integer.compare(a.getOrdrePreparation(), b.getOrdrePreparation()));
         bon.setData("type_doc", doc.getDocTypeString());
         bon.setData("id_doc", doc.getKeyValue());
         bon.setData("ordre", ordre);

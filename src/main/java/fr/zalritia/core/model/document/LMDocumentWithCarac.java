@@ -4,10 +4,7 @@ import fr.zalritia.core.database.QueryExecutor;
 import fr.zalritia.core.model.LMBObject;
 import fr.zalritia.core.utils.GetterUtil;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -67,11 +64,9 @@ public abstract class LMDocumentWithCarac extends LMDocument {
     }
 
     /**
-     * A bon of every line, for a document sent to the kitchen at once, its lines by preparation order.
+     * A bon of every line, for a document sent to the kitchen at once.
      */
     public LMBBonPreparation generateFullBDP() {
-        List<LMBDocLineStandard> lines = new ArrayList<>(getContentList());
-        Collections.sort(lines, (a, b) -> Integer.compare(a.getOrdrePreparation(), b.getOrdrePreparation()));
-        return LMBBonPreparation.create(this, -1, lines, null);
+        return LMBBonPreparation.create(this, -1, getContentList(), null);
     }
 }

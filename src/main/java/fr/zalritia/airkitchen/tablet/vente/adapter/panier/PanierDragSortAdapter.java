@@ -39,6 +39,7 @@ public class PanierDragSortAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private final List<Long> selectedLines = new ArrayList<>();
     private LMDocument document;
     private int nbLines;
+
     public PanierDragSortAdapter(Activity activity, RecyclerView list, PanierListener listener) {
         this.activity = activity;
         this.listener = listener;
