@@ -34,6 +34,11 @@ public abstract class AKPhoneActivity extends AKActivity {
         ((TextView) findViewById(R.id.shell_title)).setText(getActivityTitle());
     }
 
+    /** Whether the screen offers the article and client shortcuts. */
+    protected boolean manageArticleAndClients() {
+        return true;
+    }
+
     /** The header's left button becomes a back arrow. */
     protected void setHeaderOnBackArrow() {
         ImageView left = findViewById(R.id.shell_btn_left);

@@ -4,10 +4,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import fr.zalritia.airkitchen.R;
+import fr.zalritia.airkitchen.activities.phone.PhoneTableActivity;
 import fr.zalritia.airkitchen.tablet.commandes.CommandeActivity;
+import fr.zalritia.airkitchen.tablet.tables.TabletTableActivity;
 import fr.zalritia.airkitchen.tablet.vente.VenteActivity;
 import fr.zalritia.airkitchencore.modele.commande.AKCommande;
 import fr.zalritia.commons.AbstractTabletActivity;
+import fr.zalritia.core.CommonsCore;
 import fr.zalritia.core.appBridge.ActivityBridge;
 import fr.zalritia.core.holder.VendeurHolder;
 import fr.zalritia.core.model.LMBVendeur;
@@ -20,10 +23,14 @@ public abstract class AKTabletActivity extends AbstractTabletActivity {
 
     /**
      * The screen to open once the document is done: the order list after a takeaway or delivery
-     * order, else the home screen (the sale screen stays until the app hands one in).
+     * order, the room plan after a dine-in one, else the home screen (the sale screen stays until
+     * the app hands one in).
      */
     public static Class<?> getEndingClassToLaunch(LMDocument document, boolean b) {
-        if (document instanceof AKCommande && !((AKCommande) document).isSurPlace()) {
+        if (document instanceof AKCommande) {
+            if (((AKCommande) document).isSurPlace()) {
+                return CommonsCore.isTabMode() ? TabletTableActivity.class : PhoneTableActivity.class;
+            }
             return CommandeActivity.class;
         }
         Class<?> accueil = ActivityBridge.getInstance().getAccueilActivityClass();

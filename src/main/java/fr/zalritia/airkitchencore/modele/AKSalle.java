@@ -3,6 +3,7 @@ package fr.zalritia.airkitchencore.modele;
 import android.content.Context;
 
 import fr.zalritia.core.model.LMBObject;
+import fr.zalritia.core.utils.GetterUtil;
 
 /**
  * A dining room: its plan's origin and zoom. Two rooms with the same key are equal.
@@ -31,6 +32,14 @@ public class AKSalle extends LMBObject {
 
     public String getLib(Context context) {
         return getDataAsString("lib");
+    }
+
+    public float getStartX() {
+        return GetterUtil.getBigDecimal(getData("start_x")).floatValue();
+    }
+
+    public float getStartY() {
+        return GetterUtil.getBigDecimal(getData("start_y")).floatValue();
     }
 
     public void setStartX(float startX) {

@@ -3,6 +3,12 @@ package fr.zalritia.airkitchencore.modele;
 import fr.zalritia.core.model.LMBObject;
 import fr.zalritia.core.utils.GetterUtil;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Collections;
+
 /**
  * A restaurant table in a room.
  */
@@ -16,6 +22,20 @@ public class AKTableObject extends LMBObject {
     @Override
     public String getKeyName() {
         return "id_table";
+    }
+
+    /** The table's place in its room's plan; (0,0) when none is stored. */
+    public TableCoordonnes getCoordonnees() {
+        try {
+            JSONObject xy = new JSONArray(getDataAsString("coordonnees")).getJSONObject(0);
+            return new TableCoordonnes(xy.getInt("x"), xy.getInt("y"));
+        } catch (JSONException e) {
+            return new TableCoordonnes(0, 0);
+        }
+    }
+
+    public void setCoordonnees(TableCoordonnes coordonnees) {
+        setData("coordonnees", TableCoordonnes.toJsonArray(Collections.singletonList(coordonnees)).toString());
     }
 
     public String getLib() {

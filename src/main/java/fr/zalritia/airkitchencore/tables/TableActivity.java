@@ -575,7 +575,7 @@ public class TableActivity {
         selectNbCouvertsPopup = new SelectNbCouvertsPopup(activity, table.getNb_couverts(), table.getLib(), "");
         selectNbCouvertsPopup.setOnOpenTableListener(new SelectNbCouvertsPopup.OnOpenTableListener() {
             @Override
-            public void onOpen(String nbCouverts) {
+            public void onNbCouvertValidated(int nbCouverts) {
                 // false means the table could not be opened for this device. This is handled like
                 // a lock, with the same force-open choice.
                 AKActions_Bridge.openTable(table, new BridgeListener<Boolean>() {

@@ -3,6 +3,7 @@ package fr.zalritia.airkitchen.tablet.vente;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
@@ -46,7 +47,7 @@ public class CounterSaleTest {
         return Robolectric.buildActivity(VenteActivity.class).setup().get();
     }
 
-    static void catalogue() {
+    public static void catalogue() {
         // The basket builds its rows in the test's own thread.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         QueryExecutor.rawQuery("INSERT INTO articles_categories (id_article_categorie, profondeur, actif, ordre_general, lib) VALUES (1, 0, 'true', 1, 'Plats'), (2, 0, 1, 2, 'Boissons')");
@@ -55,7 +56,7 @@ public class CounterSaleTest {
         article("Eau", "2", 2);
     }
 
-    static RecyclerView basket(VenteActivity activity, int rows) throws InterruptedException {
+    public static RecyclerView basket(Activity activity, int rows) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.vente_panier_list);
         Kitchen.idleUntil(() -> list.getAdapter().getItemCount() == rows);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -66,7 +67,7 @@ public class CounterSaleTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    static void tap(VenteActivity activity, int categ, int... articles) {
+    public static void tap(Activity activity, int categ, int... articles) {
         GridView categs = activity.findViewById(R.id.vente_categories);
         categs.getAdapter().getView(categ, null, categs).performClick();
         ViewGroup tiles = activity.findViewById(R.id.vente_articles);
@@ -75,7 +76,7 @@ public class CounterSaleTest {
         }
     }
 
-    static String total(VenteActivity activity) {
+    static String total(Activity activity) {
         return text(activity.getWindow().getDecorView(), R.id.vente_txt_montant_a_regler);
     }
 

@@ -1,0 +1,35 @@
+package fr.zalritia.airkitchen;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import fr.zalritia.airkitchen.activities.phone.PhoneTableActivity;
+import fr.zalritia.airkitchen.tablet.vente.VenteView;
+
+/**
+ * The phone's home and sale screen: the sale screen's content for the current document, below a
+ * button to the room plan.
+ */
+public class AKPhoneAccueilActivity extends AKPhoneActivity {
+
+    @Override
+    protected String getActivityTitle() {
+        return getString(R.string.vente);
+    }
+
+    @Override
+    protected View getContentLayout(LayoutInflater inflater, ViewGroup parent) {
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        Button tables = new Button(this);
+        tables.setText(R.string.menu_btn_plan_salles);
+        tables.setOnClickListener(v -> startActivity(new Intent(this, PhoneTableActivity.class)));
+        layout.addView(tables);
+        layout.addView(new VenteView(this).create(inflater, layout), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        return layout;
+    }
+}
