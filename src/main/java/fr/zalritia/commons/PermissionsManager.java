@@ -25,10 +25,18 @@ public class PermissionsManager {
     }
 
     public void askPermissionEditLineQte(Activity context, LMBDocLineStandard line, OnPermissionAccepted listener) {
+        ask(context, LMBPermission.Permission.perm_reduire_qte_ligne_vente, listener);
+    }
+
+    public void askPermAssignerVendeur(Activity activity, OnPermissionAccepted listener) {
+        ask(activity, LMBPermission.Permission.perm_modifier_vendeur_docline, listener);
+    }
+
+    private void ask(Activity context, LMBPermission.Permission permission, OnPermissionAccepted listener) {
         LMBVendeur vendeur = VendeurHolder.getCurrentVendeur();
-        boolean granted = vendeur != null && vendeur.canAdminReduireQteLigneVente();
+        boolean granted = vendeur != null && vendeur.hasPermission(permission);
         if (!granted) {
-            RCToast.makeText(context, context.getString(R.string.vendeur_not_allowed, LMBPermission.Permission.perm_reduire_qte_ligne_vente.getLibPermission(context)));
+            RCToast.makeText(context, context.getString(R.string.vendeur_not_allowed, permission.getLibPermission(context)));
         }
         listener.accepted(granted, vendeur);
     }

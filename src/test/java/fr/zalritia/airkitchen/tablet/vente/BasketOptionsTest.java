@@ -1,0 +1,180 @@
+package fr.zalritia.airkitchen.tablet.vente;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import fr.zalritia.airkitchen.R;
+import fr.zalritia.airkitchen.tablet.tables.transfert.TransfertTableActivity;
+import fr.zalritia.airkitchencore.AKDocHolder;
+import fr.zalritia.airkitchencore.AKVariablesInstances;
+import fr.zalritia.airkitchencore.Kitchen;
+import fr.zalritia.airkitchencore.modele.AKSalle;
+import fr.zalritia.airkitchencore.modele.AKTableObject;
+import fr.zalritia.airkitchencore.modele.commande.AKCommande;
+import fr.zalritia.airkitchencore.util.TablesUtil;
+import fr.zalritia.core.database.QueryExecutor;
+import fr.zalritia.core.database.UIFront;
+import fr.zalritia.core.holder.DocHolder;
+import fr.zalritia.core.holder.VendeurHolder;
+import fr.zalritia.core.model.LMBPermission;
+import fr.zalritia.core.model.LMBVendeur;
+import fr.zalritia.core.model.document.LMBDevis;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+/** The sale screen's basket options. */
+@RunWith(RobolectricTestRunner.class)
+public class BasketOptionsTest {
+
+    static void licence(String ref) {
+        QueryExecutor.rawQuery("INSERT INTO licences_fonctionnalites (ref_fonctionnalite) VALUES (?)", ref);
+    }
+
+    /** Opens the options and taps the first line of that title; gives the line. */
+    static ViewGroup option(Activity activity, int title) {
+        activity.findViewById(R.id.vente_options).performClick();
+        ViewGroup lines = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            ViewGroup line = (ViewGroup) lines.getChildAt(i);
+            if (((TextView) line.getChildAt(0)).getText().equals(activity.getString(title))) {
+                line.getChildAt(0).performClick();
+                return line;
+            }
+        }
+        throw new AssertionError(activity.getString(title));
+    }
+
+    static String message() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    static AKTableObject table(String lib) {
+        AKTableObject table = new AKTableObject();
+        table.setData("id_salle", 1);
+        table.setData("lib", lib);
+        table.save();
+        return table;
+    }
+
+    @Test
+    public void changeTableMovesTheOrderToAFreeTable() {
+        VenteActivity vente = CounterSaleTest.open();
+        option(vente, R.string.vente_placer_table);
+        assertEquals(vente.getString(R.string.empty_tables), message());
+
+        licence("vente.commandeTable");
+        AKSalle.createNewSalle("Salle").save();
+        AKCommande commande = Kitchen.order();
+        Kitchen.line(commande, Kitchen.article("Soupe", "6", 0), 1, 0);
+        AKTableObject libre = table("T5");
+        ViewGroup line = option(Robolectric.buildActivity(VenteActivity.class).setup().get(), R.string.vente_changer_table);
+        ((ViewGroup) ((ViewGroup) line.getChildAt(1)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(libre.getKeyValue(), commande.getIdTable());
+        assertEquals("T4", TablesUtil.getListTablesNonOccupees(libre.getKeyValue(), 1).get(0).getLib());
+    }
+
+    @Test
+    public void transferMovesTheLinesToAnotherOrder() {
+        licence("vente.commandeTable");
+        AKCommande cible = Kitchen.order();
+        Kitchen.line(cible, Kitchen.article("Soupe", "6", 0), 1, 0);
+        AKDocHolder.getInstance().requestNewCommandeSurPlace(table("T5"), 2);
+        AKCommande source = (AKCommande) DocHolder.getInstance().getCurrentDoc();
+        Kitchen.line(source, Kitchen.article("Tarte", "5", 0), 1, 0);
+        Kitchen.line(source, Kitchen.article("Eau", "2", 0), 1, 0);
+        VenteActivity vente = CounterSaleTest.open();
+        option(vente, R.string.vente_transferer_vers_autre_commande);
+        Activity transfert = Robolectric.buildActivity(TransfertTableActivity.class, shadowOf(vente).getNextStartedActivity()).setup().get();
+        ((ViewGroup) ((ViewGroup) transfert.findViewById(R.id.shell_content)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(3, UIFront.getById(AKCommande.class, cible.getKeyValue()).getContentList().size());
+    }
+
+    @Test
+    public void showHidePricesFlipsTheSettingAndTheBasket() throws Exception {
+        VenteActivity vente = CounterSaleTest.open();
+        CounterSaleTest.tap(vente, 0, 0);
+        option(vente, R.string.masquer_les_tarifs);
+        assertTrue(AKVariablesInstances.HIDE_TARIFS_PANIER.get());
+        assertEquals(View.GONE, CounterSaleTest.basket(vente, 1).getChildAt(0).findViewById(R.id.line_values).getVisibility());
+        option(vente, R.string.afficher_les_tarifs);
+        assertFalse(AKVariablesInstances.HIDE_TARIFS_PANIER.get());
+    }
+
+    @Test
+    public void abandonCancelsTheUnservedLinesOrTheWholeSale() throws Exception {
+        try (ServerSocket cuisine = new ServerSocket(0)) {
+            Kitchen.zone(1, "Chaud", Kitchen.printer(cuisine.getLocalPort(), false).getKeyValue());
+            AKCommande commande = Kitchen.order();
+            Kitchen.line(commande, Kitchen.article("Soupe", "6", 1), 1, 0);
+            Kitchen.line(commande, Kitchen.article("Tarte", "5", 1), 1, 1);
+            // The soup's course is served, the tart's is the current one.
+            commande.setData("ordre_preparation", 1);
+            VenteActivity vente = CounterSaleTest.open();
+            CompletableFuture<String> printed = Kitchen.receive(cuisine, 1);
+            option(vente, R.string.abandonner_vente);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Kitchen.idleUntil(printed::isDone);
+            String bon = printed.get(10, TimeUnit.SECONDS);
+            assertTrue(bon, bon.contains("1x Tarte") && !bon.contains("Soupe"));
+            assertEquals(vente.getString(R.string.elements_non_servis_annules), message());
+            assertEquals("Soupe", commande.getContentList().get(0).getLibelle());
+            assertEquals(1, commande.getContentList().size());
+
+            DocHolder.getInstance().clearCurrentDoc();
+            CounterSaleTest.tap(vente, 0, 0);
+            option(vente, R.string.abandonner_vente);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Kitchen.idleUntil(DocHolder.getInstance()::isNull);
+            assertTrue(DocHolder.getInstance().isNull());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void aSaleIsSavedAsAQuote() {
+        licence("vente.devis");
+        LMBVendeur vendeur = new LMBVendeur();
+        vendeur.save();
+        QueryExecutor.rawQuery("INSERT INTO vendeurs_permissions VALUES (?, ?)", vendeur.getKeyValue(), "perm_enregistrer_devis_client");
+        VendeurHolder.getInstance().setCurrent(vendeur);
+        VenteActivity vente = CounterSaleTest.open();
+        CounterSaleTest.tap(vente, 0, 0);
+        option(vente, R.string.enregistrer_devis);
+        assertEquals(1, ((LMBDevis) DocHolder.getInstance().getCurrentDoc()).getContentList().size());
+        assertEquals(vente.getString(R.string.devis_accepter), CounterSaleTest.text(vente.getWindow().getDecorView(), R.id.activity_vente_encaisser));
+    }
+
+    @Test
+    public void aSellerWithoutTheRightCannotAssignTheSale() throws Exception {
+        licence("vendeur.vendeurAssignation");
+        LMBVendeur lea = new LMBVendeur();
+        lea.save();
+        new LMBVendeur().save();
+        VendeurHolder.getInstance().setCurrent(lea);
+        VenteActivity vente = CounterSaleTest.open();
+        CounterSaleTest.tap(vente, 0, 0);
+        option(vente, R.string.assign_vendor);
+        Kitchen.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(vente.getString(R.string.vendeur_not_allowed, LMBPermission.Permission.perm_modifier_vendeur_docline.getLibPermission(vente)),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(lea.getKeyValue(), DocHolder.getInstance().getCurrentDoc().getVendeur().getKeyValue());
+    }
+}
