@@ -2,18 +2,22 @@ package fr.zalritia.airkitchen;
 
 import android.app.Application;
 
+import fr.zalritia.airkitchen.tablet.encaissement.AKPrintBloc;
+import fr.zalritia.airkitchen.tablet.encaissement.PartageNoteActivity;
 import fr.zalritia.airkitchencore.AKActionAccess_Bridge;
 import fr.zalritia.airkitchencore.AKDocHolder;
 import fr.zalritia.airkitchencore.akFactory.AKTableFactory;
+import fr.zalritia.commons.activities.encaissement.displayDatas.PrintBloc;
 import fr.zalritia.core.ActionAccess;
 import fr.zalritia.core.CommonsCore;
+import fr.zalritia.core.appBridge.ActivityBridge;
 import fr.zalritia.core.connecteurs.esb2.factory.FactoryUtils;
 import fr.zalritia.core.database.QueryExecutor;
 import fr.zalritia.core.holder.DocHolder;
 
 /**
- * Wires the app once at start-up: context, database, access rules, document holder and sync
- * factories.
+ * Wires the app once at start-up: context, database, access rules, document holder, sync
+ * factories, the print bloc and the split-bill screen.
  */
 public class AKApplication extends Application {
     /** Type of the back-office data messages that carry tables. */
@@ -27,5 +31,7 @@ public class AKApplication extends Application {
         ActionAccess.setInstance(new AKActionAccess_Bridge());
         DocHolder.setInstance(new AKDocHolder());
         FactoryUtils.registerFactory(MESSAGE_TYPE_TABLE, new AKTableFactory());
+        PrintBloc.factory = AKPrintBloc::new;
+        ActivityBridge.getInstance().setPartageNoteActivityClass(PartageNoteActivity.class);
     }
 }

@@ -2,11 +2,12 @@ package fr.zalritia.airkitchencore;
 
 import static org.junit.Assert.assertTrue;
 
+import fr.zalritia.airkitchencore.modele.commande.AKCommande;
 import fr.zalritia.airkitchencore.modele.vente.AKVente;
 import fr.zalritia.airkitchencore.wrappers.AKSyntheseVentesWrapper;
 import fr.zalritia.core.CommonsCore;
-import fr.zalritia.core.database.QueryExecutor;
 import fr.zalritia.core.model.document.LMBVente;
+import fr.zalritia.core.model.payment.reglements.Reglement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +33,10 @@ public class SalesSummaryTest {
 
     @Test
     public void eachBlocGivesItsCountTotalsAndAverages() throws Exception {
-        AKVente table = vente("venteSurPlace", 4, "10.00", "11.00");
-        QueryExecutor.rawQuery("INSERT INTO liaisons_commandes_ventes (id_commande, id_vente) VALUES (1, ?)", table.getKeyValue());
+        AKCommande table = Kitchen.order();
+        table.addDocLine(SaleTotalsTest.article("Plat", "10.00", "11.00"), new BigDecimal(4));
+        table.addReglement(new Reglement("Espèces", table.getMontantTTC()));
+        table.valider();
         vente("surPlace", 3, "5.00", "6.00");
         vente("surPlace", 2, "5.00", "6.00");
         vente(null, 1, "2.00", "2.40");

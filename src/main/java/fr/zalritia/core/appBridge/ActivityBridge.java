@@ -1,11 +1,12 @@
 package fr.zalritia.core.appBridge;
 
 /**
- * Lets the shared code reach the app's activities: the app hands in its home activity at start-up.
+ * Lets the shared code reach the app's activities, which the app hands in at start-up.
  */
 public class ActivityBridge {
     private static final ActivityBridge INSTANCE = new ActivityBridge();
     private volatile Class<?> accueilActivityClass;
+    private volatile Class<?> partageNoteActivityClass;
 
     public static ActivityBridge getInstance() {
         return INSTANCE;
@@ -18,5 +19,14 @@ public class ActivityBridge {
 
     public void setAccueilActivityClass(Class<?> accueilActivityClass) {
         this.accueilActivityClass = accueilActivityClass;
+    }
+
+    /** The split-bill screen. */
+    public Class<?> getPartageNoteActivityClass() {
+        return partageNoteActivityClass;
+    }
+
+    public void setPartageNoteActivityClass(Class<?> partageNoteActivityClass) {
+        this.partageNoteActivityClass = partageNoteActivityClass;
     }
 }

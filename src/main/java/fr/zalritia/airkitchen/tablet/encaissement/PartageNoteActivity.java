@@ -20,6 +20,7 @@ import fr.zalritia.commons.graphics.searchComponants.OnKeyPreIme;
 import fr.zalritia.commons.popup.communication.MessagePopupNice;
 import fr.zalritia.commons.ui.utils.KeyboardUtils;
 import fr.zalritia.core.display.LMBPriceDisplay;
+import fr.zalritia.core.holder.DocHolder;
 import fr.zalritia.core.utils.DisplayUtils;
 
 import java.math.BigDecimal;
@@ -36,17 +37,13 @@ public class PartageNoteActivity extends Activity {
     private View btnPlus;
 
     private PartAdapter adapter;
-    private final double test = 10.01;
-    /**
-     * new BigDecimal(double) keeps the binary expansion of 10.01. Rounding to scale 2 HALF_UP
-     * gives exactly 10.01 again, so the split works on whole cents.
-     */
-    private BigDecimal montant = new BigDecimal(test).setScale(2, RoundingMode.HALF_UP); //A remplacer par le vrai montant
+    private BigDecimal montant = DocHolder.getInstance().getCurrentDoc().getMontantRestantDu();
     /**
      * The amount still due starts equal to the total. calculParts recomputes it as the total minus
      * everything already paid.
      */
-    private BigDecimal montantDu = new BigDecimal(test).setScale(2, RoundingMode.HALF_UP);
+    private BigDecimal montantDu = montant;
+    private Part partEncaissee;
     private TextView txtNbParts;
     private TextView txtMontantDu;
     private List<Part> parts = new ArrayList<>();
@@ -99,7 +96,8 @@ public class PartageNoteActivity extends Activity {
         btnTerminer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                setResult(RESULT_OK);
+                finish();
             }
         });
         DisplayUtils.addRippleEffect(btnTerminer);
@@ -159,7 +157,7 @@ public class PartageNoteActivity extends Activity {
                 }
             }
         }
-        List<BigDecimal> values = divide(montantRestant, nbPartsVariables);
+        List<BigDecimal> values = nbPartsVariables == 0 ? new ArrayList<>() : divide(montantRestant, nbPartsVariables);
         int currentNb = 0;
         for (Part part : parts) {
             if (!part.fixedForNextCalcul) {
@@ -214,7 +212,10 @@ public class PartageNoteActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results for the payment popup end here and are not passed to super.
         if(requestCode == REQUEST_CODE){
-
+            if (resultCode == RESULT_OK) {
+                partEncaissee.payed = partEncaissee.payed.add((BigDecimal) data.getSerializableExtra(PopupEncaissement.EXTRA_MONTANT));
+                update();
+            }
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -276,6 +277,7 @@ public class PartageNoteActivity extends Activity {
                 btnEncaisser.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        partEncaissee = part;
                         PopupEncaissement.open(PartageNoteActivity.this, REQUEST_CODE);
                     }
                 });

@@ -58,6 +58,21 @@ public class AKCommande extends LMBCommande {
         setDocCaracValue(CARAC_NOMBRE_COUVERTS, String.valueOf(nbCouvert));
     }
 
+    /**
+     * A paid order makes its sale, of its type and covers, linked to it.
+     */
+    @Override
+    public void valider() {
+        super.valider();
+        if (getRelatedAKVente() == null) {
+            AKVente vente = AKVente.createVenteFrom(this);
+            vente.setDocCaracValue(CARAC_TYPE_COMMANDE, getTypeCommande().name());
+            vente.setDocCaracValue(CARAC_NOMBRE_COUVERTS, String.valueOf(getNbCouvert()));
+            vente.valider();
+            QueryExecutor.rawQuery("INSERT INTO liaisons_commandes_ventes (id_commande, id_vente) VALUES (?, ?)", getKeyValue(), vente.getKeyValue());
+        }
+    }
+
     /** The sale made from this order, null when none. */
     public AKVente getRelatedAKVente() {
         long idVente = GetterUtil.getLong(QueryExecutor.rawSelectValue(

@@ -1,9 +1,9 @@
 package fr.zalritia.airkitchencore.modele.vente;
 
 import fr.zalritia.core.model.document.LMBBonPreparation;
-import fr.zalritia.core.model.document.LMBDevis;
 import fr.zalritia.core.model.document.LMBDocLineStandard;
 import fr.zalritia.core.model.document.LMBVente;
+import fr.zalritia.core.model.document.LMDocument;
 import fr.zalritia.core.remises.Remise;
 
 import java.util.HashMap;
@@ -25,10 +25,10 @@ public class AKVente extends LMBVente {
     }
 
     /**
-     * A new saved sale with the quote's client, seller, lines (menus with their components) and
-     * discounts.
+     * A new saved sale with the quote's (or order's) client, seller, lines (menus with their
+     * components) and discounts.
      */
-    public static AKVente createVenteFrom(LMBDevis devis) {
+    public static AKVente createVenteFrom(LMDocument devis) {
         AKVente vente = new AKVente();
         for (String column : new String[]{"nom_client", "mode_calcul", "id_vendeur", "id_client"}) {
             vente.setData(column, devis.getData(column));

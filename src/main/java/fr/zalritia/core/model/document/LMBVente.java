@@ -65,6 +65,12 @@ public class LMBVente extends LMDocumentWithCarac {
         }
     }
 
+    @Override
+    public void valider() {
+        setStatut(VenteStatus.validee);
+        save();
+    }
+
     /** The sale was made from a quote or an order. */
     @Override
     public boolean hasRelatedDocs() {

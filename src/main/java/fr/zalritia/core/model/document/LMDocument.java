@@ -257,6 +257,11 @@ public abstract class LMDocument extends LMBObject {
         return getMontantTTC().subtract(getMontantReglementsFromPayments());
     }
 
+    /** Ends the paid document. */
+    public void valider() {
+        save();
+    }
+
     public LMBVendeur getVendeur() {
         long idVendeur = GetterUtil.getLong(getData("id_vendeur"));
         return idVendeur > 0 ? UIFront.getById(LMBVendeur.class, idVendeur) : null;
