@@ -12,12 +12,13 @@ import fr.zalritia.core.ActionAccess;
 import fr.zalritia.core.CommonsCore;
 import fr.zalritia.core.appBridge.ActivityBridge;
 import fr.zalritia.core.connecteurs.esb2.factory.FactoryUtils;
+import fr.zalritia.core.connecteurs.esb2.factory.RowFactory;
 import fr.zalritia.core.database.QueryExecutor;
 import fr.zalritia.core.holder.DocHolder;
 
 /**
- * Wires the app once at start-up: context, database, access rules, document holder, sync
- * factories, the print bloc and the split-bill screen.
+ * Wires the app once at start-up: context, database, access rules, document holder, the sync
+ * factories of each data message type, the print bloc and the split-bill screen.
  */
 public class AKApplication extends Application {
     /** Type of the back-office data messages that carry tables. */
@@ -31,6 +32,12 @@ public class AKApplication extends Application {
         ActionAccess.setInstance(new AKActionAccess_Bridge());
         DocHolder.setInstance(new AKDocHolder());
         FactoryUtils.registerFactory(MESSAGE_TYPE_TABLE, new AKTableFactory());
+        String[][] rows = {{"salle", "salles", "id_salle"}, {"categorie", "articles_categories", "id_article_categorie"},
+                {"article", "articles", "id_article"}, {"vendeur", "vendeurs", "id_vendeur"}, {"imprimante", "imprimantes", "id_imprimante"},
+                {"zone", "preparations_zones", "id_preparation_zone"}, {"article_zone", "articles_zones", "rowid"}};
+        for (String[] row : rows) {
+            FactoryUtils.registerFactory(row[0], new RowFactory(row[1], row[2]));
+        }
         PrintBloc.factory = AKPrintBloc::new;
         ActivityBridge.getInstance().setPartageNoteActivityClass(PartageNoteActivity.class);
     }

@@ -8,14 +8,15 @@ import fr.zalritia.core.CommonsCore;
 import java.util.UUID;
 
 /**
- * Keeps this terminal (id and type) and its "unregistered" flag in SharedPreferences.
- * A new install is a master whose terminal is not registered yet.
+ * Keeps this terminal (id, type, its master's address for a pad) and its "unregistered" flag in
+ * SharedPreferences. A new install is a master, registered by its first synchronisation.
  */
 public class TabletDeviceHolder {
     private static final String PREFERENCES = "device";
     private static final String KEY_ID = "device_id";
     private static final String KEY_TYPE = "device_type";
     private static final String KEY_UNREGISTERED = "unregistered";
+    private static final String KEY_MASTER = "master_address";
     private static final TabletDeviceHolder INSTANCE = new TabletDeviceHolder();
 
     public static TabletDeviceHolder getInstance() {
@@ -44,10 +45,19 @@ public class TabletDeviceHolder {
     }
 
     public boolean isUnregistered() {
-        return preferences().getBoolean(KEY_UNREGISTERED, true);
+        return preferences().getBoolean(KEY_UNREGISTERED, false);
     }
 
     public void setUnregistered(boolean unregistered) {
         preferences().edit().putBoolean(KEY_UNREGISTERED, unregistered).apply();
+    }
+
+    /** The address of the master register that a pad works through. */
+    public String getMasterAddress() {
+        return preferences().getString(KEY_MASTER, "");
+    }
+
+    public void setMasterAddress(String address) {
+        preferences().edit().putString(KEY_MASTER, address).apply();
     }
 }

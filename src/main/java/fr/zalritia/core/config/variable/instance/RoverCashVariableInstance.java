@@ -26,6 +26,12 @@ public class RoverCashVariableInstance<T> extends RoverCashVariable<T> {
     public static final RoverCashVariableInstance<Boolean> INTERVENTION_SUPERVISEUR =
             new RoverCashVariableInstance<>("intervention_superviseur", Boolean.class, false);
 
+    /** The back office's address and this account's code, as the last synchronisation used them. */
+    public static final RoverCashVariableInstance<String> SERVER_URL =
+            new RoverCashVariableInstance<>("server_url", String.class, "");
+    public static final RoverCashVariableInstance<String> ACCOUNT_CODE =
+            new RoverCashVariableInstance<>("account_code", String.class, "");
+
     public RoverCashVariableInstance(String key, Class<T> type, T defaultValue) {
         super(key, type, defaultValue);
     }

@@ -1,0 +1,110 @@
+package fr.zalritia.airkitchen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import fr.zalritia.airkitchencore.Kitchen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command (README): runs the app in Robolectric from its launcher, follows the screens
+ * it opens and prints each (activity and visible texts). -Dsteps="a;b" drives it: "label=value"
+ * types into the field of that hint, any other step taps the view showing that text. The plain
+ * test command does not run it: its name is no test's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    private Activity screen;
+
+    @Test
+    public void start() throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        follow(Robolectric.buildActivity(AKLaunchActivity.class, launcher).setup().get());
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (!step.isEmpty()) {
+                View root = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : screen.getWindow().getDecorView();
+                String[] typed = step.split("=", 2);
+                TextView view = find(root, typed[0]);
+                System.out.println("> " + step + (view == null ? " (not on screen)" : ""));
+                if (view != null && typed.length == 2) {
+                    view.setText(typed[1]);
+                } else if (view != null) {
+                    view.performClick();
+                    Kitchen.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null
+                            && ShadowDialog.getLatestDialog().isShowing() && !ShadowDialog.getLatestDialog().getWindow().getDecorView().equals(root));
+                }
+                follow(screen);
+            }
+        }
+    }
+
+    /** Shows the screen, then each screen it starts in turn. */
+    private void follow(Activity activity) throws Exception {
+        screen = activity;
+        Intent next;
+        while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
+            print();
+            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+        print();
+    }
+
+    private void print() {
+        List<String> texts = new ArrayList<>();
+        texts(screen.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.add("popup:");
+            texts(dialog.getWindow().getDecorView(), texts);
+        }
+        System.out.println("== " + screen.getClass().getSimpleName() + ": " + String.join(" | ", texts));
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText) {
+            texts.add("[" + ((EditText) view).getHint() + ": " + ((EditText) view).getText() + "]");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** The visible view showing that text, or the field of that hint. */
+    private static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && (text.contentEquals(((TextView) view).getText()) || text.equals(String.valueOf(((TextView) view).getHint())))) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
