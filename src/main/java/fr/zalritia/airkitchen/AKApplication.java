@@ -2,6 +2,7 @@ package fr.zalritia.airkitchen;
 
 import android.app.Application;
 
+import fr.zalritia.airkitchen.tablet.accueil.AccueilActivity;
 import fr.zalritia.airkitchen.tablet.encaissement.AKPrintBloc;
 import fr.zalritia.airkitchen.tablet.encaissement.PartageNoteActivity;
 import fr.zalritia.airkitchencore.AKActionAccess_Bridge;
@@ -18,7 +19,7 @@ import fr.zalritia.core.holder.DocHolder;
 
 /**
  * Wires the app once at start-up: context, database, access rules, document holder, the sync
- * factories of each data message type, the print bloc and the split-bill screen.
+ * factories of each data message type, the print bloc, the split-bill and home screens.
  */
 public class AKApplication extends Application {
     /** Type of the back-office data messages that carry tables. */
@@ -40,5 +41,6 @@ public class AKApplication extends Application {
         }
         PrintBloc.factory = AKPrintBloc::new;
         ActivityBridge.getInstance().setPartageNoteActivityClass(PartageNoteActivity.class);
+        ActivityBridge.getInstance().setAccueilActivityClass(AccueilActivity.class);
     }
 }

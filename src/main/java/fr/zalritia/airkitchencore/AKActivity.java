@@ -6,9 +6,4 @@ import fr.zalritia.commons.ui.RCFragmentActivity;
  * Base of the app's screens outside the tablet shell.
  */
 public abstract class AKActivity extends RCFragmentActivity {
-
-    /** Whether this screen needs a logged-in seller. */
-    protected boolean vendeurHasToBeLogged() {
-        return true;
-    }
 }

@@ -11,6 +11,7 @@ import fr.zalritia.commons.popup.LMBSVProgressHUD;
 import fr.zalritia.commons.popup.communication.YesNoPopupNice;
 import fr.zalritia.commons.ui.RCFragmentActivity;
 import fr.zalritia.core.appBridge.ActivityBridge;
+import fr.zalritia.core.holder.VendeurHolder;
 
 /**
  * Tablet shell: a header (page title, back button, app icon, menu button) around the screen's
@@ -78,11 +79,12 @@ public abstract class AbstractTabletActivity extends RCFragmentActivity {
         }
     }
 
-    /** Asks whether to leave the app, and closes all its screens on yes. */
+    /** Asks whether to leave the app; yes logs the seller out and closes all its screens. */
     protected void askDeconnectionFromApp() {
         YesNoPopupNice popup = new YesNoPopupNice(getString(R.string.shell_deconnexion_msg), getString(R.string.shell_deconnexion));
         popup.setOnValidateListener(isValidated -> {
             if (isValidated) {
+                VendeurHolder.getInstance().setCurrent(null);
                 finishAffinity();
             }
         });

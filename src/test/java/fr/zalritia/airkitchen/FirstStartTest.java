@@ -13,7 +13,7 @@ import android.widget.EditText;
 import backoffice.BackOfficeStub;
 
 import fr.zalritia.airkitchen.tablet.SynchronizeApplicationActivity;
-import fr.zalritia.airkitchen.tablet.vente.VenteActivity;
+import fr.zalritia.airkitchen.tablet.accueil.AccueilActivity;
 import fr.zalritia.airkitchencore.Kitchen;
 import fr.zalritia.airkitchencore.config.SynchronizeAKDatasTask;
 import fr.zalritia.core.clientServeur.devices.TabletDevice;
@@ -51,7 +51,7 @@ public class FirstStartTest {
     }
 
     /** Starts the launcher as Android does, and gives the screen it opens. */
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
         Intent next = shadowOf(Robolectric.buildActivity(AKLaunchActivity.class).setup().get()).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }
@@ -73,7 +73,7 @@ public class FirstStartTest {
         assertEquals(3, QueryExecutor.rawSelectLong("SELECT COUNT(*) FROM articles"));
         assertTrue(backOffice.received.get(0).startsWith("/terminal {\"id\":\"" + TabletDeviceHolder.getInstance().getDevice().getId()));
         assertEquals(0, QueryExecutor.rawSelectLong("SELECT COUNT(*) FROM licences_fonctionnalites"));
-        assertTrue(launch() instanceof VenteActivity);
+        assertTrue(launch() instanceof AccueilActivity);
     }
 
     @Test

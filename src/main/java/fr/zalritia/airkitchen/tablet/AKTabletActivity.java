@@ -1,5 +1,6 @@
 package fr.zalritia.airkitchen.tablet;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import fr.zalritia.airkitchencore.modele.commande.AKCommande;
 import fr.zalritia.commons.AbstractTabletActivity;
 import fr.zalritia.core.CommonsCore;
 import fr.zalritia.core.appBridge.ActivityBridge;
+import fr.zalritia.core.display.LMBPriceDisplay;
+import fr.zalritia.core.holder.DocHolder;
 import fr.zalritia.core.holder.VendeurHolder;
 import fr.zalritia.core.model.LMBVendeur;
 import fr.zalritia.core.model.document.LMDocument;
@@ -35,6 +38,22 @@ public abstract class AKTabletActivity extends AbstractTabletActivity {
         }
         Class<?> accueil = ActivityBridge.getInstance().getAccueilActivityClass();
         return accueil == null ? VenteActivity.class : accueil;
+    }
+
+    /** The header's sale button: the open document's amount, which leads back to its sale screen. */
+    protected void refreshVenteButtons() {
+        TextView vente = findViewById(R.id.shell_vente);
+        LMDocument doc = DocHolder.getInstance().getCurrentDoc();
+        boolean shown = displayBoutonsVente() && doc != null && !doc.isEmpty();
+        vente.setVisibility(shown ? View.VISIBLE : View.GONE);
+        if (shown) {
+            vente.setText(LMBPriceDisplay.getDisplayablePrice(doc.getMontantTTC(), true));
+            vente.setOnClickListener(v -> startActivity(new Intent(this, VenteActivity.class)));
+        }
+    }
+
+    /** Nothing in the app says what this shows: it shows nothing. */
+    protected void showPitGetSolde() {
     }
 
     /** Shows the logged seller in the header. */

@@ -10,14 +10,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import fr.zalritia.commons.activities.LoginVendeurActivity;
 import fr.zalritia.core.clientServeur.services.PadCommunicationDaemon;
+import fr.zalritia.core.database.QueryExecutor;
+import fr.zalritia.core.holder.VendeurHolder;
+import fr.zalritia.core.model.LMBVendeur;
 
 import java.util.Collections;
 import java.util.Map;
 
 /**
- * Base of every app screen: back goes through executeOnBackPressed, the pad listener is registered
- * while the screen is in front, and the shell's menu lists getMenuEntries.
+ * Base of every app screen: it asks a seller's login when it needs one, back goes through
+ * executeOnBackPressed, the pad listener is registered while the screen is in front, and the
+ * shell's menu lists getMenuEntries.
  */
 public abstract class RCFragmentActivity extends FragmentActivity {
     private PadCommunicationDaemon.PadDaemonListener padListener;
@@ -55,9 +60,18 @@ public abstract class RCFragmentActivity extends FragmentActivity {
         return null;
     }
 
+    /** Whether this screen needs a logged seller. */
+    protected boolean vendeurHasToBeLogged() {
+        return true;
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
+        // With no seller to choose from, no login could help.
+        if (vendeurHasToBeLogged() && VendeurHolder.getCurrentVendeur() == null && QueryExecutor.getCountOf(new LMBVendeur()) > 0) {
+            startActivity(new Intent(this, LoginVendeurActivity.class));
+        }
         padListener = getPadCommunicationListener();
         if (padListener != null) {
             PadCommunicationDaemon.getInstance().register(padListener);

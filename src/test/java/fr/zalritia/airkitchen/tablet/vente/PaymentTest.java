@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import fr.zalritia.airkitchen.R;
+import fr.zalritia.airkitchen.tablet.accueil.AccueilActivity;
 import fr.zalritia.airkitchen.tablet.encaissement.PartageNoteActivity;
 import fr.zalritia.airkitchencore.Kitchen;
 import fr.zalritia.airkitchencore.modele.commande.AKCommande;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +56,13 @@ public class PaymentTest {
     /** Hands popup's result to from, which started it. */
     static void result(Activity from, Activity popup) {
         shadowOf(from).callOnActivityResult(shadowOf(from).getNextStartedActivityForResult().requestCode, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+    }
+
+    /** The paid sale ends: the home screen opens on no document. */
+    static void finiSurAccueil(Activity vente) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(AccueilActivity.class.getName(), shadowOf(vente).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(DocHolder.getInstance().isNull());
     }
 
     static VenteActivity vente(LMDocument doc) {
@@ -82,7 +91,7 @@ public class PaymentTest {
             assertTrue(ticket.get().contains("2 x Soupe"));
             assertEquals("Espèces 12.0", QueryExecutor.rawSelect("SELECT lib || ' ' || montant AS r FROM reglements").get(0).get("r"));
             assertEquals(LMBVente.VenteStatus.validee, UIFront.getById(LMBVente.class, sale.getKeyValue()).getStatut());
-            assertTrue(DocHolder.getInstance().isNull());
+            finiSurAccueil(vente);
         }
     }
 
@@ -167,6 +176,6 @@ public class PaymentTest {
         split.findViewById(R.id.btnTerminer).performClick();
         result(popup, split);
         result(vente, popup);
-        assertTrue(DocHolder.getInstance().isNull());
+        finiSurAccueil(vente);
     }
 }

@@ -1,0 +1,127 @@
+package fr.zalritia.airkitchen.tablet.accueil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import fr.zalritia.airkitchen.FirstStartTest;
+import fr.zalritia.airkitchen.R;
+import fr.zalritia.airkitchen.tablet.commandes.CommandeActivity;
+import fr.zalritia.airkitchen.tablet.tables.SalleEditionActivity;
+import fr.zalritia.airkitchen.tablet.tables.TabletTableActivity;
+import fr.zalritia.airkitchen.tablet.vente.VenteActivity;
+import fr.zalritia.airkitchencore.AKVariablesInstances;
+import fr.zalritia.airkitchencore.modele.AKSalle;
+import fr.zalritia.commons.activities.LoginVendeurActivity;
+import fr.zalritia.core.config.MappingManager;
+import fr.zalritia.core.database.QueryExecutor;
+import fr.zalritia.core.holder.DocHolder;
+import fr.zalritia.core.holder.VendeurHolder;
+import fr.zalritia.core.model.LMBVendeur;
+import fr.zalritia.core.profile.ProfileHolder;
+import fr.zalritia.core.profile.RoverCashProfile;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The tablet home reached from the launcher: its tiles, where they lead, the seller login. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw600dp")
+public class HomeScreenTest {
+
+    @Before
+    public void synchronised() {
+        ProfileHolder.setActiveProfile(new RoverCashProfile(RoverCashProfile.Type.demo));
+        for (String pseudo : new String[] {"Lea", "Tom"}) {
+            LMBVendeur vendeur = new LMBVendeur();
+            vendeur.setData("pseudo", pseudo);
+            vendeur.save();
+        }
+    }
+
+    static void licence(String ref) {
+        QueryExecutor.rawQuery("INSERT INTO licences_fonctionnalites (ref_fonctionnalite) VALUES (?)", ref);
+    }
+
+    static AccueilActivity home() throws Exception {
+        if (VendeurHolder.getCurrentVendeur() == null) {
+            VendeurHolder.getInstance().setCurrent(new LMBVendeur());
+        }
+        return (AccueilActivity) FirstStartTest.launch();
+    }
+
+    static List<String> tiles(Activity home) {
+        ViewGroup tiles = home.findViewById(R.id.layout_options_accueil);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            labels.add(((TextView) tiles.getChildAt(i).findViewById(R.id.txt_option_accueil_libelle)).getText().toString());
+        }
+        return labels;
+    }
+
+    static String opened(Activity home, int tile) {
+        ((ViewGroup) home.findViewById(R.id.layout_options_accueil)).getChildAt(tile).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void theTilesFollowTheSettingsAndLicences() throws Exception {
+        assertEquals(List.of("Nouvelle vente"), tiles(home()));
+        licence("vente.commandeTable");
+        licence("vente.commandeAirkitchen");
+        assertEquals(List.of("Commande à emporter", "Commande à livrer", "Nouvelle vente", "Placer sur une table"), tiles(home()));
+        QueryExecutor.rawQuery("DELETE FROM licences_fonctionnalites");
+        MappingManager.getInstance().setVariableValue(AKVariablesInstances.AK_VENTE_COMPTOIR_SUR_PLACE, false);
+        MappingManager.getInstance().setVariableValue(AKVariablesInstances.AK_VENTE_COMPTOIR_EMPORTER, false);
+        assertEquals(List.of(), tiles(home()));
+    }
+
+    @Test
+    public void eachTileOpensItsScreen() throws Exception {
+        licence("vente.commandeTable");
+        licence("vente.commandeAirkitchen");
+        AccueilActivity home = home();
+        assertEquals(CommandeActivity.class.getName(), opened(home, 0));
+        assertEquals(VenteActivity.class.getName(), opened(home, 2));
+        assertNull(DocHolder.getInstance().getCurrentDoc());
+        assertNull(opened(home, 3));
+        assertEquals(home.getString(R.string.empty_tables), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(home.getMainLooper()).idle();
+        Intent editeur = shadowOf(home).getNextStartedActivity();
+        assertEquals(SalleEditionActivity.class.getName(), editeur.getComponent().getClassName());
+        assertEquals("Salle", QueryExecutor.rawSelectValue("SELECT lib FROM salles WHERE id_salle = ?", String.valueOf(editeur.getLongExtra("salle_selected", 0))));
+        assertEquals(TabletTableActivity.class.getName(), opened(home, 3));
+    }
+
+    @Test
+    public void aSellerLogsInThenOutOnLeavingTheHome() throws Exception {
+        AccueilActivity home = (AccueilActivity) FirstStartTest.launch();
+        Intent login = shadowOf(home).getNextStartedActivity();
+        Activity choix = Robolectric.buildActivity(LoginVendeurActivity.class, login).setup().get();
+        ViewGroup list = (ViewGroup) ((ViewGroup) choix.findViewById(android.R.id.content)).getChildAt(0);
+        list.getChildAt(2).performClick();
+        assertEquals("Tom", VendeurHolder.getCurrentVendeur().getPseudo());
+        home.onResume();
+        assertEquals("Tom", ((TextView) home.findViewById(R.id.shell_vendeur)).getText().toString());
+        home.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(home.getMainLooper()).idle();
+        assertNull(VendeurHolder.getCurrentVendeur());
+    }
+}
