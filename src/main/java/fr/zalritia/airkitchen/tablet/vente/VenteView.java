@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import fr.zalritia.airkitchen.R;
+import fr.zalritia.airkitchen.tablet.catalogue.AKFicheArticleActivity;
 import fr.zalritia.airkitchen.tablet.vente.adapter.CategMenuNavigationAdapter;
 import fr.zalritia.airkitchencore.AKDocHolder;
 import fr.zalritia.airkitchencore.modele.article.AKArticle;
@@ -23,7 +24,8 @@ import java.util.HashMap;
 
 /**
  * The sale screen's content, on the tablet and the phone: category tiles, the chosen category's
- * articles, and the basket of the current document, which a tapped article joins one unit at a time.
+ * articles, and the basket of the current document, which a tapped article joins one unit at a time;
+ * a long press, or a tap on a menu, opens the article's sheet.
  */
 public class VenteView implements OnDataRefresh {
     private final Activity activity;
@@ -61,8 +63,18 @@ public class VenteView implements OnDataRefresh {
             article.setDatas(row);
             Button tile = new Button(activity);
             tile.setText(article.getLibelle());
-            tile.setOnClickListener(v -> onDataRefresh(new LMBRefreshData(364, new ArticleAndLine(article,
-                    AKDocHolder.getInstance().getOrCreateCurrentDoc().addDocLine(article, BigDecimal.ONE).getKeyValue()))));
+            tile.setOnClickListener(v -> {
+                if (AKArticle.isMenu(article.getKeyValue())) {
+                    AKFicheArticleActivity.open(activity, article.getKeyValue());
+                } else {
+                    onDataRefresh(new LMBRefreshData(364, new ArticleAndLine(article,
+                            AKDocHolder.getInstance().getOrCreateCurrentDoc().addDocLine(article, BigDecimal.ONE).getKeyValue())));
+                }
+            });
+            tile.setOnLongClickListener(v -> {
+                AKFicheArticleActivity.open(activity, article.getKeyValue());
+                return true;
+            });
             articles.addView(tile);
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /**
  * A two-choice switch: its two children, from the layout, are the left and the right choice; the
@@ -40,5 +41,22 @@ public class HorizontalSelectorCompoundView extends LinearLayout {
 
     public void setOnSelectorChangedListener(OnSelectorChangedListener listener) {
         this.listener = listener;
+    }
+
+    public void setSelectorsText(String left, String right) {
+        ((TextView) getChildAt(0)).setText(left);
+        ((TextView) getChildAt(1)).setText(right);
+    }
+
+    public boolean isRightSelectorSelected() {
+        return getChildAt(1).isSelected();
+    }
+
+    public void selectLeftSelector() {
+        select(getChildAt(0));
+    }
+
+    public void selectRightSelector() {
+        select(getChildAt(1));
     }
 }

@@ -42,7 +42,7 @@ public class CounterSaleTest {
         article.save();
     }
 
-    static VenteActivity open() {
+    public static VenteActivity open() {
         catalogue();
         return Robolectric.buildActivity(VenteActivity.class).setup().get();
     }
@@ -63,7 +63,7 @@ public class CounterSaleTest {
         return list;
     }
 
-    static String text(View view, int id) {
+    public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
