@@ -17,9 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 /**
@@ -31,11 +34,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private Activity screen;
+    /** The screens open, the one in front last. */
+    private final Deque<ActivityController<? extends Activity>> open = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        follow(Robolectric.buildActivity(AKLaunchActivity.class, launcher).setup().get());
+        follow(Robolectric.buildActivity(AKLaunchActivity.class, launcher).setup());
         for (String step : System.getProperty("steps", "").split(";")) {
             if (!step.isEmpty()) {
                 View root = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -50,20 +55,26 @@ public class AppStart {
                     Kitchen.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null
                             && ShadowDialog.getLatestDialog().isShowing() && !ShadowDialog.getLatestDialog().getWindow().getDecorView().equals(root));
                 }
-                follow(screen);
+                follow(null);
             }
         }
     }
 
-    /** Shows the screen, then each screen it starts in turn. */
-    private void follow(Activity activity) throws Exception {
-        screen = activity;
-        Intent next;
-        while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
-            print();
-            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    /** Shows the screen in front, then each screen it starts in turn; a closed one gives way to the one below. */
+    private void follow(ActivityController<? extends Activity> started) throws Exception {
+        if (started != null) {
+            open.add(started);
         }
+        while (open.size() > 1 && open.getLast().get().isFinishing()) {
+            open.removeLast();
+            open.getLast().pause().resume();
+        }
+        screen = open.getLast().get();
+        Intent next = shadowOf(screen).getNextStartedActivity();
         print();
+        if (next != null) {
+            follow(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+        }
     }
 
     private void print() {
