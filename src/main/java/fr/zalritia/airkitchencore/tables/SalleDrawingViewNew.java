@@ -18,6 +18,7 @@ import fr.zalritia.airkitchencore.modele.AKSalle;
 import fr.zalritia.airkitchencore.modele.AKTableObject;
 import fr.zalritia.airkitchencore.modele.TableCoordonnes;
 import fr.zalritia.core.clientServeur.LockedObject;
+import fr.zalritia.core.clientServeur.devices.TabletDevice;
 import fr.zalritia.core.clientServeur.devices.TabletDeviceHolder;
 import fr.zalritia.core.database.QueryExecutor;
 import fr.zalritia.core.database.UIFront;
@@ -143,6 +144,7 @@ public class SalleDrawingViewNew extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         paint.setTextSize(14 * scale());
+        TabletDevice device = TabletDeviceHolder.getInstance().getDevice();
         for (AKTableObject table : tables) {
             RectF rect = rectOf(table);
             Bitmap composant = bitmaps.get(composants.get(table.getKeyValue()));
@@ -150,7 +152,7 @@ public class SalleDrawingViewNew extends View {
                 canvas.drawBitmap(composant, null, rect, paint);
                 continue;
             }
-            boolean locked = LockedObject.isLocked(table, TabletDeviceHolder.getInstance().getDevice());
+            boolean locked = LockedObject.isLocked(table, device);
             paint.setColor(getContext().getColor(locked ? R.color.gris : occupees.contains(table.getKeyValue()) ? R.color.red_dark : R.color.green_ok));
             canvas.drawRect(rect, paint);
             paint.setColor(Color.WHITE);
