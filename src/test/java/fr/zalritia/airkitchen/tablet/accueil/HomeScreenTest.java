@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import fr.zalritia.airkitchen.FirstStartTest;
+import fr.zalritia.airkitchen.OrderModeAccessTest;
 import fr.zalritia.airkitchen.R;
 import fr.zalritia.airkitchen.tablet.commandes.CommandeActivity;
 import fr.zalritia.airkitchen.tablet.tables.SalleEditionActivity;
@@ -53,10 +54,6 @@ public class HomeScreenTest {
         }
     }
 
-    static void licence(String ref) {
-        QueryExecutor.rawQuery("INSERT INTO licences_fonctionnalites (ref_fonctionnalite) VALUES (?)", ref);
-    }
-
     static AccueilActivity home() throws Exception {
         if (VendeurHolder.getCurrentVendeur() == null) {
             VendeurHolder.getInstance().setCurrent(new LMBVendeur());
@@ -82,8 +79,8 @@ public class HomeScreenTest {
     @Test
     public void theTilesFollowTheSettingsAndLicences() throws Exception {
         assertEquals(List.of("Nouvelle vente"), tiles(home()));
-        licence("vente.commandeTable");
-        licence("vente.commandeAirkitchen");
+        OrderModeAccessTest.grant("vente.commandeTable");
+        OrderModeAccessTest.grant("vente.commandeAirkitchen");
         assertEquals(List.of("Commande à emporter", "Commande à livrer", "Nouvelle vente", "Placer sur une table"), tiles(home()));
         QueryExecutor.rawQuery("DELETE FROM licences_fonctionnalites");
         MappingManager.getInstance().setVariableValue(AKVariablesInstances.AK_VENTE_COMPTOIR_SUR_PLACE, false);
@@ -93,8 +90,8 @@ public class HomeScreenTest {
 
     @Test
     public void eachTileOpensItsScreen() throws Exception {
-        licence("vente.commandeTable");
-        licence("vente.commandeAirkitchen");
+        OrderModeAccessTest.grant("vente.commandeTable");
+        OrderModeAccessTest.grant("vente.commandeAirkitchen");
         AccueilActivity home = home();
         assertEquals(CommandeActivity.class.getName(), opened(home, 0));
         assertEquals(VenteActivity.class.getName(), opened(home, 2));

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import fr.zalritia.airkitchen.OrderModeAccessTest;
 import fr.zalritia.airkitchen.R;
 import fr.zalritia.airkitchen.tablet.catalogue.popup.AKVenteMenuEditionActivity;
 import fr.zalritia.airkitchen.tablet.vente.CounterSaleTest;
@@ -56,7 +57,7 @@ public class ArticleSheetTest {
 
     @Test
     public void theSheetPricesEachTariffAndAddsAtTheChosenOne() {
-        QueryExecutor.rawQuery("INSERT INTO licences_fonctionnalites (ref_fonctionnalite) VALUES ('catalogue.preparation')");
+        OrderModeAccessTest.grant("catalogue.preparation");
         Kitchen.zone(1, "Chaud", null);
         VenteActivity vente = CounterSaleTest.open();
         QueryExecutor.rawQuery("INSERT INTO articles_tarifs (id_article, id_tarif, pu_ht, pu_ttc) VALUES (1, 1, 16, 18), (1, 2, 15, 16.5)");
@@ -74,7 +75,7 @@ public class ArticleSheetTest {
 
     @Test
     public void aSimpleMenuIsAddedWithAllItsComponents() {
-        QueryExecutor.rawQuery("INSERT INTO licences_fonctionnalites (ref_fonctionnalite) VALUES ('catalogue.preparation')");
+        OrderModeAccessTest.grant("catalogue.preparation");
         Activity sheet = menu("PlusValue");
         assertEquals(sheet.getString(R.string.no_one), CounterSaleTest.text(sheet.getWindow().getDecorView(), R.id.txt_zone_preparation));
         assertEquals(List.of("1 Formule 20", "1 Steak 0", "1 Salade 0", "1 Eau 0"), lignes());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import fr.zalritia.airkitchen.AKPhoneAccueilActivity;
 import fr.zalritia.airkitchen.R;
 import fr.zalritia.airkitchen.activities.phone.PhoneTableActivity;
+import fr.zalritia.airkitchen.tablet.vente.BasketOptionsTest;
 import fr.zalritia.airkitchen.tablet.vente.CounterSaleTest;
 import fr.zalritia.airkitchen.tablet.vente.VenteActivity;
 import fr.zalritia.airkitchencore.Kitchen;
@@ -40,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,10 +87,6 @@ public class RoomPlanTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static String message() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
@@ -111,8 +107,8 @@ public class RoomPlanTest {
 
         tap(activity, t2.getCoordonnees());
         String used = activity.getString(R.string.table_used_elswere);
-        Kitchen.idleUntil(() -> used.equals(message()));
-        assertEquals(used, message());
+        Kitchen.idleUntil(() -> used.equals(BasketOptionsTest.message()));
+        assertEquals(used, BasketOptionsTest.message());
         LockedObject.forceUnlock(t2);
 
         chooseSalle(activity, 1);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import fr.zalritia.airkitchen.OrderModeAccessTest;
 import fr.zalritia.airkitchen.R;
 import fr.zalritia.airkitchen.tablet.tables.transfert.TransfertTableActivity;
 import fr.zalritia.airkitchencore.AKDocHolder;
@@ -44,10 +45,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class BasketOptionsTest {
 
-    static void licence(String ref) {
-        QueryExecutor.rawQuery("INSERT INTO licences_fonctionnalites (ref_fonctionnalite) VALUES (?)", ref);
-    }
-
     /** Opens the options and taps the first line of that title; gives the line. */
     static ViewGroup option(Activity activity, int title) {
         activity.findViewById(R.id.vente_options).performClick();
@@ -62,7 +59,7 @@ public class BasketOptionsTest {
         throw new AssertionError(activity.getString(title));
     }
 
-    static String message() {
+    public static String message() {
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
@@ -80,7 +77,7 @@ public class BasketOptionsTest {
         option(vente, R.string.vente_placer_table);
         assertEquals(vente.getString(R.string.empty_tables), message());
 
-        licence("vente.commandeTable");
+        OrderModeAccessTest.grant("vente.commandeTable");
         AKSalle.createNewSalle("Salle").save();
         AKCommande commande = Kitchen.order();
         Kitchen.line(commande, Kitchen.article("Soupe", "6", 0), 1, 0);
@@ -93,7 +90,7 @@ public class BasketOptionsTest {
 
     @Test
     public void transferMovesTheLinesToAnotherOrder() {
-        licence("vente.commandeTable");
+        OrderModeAccessTest.grant("vente.commandeTable");
         AKCommande cible = Kitchen.order();
         Kitchen.line(cible, Kitchen.article("Soupe", "6", 0), 1, 0);
         AKDocHolder.getInstance().requestNewCommandeSurPlace(table("T5"), 2);
@@ -150,7 +147,7 @@ public class BasketOptionsTest {
     @Test
     @Config(qualifiers = "sw600dp")
     public void aSaleIsSavedAsAQuote() {
-        licence("vente.devis");
+        OrderModeAccessTest.grant("vente.devis");
         LMBVendeur vendeur = new LMBVendeur();
         vendeur.save();
         QueryExecutor.rawQuery("INSERT INTO vendeurs_permissions VALUES (?, ?)", vendeur.getKeyValue(), "perm_enregistrer_devis_client");
@@ -164,7 +161,7 @@ public class BasketOptionsTest {
 
     @Test
     public void aSellerWithoutTheRightCannotAssignTheSale() throws Exception {
-        licence("vendeur.vendeurAssignation");
+        OrderModeAccessTest.grant("vendeur.vendeurAssignation");
         LMBVendeur lea = new LMBVendeur();
         lea.save();
         new LMBVendeur().save();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import fr.zalritia.airkitchen.OrderModeAccessTest;
 import fr.zalritia.airkitchen.R;
 import fr.zalritia.airkitchencore.Kitchen;
 import fr.zalritia.core.database.QueryExecutor;
@@ -95,7 +96,7 @@ public class CounterSaleTest {
 
     @Test
     public void aRowsQuantityRemovalAndDiscountChangeTheTotal() throws Exception {
-        QueryExecutor.rawQuery("INSERT INTO licences_fonctionnalites (ref_fonctionnalite) VALUES ('vente.gestionRemiseLigne')");
+        OrderModeAccessTest.grant("vente.gestionRemiseLigne");
         VenteActivity activity = open();
         tap(activity, 0, 1, 0);
         RecyclerView list = basket(activity, 2);
