@@ -1,5 +1,6 @@
 package fr.zalritia.airkitchen;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,7 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import fr.zalritia.airkitchen.activities.phone.AKPhoneWebViewActivity;
 import fr.zalritia.airkitchencore.AKActivity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Phone shell: a header (menu or back arrow, title, back text, right image) and a footer around
@@ -32,6 +37,13 @@ public abstract class AKPhoneActivity extends AKActivity {
         ViewGroup content = findViewById(R.id.shell_content);
         content.addView(getContentLayout(getLayoutInflater(), content));
         ((TextView) findViewById(R.id.shell_title)).setText(getActivityTitle());
+    }
+
+    @Override
+    protected Map<Integer, Class<? extends Activity>> getMenuEntries() {
+        Map<Integer, Class<? extends Activity>> entries = new LinkedHashMap<>();
+        entries.put(R.string.menu_back_office, AKPhoneWebViewActivity.class);
+        return entries;
     }
 
     /** Whether the screen offers the article and client shortcuts. */

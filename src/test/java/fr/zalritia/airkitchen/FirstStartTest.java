@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import backoffice.BackOfficeStub;
 
+import fr.zalritia.airkitchen.activities.phone.PhoneTableActivity;
 import fr.zalritia.airkitchen.tablet.SynchronizeApplicationActivity;
 import fr.zalritia.airkitchen.tablet.accueil.AccueilActivity;
 import fr.zalritia.airkitchencore.Kitchen;
@@ -20,6 +23,7 @@ import fr.zalritia.core.clientServeur.devices.TabletDevice;
 import fr.zalritia.core.clientServeur.devices.TabletDeviceHolder;
 import fr.zalritia.core.connecteurs.esb2.config.NewAppData;
 import fr.zalritia.core.database.QueryExecutor;
+import fr.zalritia.core.holder.VendeurHolder;
 import fr.zalritia.core.model.LMBEvent;
 import fr.zalritia.core.model.LMBVendeur;
 
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -52,7 +57,12 @@ public class FirstStartTest {
 
     /** Starts the launcher as Android does, and gives the screen it opens. */
     public static Activity launch() throws Exception {
-        Intent next = shadowOf(Robolectric.buildActivity(AKLaunchActivity.class).setup().get()).getNextStartedActivity();
+        return started(Robolectric.buildActivity(AKLaunchActivity.class).setup().get());
+    }
+
+    /** Builds the screen that this one started last. */
+    static Activity started(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }
 
@@ -73,7 +83,19 @@ public class FirstStartTest {
         assertEquals(3, QueryExecutor.rawSelectLong("SELECT COUNT(*) FROM articles"));
         assertTrue(backOffice.received.get(0).startsWith("/terminal {\"id\":\"" + TabletDeviceHolder.getInstance().getDevice().getId()));
         assertEquals(0, QueryExecutor.rawSelectLong("SELECT COUNT(*) FROM licences_fonctionnalites"));
-        assertTrue(launch() instanceof AccueilActivity);
+        VendeurHolder.getInstance().setCurrent(new LMBVendeur());
+        Activity home = launch();
+        assertTrue(home instanceof AccueilActivity);
+        assertEquals(backOffice.getUrl(), backOfficeLoaded(home, R.id.shell_btn_menu));
+        RuntimeEnvironment.setQualifiers("sw320dp");
+        assertEquals(backOffice.getUrl(), backOfficeLoaded(Robolectric.buildActivity(PhoneTableActivity.class).setup().get(), R.id.p_table_btn_menu));
+    }
+
+    /** Opens the menu's Back-office entry and gives the address its screen loads. */
+    static String backOfficeLoaded(Activity screen, int menuButton) throws Exception {
+        screen.findViewById(menuButton).performClick();
+        ((ViewGroup) screen.findViewById(R.id.shell_menu)).getChildAt(0).performClick();
+        return shadowOf((WebView) ((ViewGroup) started(screen).findViewById(R.id.shell_content)).getChildAt(0)).getLastLoadedUrl();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package fr.zalritia.airkitchen.tablet;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,9 @@ import fr.zalritia.core.holder.DocHolder;
 import fr.zalritia.core.holder.VendeurHolder;
 import fr.zalritia.core.model.LMBVendeur;
 import fr.zalritia.core.model.document.LMDocument;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Base of the app's tablet screens.
@@ -50,6 +54,13 @@ public abstract class AKTabletActivity extends AbstractTabletActivity {
             vente.setText(LMBPriceDisplay.getDisplayablePrice(doc.getMontantTTC(), true));
             vente.setOnClickListener(v -> startActivity(new Intent(this, VenteActivity.class)));
         }
+    }
+
+    @Override
+    protected Map<Integer, Class<? extends Activity>> getMenuEntries() {
+        Map<Integer, Class<? extends Activity>> entries = new LinkedHashMap<>();
+        entries.put(R.string.menu_back_office, AKWebViewActivity.class);
+        return entries;
     }
 
     /** Nothing in the app says what this shows: it shows nothing. */
