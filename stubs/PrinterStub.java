@@ -1,9 +1,5 @@
-/*
- * Stand-in for a network receipt or kitchen printer (a device, which no run here can have).
- * It listens on 127.0.0.1:<port>, takes one connection at a time, and appends what each
- * connection sends (the app's printer text protocol, see LMBAbstractPrinter) to <file>.
- * Start: java stubs/PrinterStub.java <port> <file>
- */
+// Stand-in for a network receipt or kitchen printer: appends each job received on 127.0.0.1:<port> to <file>.
+// Start: java stubs/PrinterStub.java <port> <file>
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;

@@ -1,11 +1,5 @@
-/*
- * Stand-in for the back-office server that the app synchronises with (a server that can't be had
- * here). Over HTTP on 127.0.0.1 it registers terminals (/terminal), answers the profile
- * (/profile), serves the data messages of the JSON file it is given (/data), refuses every
- * licence (/licence) and stores what the app sends (/terminal, /events).
- * Start: java stubs/backoffice/BackOfficeStub.java <port> stubs/backoffice/data.json
- * Tests start it in-process: new BackOfficeStub(0, path).
- */
+// Stand-in for the back-office server (HTTP on 127.0.0.1; refuses every licence); see README.
+// Start: java stubs/backoffice/BackOfficeStub.java <port> stubs/backoffice/data.json
 package backoffice;
 
 import com.sun.net.httpserver.HttpServer;

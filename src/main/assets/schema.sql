@@ -1,5 +1,3 @@
--- The app's database, created by QueryExecutor on first open. Each key is an INTEGER PRIMARY KEY.
-
 -- Documents share: mode_calcul (TTC or HT), id_vendeur, id_client; their lines share the
 -- columns of the *_contenu tables (parent_id_* > 0 for a menu's components).
 CREATE TABLE ventes (
@@ -148,7 +146,6 @@ CREATE TABLE bons_preparation_lignes (
     PRIMARY KEY (id_bon_preparation, id_ligne)
 );
 
--- Changes waiting to be sent to the back office.
 CREATE TABLE evenements (
     id_evenement INTEGER PRIMARY KEY,
     type TEXT,
@@ -186,7 +183,6 @@ CREATE TABLE tables (
     coordonnees TEXT
 );
 
--- The plan components that can be placed; ref_plan_composant names a layout resource.
 CREATE TABLE plans_composants (
     id_plan_composant INTEGER PRIMARY KEY,
     ref_plan_composant TEXT
@@ -237,7 +233,6 @@ CREATE TABLE articles_compositions (
     id_article_composition INTEGER PRIMARY KEY
 );
 
--- The articles a composition (menu) is made of.
 CREATE TABLE articles_compositions_contenu (
     id_article_composition INTEGER,
     id_article INTEGER
@@ -269,7 +264,6 @@ CREATE TABLE preparations_zones (
     id_imprimante INTEGER
 );
 
--- Network printers: the receipt printer is the favourite; zones send their bons to theirs.
 CREATE TABLE imprimantes (
     id_imprimante INTEGER PRIMARY KEY,
     lib TEXT,
@@ -296,7 +290,6 @@ CREATE TABLE clients (
     nom TEXT
 );
 
--- The features that the back-office's licence answer granted, one row each.
 CREATE TABLE licences_fonctionnalites (
     ref_fonctionnalite TEXT PRIMARY KEY
 );

@@ -17,10 +17,7 @@ import fr.zalritia.core.connecteurs.esb2.factory.RowFactory;
 import fr.zalritia.core.database.QueryExecutor;
 import fr.zalritia.core.holder.DocHolder;
 
-/**
- * Wires the app once at start-up: context, database, access rules, document holder, the sync
- * factories of each data message type, the print bloc, the split-bill and home screens.
- */
+/** Wires the app once at start-up: context, database, access rules, holders, factories. */
 public class AKApplication extends Application {
     /** Type of the back-office data messages that carry tables. */
     public static final String MESSAGE_TYPE_TABLE = "table";

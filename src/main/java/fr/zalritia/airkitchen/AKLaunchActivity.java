@@ -12,11 +12,7 @@ import fr.zalritia.core.clientServeur.devices.TabletDevice;
 import fr.zalritia.core.clientServeur.devices.TabletDeviceHolder;
 import fr.zalritia.core.profile.ProfileHolder;
 
-/**
- * The launcher: with "master_pad_view", the choice of this device's role (master register, or pad
- * of a master at an address); else the synchronisation while no profile is synchronised or the
- * terminal is flagged unregistered; else the home screen.
- */
+/** The launcher: the master/pad choice, the synchronisation, or the home screen. */
 public class AKLaunchActivity extends AKActivity {
 
     @Override

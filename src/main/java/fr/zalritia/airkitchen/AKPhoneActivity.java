@@ -14,10 +14,7 @@ import fr.zalritia.airkitchencore.AKActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Phone shell: a header (menu or back arrow, title, back text, right image) and a footer around
- * the screen's content, and a drawer holding the menu.
- */
+/** Phone shell: a header and a footer around the screen's content, and a drawer holding the menu. */
 public abstract class AKPhoneActivity extends AKActivity {
     /** Opens the drawer: the header's button unless the screen hands in its own. */
     protected View btnMenu;

@@ -21,10 +21,7 @@ import fr.zalritia.tpe.utils.Utils;
 
 import java.util.List;
 
-/**
- * The table and order actions: each runs through AKAction_Core with this device on a worker
- * thread, and every listener callback arrives on the main thread.
- */
+/** The table and order actions, run on a worker thread; callbacks arrive on the main thread. */
 public class AKActions_Bridge {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 

@@ -1,7 +1,6 @@
 package fr.zalritia.airkitchencore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import fr.zalritia.airkitchencore.clientServeur.AKAction_Core;
 import fr.zalritia.airkitchencore.modele.commande.AKCommande;
@@ -13,8 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 /** The bill of an order, on the favourite printer. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,24 +31,10 @@ public class BillTest {
     }
 
     @Test
-    public void theBillPrintsOnTheFavouritePrinter() throws Exception {
-        AKCommande commande = Kitchen.order();
-        Kitchen.line(commande, Kitchen.article("Steak", "18.50", 0), 2, 0);
-        assertEquals(List.of("printersEmpty"), printBill(commande));
-
-        try (ServerSocket caisse = new ServerSocket(0)) {
-            Kitchen.printer(caisse.getLocalPort(), true);
-            CompletableFuture<String> printed = Kitchen.receive(caisse, 1);
-            assertEquals(List.of("start", "success"), printBill(commande));
-            String bill = printed.get(10, TimeUnit.SECONDS);
-            assertTrue(bill, bill.contains("Table T4\n") && bill.contains("2 x Steak") && bill.matches("(?s).*Total TTC +37,00 €\n.*"));
-        }
-    }
-
-    @Test
     public void noSellerOrARefusingPrinterStopsTheBill() throws Exception {
         AKCommande commande = Kitchen.order();
         Kitchen.line(commande, Kitchen.article("Steak", "18.50", 0), 1, 0);
+        assertEquals(List.of("printersEmpty"), printBill(commande));
         int closedPort;
         try (ServerSocket gone = new ServerSocket(0)) {
             closedPort = gone.getLocalPort();

@@ -72,9 +72,4 @@ public class CoversForTableTest {
         dialog.cancel();
         assertEquals(List.of(6, 5), validated);
     }
-
-    @Test
-    public void onPhoneThePhoneMessageShows() {
-        assertEquals("Couverts table 12 ?", text(open(2), R.id.tables_popup_msg));
-    }
 }

@@ -1,19 +1,26 @@
 package fr.zalritia.airkitchencore;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import fr.zalritia.airkitchencore.clientServeur.AKAction_Core;
 import fr.zalritia.airkitchencore.modele.AKTableObject;
 import fr.zalritia.airkitchencore.modele.commande.AKCommande;
 import fr.zalritia.core.database.QueryExecutor;
 import fr.zalritia.core.holder.VendeurHolder;
 import fr.zalritia.core.model.LMBVendeur;
-import fr.zalritia.core.printer.LocalPrinterPort;
 import fr.zalritia.core.model.articles.LMBArticle;
 import fr.zalritia.core.model.document.LMBBonPreparation;
 import fr.zalritia.core.model.document.LMBDocLineCdc;
 import fr.zalritia.core.printer.printers.LMBNetworkPrinter;
 import fr.zalritia.core.printer.utils.MultiPrintingLine;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,12 +74,29 @@ public class Kitchen {
         return line;
     }
 
+    /** Accepts `jobs` connections and gives what they sent, in order. */
     public static CompletableFuture<String> receive(ServerSocket server, int jobs) {
-        return LocalPrinterPort.receive(server, jobs);
+        return CompletableFuture.supplyAsync(() -> {
+            StringBuilder all = new StringBuilder();
+            for (int i = 0; i < jobs; i++) {
+                try (Socket client = server.accept(); InputStream in = client.getInputStream()) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    in.transferTo(out);
+                    all.append(out.toString(StandardCharsets.UTF_8));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            return all.toString();
+        });
     }
 
+    /** Runs the main thread's posts until the condition holds (5 s at most). */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        LocalPrinterPort.idleUntil(condition);
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Records the callbacks of a bon print, by name. */

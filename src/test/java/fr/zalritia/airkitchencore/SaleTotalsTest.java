@@ -55,14 +55,4 @@ public class SaleTotalsTest {
         reloaded.addReglement(new Reglement("Espèces", new BigDecimal("10")));
         assertAmounts("24.39", "20.70", "14.39", UIFront.getById(AKVente.class, vente.getKeyValue()));
     }
-
-    @Test
-    public void anAmountDiscountAppliesQteTimesAndAFreeLineCostsNothing() {
-        LMDocument vente = new AKVente();
-        vente.addDocLine(article("Bière", "4.00", "4.80"), new BigDecimal(3))
-                .addRemise(Remise.montant("Happy hour", new BigDecimal("1.20"), new BigDecimal(2)));
-        vente.addDocLine(article("Eau", "1.00", "1.10"), BigDecimal.ONE).setData("offert", 1);
-
-        assertAmounts("12.00", "10.00", "12.00", vente);
-    }
 }

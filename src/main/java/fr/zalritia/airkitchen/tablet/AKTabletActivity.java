@@ -28,11 +28,7 @@ import java.util.Map;
  */
 public abstract class AKTabletActivity extends AbstractTabletActivity {
 
-    /**
-     * The screen to open once the document is done: the order list after a takeaway or delivery
-     * order, the room plan after a dine-in one, else the home screen (the sale screen stays until
-     * the app hands one in).
-     */
+    /** The screen to open once the document is done: order list, room plan, or the home screen. */
     public static Class<?> getEndingClassToLaunch(LMDocument document, boolean b) {
         if (document instanceof AKCommande) {
             if (((AKCommande) document).isSurPlace()) {

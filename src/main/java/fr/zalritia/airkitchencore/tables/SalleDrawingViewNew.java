@@ -29,11 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * A room's plan: tables at their place plus the room's origin, times its zoom ("3" = 1 dp a unit),
- * coloured free, occupied or locked elsewhere, or drawn as their placed component. A tap reports
- * the table under it; with no listener (the room editor) a table is dragged instead.
- */
+/** A room's plan: tables at their place, coloured by state; a tap reports the table under it. */
 public class SalleDrawingViewNew extends View {
     private static final int TABLE_SIZE = 60;
     public boolean isLock = ConfigLockTable.isLock();

@@ -16,10 +16,7 @@ import fr.zalritia.core.printer.wrappers.LMBWrapper;
 import java.util.Date;
 import java.util.List;
 
-/**
- * The kitchen's copy of a preparation bon for one zone: title (or recall), table and covers, then
- * its lines under their preparation-order headers, with their options and comments.
- */
+/** The kitchen's copy of a preparation bon for one zone. */
 public class AKBonPreparationWrapper extends LMBWrapper {
     private final LMBBonPreparation bon;
     private final boolean rappel;

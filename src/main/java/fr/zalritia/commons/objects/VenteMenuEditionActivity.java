@@ -21,10 +21,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The composition of a menu being sold: one article chosen per section; validating adds the menu
- * with them to the current document. Its result (224) goes to the screen that opened the sheet.
- */
+/** The composition of a menu being sold: one article chosen per section. */
 public abstract class VenteMenuEditionActivity extends RCFragmentActivity {
 
     public static void start(Class<? extends VenteMenuEditionActivity> clazz, Activity activity, LMBArticle article, boolean edition) {

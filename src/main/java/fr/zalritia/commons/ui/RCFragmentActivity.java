@@ -19,11 +19,7 @@ import fr.zalritia.core.model.LMBVendeur;
 import java.util.Collections;
 import java.util.Map;
 
-/**
- * Base of every app screen: it asks a seller's login when it needs one, back goes through
- * executeOnBackPressed, the pad listener is registered while the screen is in front, and the
- * shell's menu lists getMenuEntries.
- */
+/** Base of every app screen: seller login, back through executeOnBackPressed, the shell's menu. */
 public abstract class RCFragmentActivity extends FragmentActivity {
     private PadCommunicationDaemon.PadDaemonListener padListener;
 

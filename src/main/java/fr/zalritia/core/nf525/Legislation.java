@@ -3,10 +3,7 @@ package fr.zalritia.core.nf525;
 import fr.zalritia.core.model.document.LMDocument;
 import fr.zalritia.core.model.licencesFonctionnalites.Fonctionnalites;
 
-/**
- * The French fiscal rules (NF525), in force when the licence grants them: a sale's legal data
- * (its stored totals) is brought up to date before its bill is printed.
- */
+/** The French fiscal rules (NF525), in force when the licence grants them. */
 public class Legislation {
     private static final Legislation INSTANCE = new Legislation();
 

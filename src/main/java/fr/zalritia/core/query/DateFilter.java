@@ -5,11 +5,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * A SQLite condition keeping the rows whose alias.column (text "yyyy-MM-dd HH:mm:ss") lies between
- * two dates. With the synchronisation margin, rows stamped up to a minute after the end still
- * count, as a late synchronisation stamps them.
- */
+/** A SQLite condition keeping the rows whose alias.column lies between two dates. */
 public class DateFilter {
     private static final long MARGE_SYNCHRO_MS = 60_000L;
     public static final String SQLITE_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";

@@ -8,10 +8,7 @@ import fr.zalritia.core.utils.GetterUtil;
 
 import java.math.BigDecimal;
 
-/**
- * A discount on a line or on a whole document: a rate in percent of the discounted amount, or an
- * amount TTC applied qte times. Its amounts are positive; the document subtracts them.
- */
+/** A discount on a line or on a whole document: a rate in percent, or an amount TTC. */
 public class Remise extends LMBObject {
     private BigDecimal baseTtc = BigDecimal.ZERO;
     private BigDecimal baseHt = BigDecimal.ZERO;

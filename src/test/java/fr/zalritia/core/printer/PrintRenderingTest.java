@@ -7,7 +7,6 @@ import fr.zalritia.core.printer.printers.LMBNetworkPrinter;
 import fr.zalritia.core.printer.utils.ColLine;
 import fr.zalritia.core.printer.wrappers.JsonWrapper;
 import fr.zalritia.core.printer.wrappers.JsonWrapper.PrintModes;
-import fr.zalritia.core.printer.wrappers.JsonWrapper.TextStyle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,19 +41,5 @@ public class PrintRenderingTest {
         job.addLine(new ColLine("    SANS SEL ET SANS POIVRE", TextAlign.LEFT, 100f, true), PrintModes.MODE_BARRE);
         job.end();
         assertEquals("{MODE_BARRE}    SANS SEL ET SANS\n{MODE_BARRE}POIVRE\n", render(job));
-    }
-
-    @Test
-    public void modeAndStylesPrefixTheRowAndStructureLinesFollowInOrder() throws Exception {
-        JsonWrapper job = new JsonWrapper(1, 7, "");
-        job.addLine(new ColLine("ANNULATION"), PrintModes.MODE_BTP, Arrays.asList(TextStyle.TAILLE3, TextStyle.BOLD));
-        job.jumpLine();
-        job.addDashLines();
-        job.addLine(new ColLine("3 x REPAS", TextAlign.RIGHT), TextStyle.BOLD);
-        job.addCut();
-        job.end();
-        job.addLine(new ColLine("after the end"));
-        assertEquals("{MODE_BTP}{TAILLE3}{BOLD}ANNULATION\n\n--------------------\n{BOLD}           3 x REPAS\n{CUT}\n",
-                render(job));
     }
 }

@@ -13,10 +13,7 @@ import fr.zalritia.airkitchencore.tables.SalleDrawingViewNew;
 import fr.zalritia.core.database.UIFront;
 import fr.zalritia.core.utils.GetterUtil;
 
-/**
- * Edits room "salle_selected": its name and its tables, added at the plan's centre and dragged
- * into place. Leaving saves the room and its tables.
- */
+/** Edits room "salle_selected": its name and its tables. */
 public class SalleEditionActivity extends AKTabletActivity {
     private AKSalle salle;
     private SalleDrawingViewNew plan;

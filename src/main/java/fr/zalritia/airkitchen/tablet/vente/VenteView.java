@@ -22,11 +22,7 @@ import fr.zalritia.core.database.QueryExecutor;
 import java.math.BigDecimal;
 import java.util.HashMap;
 
-/**
- * The sale screen's content, on the tablet and the phone: category tiles, the chosen category's
- * articles, and the basket of the current document, which a tapped article joins one unit at a time;
- * a long press, or a tap on a menu, opens the article's sheet.
- */
+/** The sale screen's content, on the tablet and the phone: categories, articles and the basket. */
 public class VenteView implements OnDataRefresh {
     private final Activity activity;
     private VentePanierFragment panier;

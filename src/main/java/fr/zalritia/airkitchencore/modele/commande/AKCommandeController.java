@@ -43,11 +43,7 @@ public class AKCommandeController {
         }, l);
     }
 
-    /**
-     * Prints one job per zone of the lines. Without any zone: onZonesEmpty; without any printer:
-     * onPrintersEmpty. Jobs of zones with no printer, or whose printer failed, are handed back
-     * through linesToPrint for the user to print; else onDone once all are printed.
-     */
+    /** Prints one job per zone of the lines; unprinted jobs come back through linesToPrint. */
     public static void printByZone(LMBBonPreparation bdp, List<LMBDocLineStandard> lines, BonJobFactory factory,
                                    final AKAction_Core.PrintBdpResult l) {
         Map<Long, List<LMBDocLineStandard>> linesByZone = new LinkedHashMap<>();

@@ -30,11 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/**
- * The sheet of one article (extra "id_article" of the host): its name, its characteristics, its
- * price at the chosen tariff and a quantity; "add" adds it to the current document, a menu
- * through getOnResultAddDocLine, and closes the sheet.
- */
+/** The sheet of one article (extra "id_article" of the host): its name, price and a quantity. */
 public abstract class FicheArticle {
     protected final FragmentActivity activity;
     protected final LMBArticle article;

@@ -21,10 +21,7 @@ import org.json.JSONObject;
 /** The synchronisation screen. */
 public class SynchronisationView {
 
-    /**
-     * Asks the back office's address and account code, then syncs the profile (registering the
-     * terminal), the data, then the queued events; the profile is then active and the launcher runs.
-     */
+    /** Asks the back office's address and account code, then syncs the profile, data and events. */
     public static abstract class LMBSynchronisationView {
         protected final Activity activity;
         private final boolean finishWhenDone;

@@ -6,17 +6,14 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import fr.zalritia.commons.R;
+import fr.zalritia.commons.graphics.spinners.LMBAdvancedSpinnerAdapter;
 
 import java.util.List;
 
-/**
- * A popup listing lines. Its layout (getLayoutPopup) holds the list, id above_popup_list; tapping
- * a line runs its link and leaves the popup open.
- */
+/** A popup listing lines. Its layout (getLayoutPopup) holds the list, id above_popup_list. */
 public abstract class AbovePopup {
     /** The popup on screen, which a line or field may close. */
     protected static Dialog CURRENT_POPUP;
@@ -43,22 +40,7 @@ public abstract class AbovePopup {
         mainView = LayoutInflater.from(context).inflate(getLayoutPopup(), null, false);
         ListView list = mainView.findViewById(R.id.above_popup_list);
         list.getLayoutParams().width = widthList;
-        list.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return lines.size();
-            }
-
-            @Override
-            public AbovePopupLine getItem(int position) {
-                return lines.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
+        list.setAdapter(new LMBAdvancedSpinnerAdapter<AbovePopupLine>(lines) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 return lines.get(position).getView(parent);

@@ -7,10 +7,7 @@ import fr.zalritia.core.CommonsCore;
 
 import java.util.UUID;
 
-/**
- * Keeps this terminal (id, type, its master's address for a pad) and its "unregistered" flag in
- * SharedPreferences. A new install is a master, registered by its first synchronisation.
- */
+/** Keeps this terminal (id, type, its master's address for a pad) in SharedPreferences. */
 public class TabletDeviceHolder {
     private static final String PREFERENCES = "device";
     private static final String KEY_ID = "device_id";

@@ -3,10 +3,7 @@ package fr.zalritia.core.connecteurs.esb2;
 import fr.zalritia.core.database.QueryExecutor;
 import fr.zalritia.core.model.LMBObject;
 
-/**
- * What one back-office data message changes here: an object to insert or update, or an object
- * (with only its key) to delete, and what to run once that is done.
- */
+/** What one back-office data message changes here: an object to insert or update, or to delete. */
 public class LMBMessageResult {
 
     public enum MessageResultType {
@@ -20,14 +17,6 @@ public class LMBMessageResult {
     public LMBMessageResult(MessageResultType type, LMBObject object) {
         this.type = type;
         this.object = object;
-    }
-
-    public MessageResultType getType() {
-        return type;
-    }
-
-    public LMBObject getObject() {
-        return object;
     }
 
     /**

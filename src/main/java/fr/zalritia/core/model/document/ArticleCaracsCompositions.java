@@ -6,10 +6,7 @@ import fr.zalritia.core.model.caracteristique.ArticleCarac;
 import java.math.BigDecimal;
 import java.util.List;
 
-/**
- * One component chosen for a menu: its article, its caracs, its own sub-components, its place in
- * the menu (-1 for the default) and its supplement.
- */
+/** One component chosen for a menu. */
 public class ArticleCaracsCompositions {
     public final LMBArticle article;
     public final List<ArticleCarac> caracs;

@@ -10,10 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * A preparation bon: the lines of a document sent to the kitchen for one preparation order
- * (-1 for a bon of every line), with its status. A correction bon cancels lines already sent.
- */
+/** A preparation bon: the lines of a document sent to the kitchen for one preparation order. */
 public class LMBBonPreparation extends LMBObject {
 
     public enum BDPStatus {

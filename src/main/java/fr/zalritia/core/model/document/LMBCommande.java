@@ -5,11 +5,7 @@ import fr.zalritia.core.utils.GetterUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * An order. Its lines go to the kitchen by preparation order (0 direct, n "suite n"); its current
- * order is the last one sent (-1 before anything is sent). A line is served once its order is
- * behind the current one, or is the current one and its bon is finished.
- */
+/** An order. Its lines go to the kitchen by preparation order (0 direct, n "suite n"). */
 public class LMBCommande extends LMDocumentWithCarac {
 
     public enum CmdStatus {

@@ -16,10 +16,7 @@ import java.util.List;
 import java.util.Collections;
 import java.util.Objects;
 
-/**
- * A line of a document, a row of its content table: qte articles at unit prices HT and TTC, less
- * its discounts. A menu's components are lines whose parent is the menu line.
- */
+/** A line of a document, a row of its content table. */
 public class LMBDocLineStandard extends LMBObject {
     protected final LMDocument doc;
     private List<Remise> remises;
@@ -178,11 +175,6 @@ public class LMBDocLineStandard extends LMBObject {
         setData("commentaire", comment);
     }
 
-    /** The chosen options, one a line. */
-    public void setOptions(String options) {
-        setData("options", options);
-    }
-
     /**
      * The chosen options, one per line, or "" when none; inline joins them with ", ".
      */
@@ -200,10 +192,7 @@ public class LMBDocLineStandard extends LMBObject {
         return 0;
     }
 
-    /**
-     * Same article, label, unit price, parent, comment, options, order and discounts: the two lines
-     * can be printed as one with their quantities summed.
-     */
+    /** Whether the two lines can be printed as one, with their quantities summed. */
     public boolean isSameAsLazy(LMBDocLineStandard other) {
         return getIdArticle() == other.getIdArticle()
                 && getLibelle().equals(other.getLibelle())

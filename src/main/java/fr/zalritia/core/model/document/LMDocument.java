@@ -19,10 +19,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-/**
- * A sale document (sale, order, quote): its lines, discounts and payments. Lines, discounts and
- * payments are written as they are added, the document's row (with its totals) by save().
- */
+/** A sale document (sale, order, quote): its lines, discounts and payments. */
 public abstract class LMDocument extends LMBObject {
 
     public enum MODE_CALCUL {
@@ -65,10 +62,6 @@ public abstract class LMDocument extends LMBObject {
     public MODE_CALCUL getMode() {
         String mode = getDataAsString("mode_calcul");
         return mode.isEmpty() ? MODE_CALCUL.TTC : MODE_CALCUL.valueOf(mode);
-    }
-
-    public void setMode(MODE_CALCUL mode) {
-        setData("mode_calcul", mode.name());
     }
 
     public boolean isVente() {

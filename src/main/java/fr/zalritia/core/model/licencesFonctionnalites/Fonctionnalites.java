@@ -2,10 +2,7 @@ package fr.zalritia.core.model.licencesFonctionnalites;
 
 import fr.zalritia.core.database.QueryExecutor;
 
-/**
- * The licensed features, by group. A feature is on only when the back-office's licence answer
- * granted it: its ref is then stored in licences_fonctionnalites.
- */
+/** The licensed features, by group: on only when the back-office's licence answer granted it. */
 public class Fonctionnalites {
 
     public static class Fonctionnalite {
@@ -13,10 +10,6 @@ public class Fonctionnalites {
 
         public Fonctionnalite(String ref) {
             this.ref = ref;
-        }
-
-        public String getRef() {
-            return ref;
         }
 
         public boolean get() {

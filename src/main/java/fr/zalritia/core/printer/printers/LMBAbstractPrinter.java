@@ -9,20 +9,12 @@ import fr.zalritia.core.printer.wrappers.JsonWrapper;
 import fr.zalritia.core.printer.wrappers.LMBWrapper;
 import fr.zalritia.core.utils.GetterUtil;
 
-import org.json.JSONException;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * A stored printer (row of imprimantes). It renders a job to the printer text protocol:
- * one row per line of exactly getLineLenght() columns (trailing spaces dropped), each row
- * prefixed by its mode then its styles as {MODE_BTP}, {MODE_BARRE}, {TAILLE3}, {BOLD}; a blank
- * line for jumpLine, a row of dashes for addDashLines, and the line {CUT} for a paper cut.
- * The end of the job is the end of what is sent.
- */
+/** A stored printer (row of imprimantes); it renders a job to the printer text protocol and sends it. */
 public abstract class LMBAbstractPrinter extends LMBObject {
     public static final String CUT = "{CUT}";
 
@@ -45,20 +37,20 @@ public abstract class LMBAbstractPrinter extends LMBObject {
     protected abstract void send(String text) throws IOException;
 
     /** Builds the job's content, renders it and sends it. */
-    public void print(Context context, LMBWrapper job) throws IOException, JSONException {
+    public void print(Context context, LMBWrapper job) throws IOException {
         job.initJsonWrapper(context);
         send(render(job.getJsonWrapper()));
     }
 
-    public String render(JsonWrapper wrapper) throws JSONException {
+    public String render(JsonWrapper wrapper) {
         int length = getLineLenght();
         StringBuilder out = new StringBuilder();
-        for (JsonWrapperReader.Entry entry : new JsonWrapperReader(wrapper.toString()).getEntries()) {
-            if (JsonWrapperReader.JUMP.equals(entry.kind)) {
+        for (JsonWrapper.Entry entry : wrapper.getEntries()) {
+            if (entry.kind == JsonWrapper.Kind.JUMP) {
                 out.append('\n');
-            } else if (JsonWrapperReader.DASH.equals(entry.kind)) {
+            } else if (entry.kind == JsonWrapper.Kind.DASH) {
                 out.append(spaces(length).replace(' ', '-')).append('\n');
-            } else if (JsonWrapperReader.CUT.equals(entry.kind)) {
+            } else if (entry.kind == JsonWrapper.Kind.CUT) {
                 out.append(CUT).append('\n');
             } else {
                 appendRow(out, entry, length);
@@ -67,7 +59,7 @@ public abstract class LMBAbstractPrinter extends LMBObject {
         return out.toString();
     }
 
-    private static void appendRow(StringBuilder out, JsonWrapperReader.Entry entry, int length) {
+    private static void appendRow(StringBuilder out, JsonWrapper.Entry entry, int length) {
         StringBuilder tags = new StringBuilder();
         if (entry.mode != null) {
             tags.append('{').append(entry.mode.name()).append('}');

@@ -12,16 +12,10 @@ public class LMBImpressionTicketModele {
         note_de_frais
     }
 
-    private final ImpressionTicketModelType type;
     private final List<TicketWrapperBloc> blocList;
 
     public LMBImpressionTicketModele(ImpressionTicketModelType type, TicketWrapperBloc... blocs) {
-        this.type = type;
         this.blocList = Arrays.asList(blocs);
-    }
-
-    public ImpressionTicketModelType getType() {
-        return type;
     }
 
     public List<TicketWrapperBloc> getBlocList() {

@@ -12,10 +12,7 @@ import fr.zalritia.core.printer.wrappers.JsonWrapper;
 
 import java.util.Arrays;
 
-/**
- * The article lines: "qte x label" and the line's amount TTC; a menu's components follow it,
- * indented, with their supplement when they have one.
- */
+/** The article lines: "qte x label" and the line's amount TTC, then a menu's components. */
 public class LigneArticleV1TicketWrapperBloc extends TicketWrapperBloc {
 
     @Override

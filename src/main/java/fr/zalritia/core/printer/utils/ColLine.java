@@ -2,11 +2,7 @@ package fr.zalritia.core.printer.utils;
 
 import fr.zalritia.core.printer.JsonWrapperReader.TextAlign;
 
-/**
- * One column cell of a printed row: its text, alignment (LEFT by default), width as a percentage
- * of the printer's line (100 by default) and whether text too long for it wraps onto further rows
- * (else it is cut at the column's width).
- */
+/** One column cell of a printed row: its text, alignment, width percentage and wrapping. */
 public class ColLine {
     private final String text;
     private final TextAlign align;

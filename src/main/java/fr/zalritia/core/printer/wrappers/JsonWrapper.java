@@ -1,36 +1,40 @@
 package fr.zalritia.core.printer.wrappers;
 
-import fr.zalritia.core.printer.JsonWrapperReader;
 import fr.zalritia.core.printer.utils.ColLine;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * One print job as JSON: its entries in order (rows of columns with an optional mode and styles,
- * blank lines, dash rows, cuts), closed by end(). JsonWrapperReader reads exactly this layout.
- */
+/** One print job: its entries in order (rows of columns, blank lines, dash rows, cuts), closed by end(). */
 public class JsonWrapper {
 
     public enum TextStyle { TAILLE3, BOLD }
 
     public enum PrintModes { MODE_BTP, MODE_BARRE }
 
-    private final JSONObject json = new JSONObject();
-    private final JSONArray entries = new JSONArray();
+    public enum Kind { ROW, JUMP, DASH, CUT }
+
+    /** One entry: a ROW has columns, maybe a mode, and styles; other kinds have none. */
+    public static class Entry {
+        public final Kind kind;
+        public final List<ColLine> cols;
+        public final PrintModes mode;
+        public final List<TextStyle> styles;
+
+        Entry(Kind kind, List<ColLine> cols, PrintModes mode, List<TextStyle> styles) {
+            this.kind = kind;
+            this.cols = new ArrayList<>(cols);
+            this.mode = mode;
+            this.styles = new ArrayList<>(styles);
+        }
+    }
+
+    private final List<Entry> entries = new ArrayList<>();
+    private boolean ended;
 
     public JsonWrapper(int version, long objectId, String docType) {
-        try {
-            json.put(JsonWrapperReader.VERSION, version).put(JsonWrapperReader.ID, objectId)
-                    .put(JsonWrapperReader.DOC_TYPE, docType).put(JsonWrapperReader.ENTRIES, entries);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public void addLine(ColLine col, TextStyle... styles) {
@@ -42,63 +46,42 @@ public class JsonWrapper {
     }
 
     public void addLine(ColLine col, PrintModes mode, List<TextStyle> styles) {
-        addRow(Collections.singletonList(col), mode, styles);
+        add(Kind.ROW, Collections.singletonList(col), mode, styles);
     }
 
     /** One row made of several columns. */
     public void addLines(List<ColLine> cols) {
-        addRow(cols, null, Collections.<TextStyle>emptyList());
+        add(Kind.ROW, cols, null, Collections.<TextStyle>emptyList());
     }
 
     public void jumpLine() {
-        entries.put(entry(JsonWrapperReader.JUMP));
+        add(Kind.JUMP);
     }
 
     public void addDashLines() {
-        entries.put(entry(JsonWrapperReader.DASH));
+        add(Kind.DASH);
     }
 
     public void addCut() {
-        entries.put(entry(JsonWrapperReader.CUT));
+        add(Kind.CUT);
     }
 
-    /** Ends the document: the reader ignores anything added after. */
+    /** Ends the document: anything added after is not printed. */
     public void end() {
-        entries.put(entry(JsonWrapperReader.END));
+        ended = true;
     }
 
-    private void addRow(List<ColLine> cols, PrintModes mode, List<TextStyle> styles) {
-        try {
-            JSONArray jsonCols = new JSONArray();
-            for (ColLine col : cols) {
-                jsonCols.put(new JSONObject().put(JsonWrapperReader.TEXT, col.getText())
-                        .put(JsonWrapperReader.ALIGN, col.getAlign().name())
-                        .put(JsonWrapperReader.WIDTH, col.getWidthPercent())
-                        .put(JsonWrapperReader.WRAP, col.isWrap()));
-            }
-            JSONArray jsonStyles = new JSONArray();
-            for (TextStyle style : styles) {
-                jsonStyles.put(style.name());
-            }
-            JSONObject row = entry(JsonWrapperReader.ROW).put(JsonWrapperReader.COLS, jsonCols)
-                    .put(JsonWrapperReader.STYLES, jsonStyles);
-            entries.put(mode == null ? row : row.put(JsonWrapperReader.MODE, mode.name()));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
+    public List<Entry> getEntries() {
+        return entries;
+    }
+
+    private void add(Kind kind) {
+        add(kind, Collections.<ColLine>emptyList(), null, Collections.<TextStyle>emptyList());
+    }
+
+    private void add(Kind kind, List<ColLine> cols, PrintModes mode, List<TextStyle> styles) {
+        if (!ended) {
+            entries.add(new Entry(kind, cols, mode, styles));
         }
-    }
-
-    private static JSONObject entry(String kind) {
-        try {
-            return new JSONObject().put(JsonWrapperReader.KIND, kind);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The job as JSON text. */
-    @Override
-    public String toString() {
-        return json.toString();
     }
 }

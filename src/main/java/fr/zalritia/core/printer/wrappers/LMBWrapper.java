@@ -2,10 +2,7 @@ package fr.zalritia.core.printer.wrappers;
 
 import android.content.Context;
 
-/**
- * One print job. Its constructor only stores its inputs; initJsonWrapper builds the content
- * (maybe with SQL, so off the UI thread), ending with addCut() and end().
- */
+/** One print job. Its constructor only stores its inputs; initJsonWrapper builds the content. */
 public abstract class LMBWrapper {
 
     public enum WrapperType { ANNULATION_COMMANDE }

@@ -8,10 +8,7 @@ import fr.zalritia.core.printer.utils.ColLine;
 
 import java.util.Date;
 
-/**
- * The sales summary of a period: a title with the period, then the blocs of createVentes. Its
- * queries run in initJsonWrapper, off the UI thread.
- */
+/** The sales summary of a period: a title with the period, then the blocs of createVentes. */
 public abstract class SyntheseVentesWrapper extends LMBWrapper {
     protected Date dateDebut;
     protected Date dateFin;

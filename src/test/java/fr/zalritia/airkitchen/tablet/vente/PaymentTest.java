@@ -125,12 +125,13 @@ public class PaymentTest {
     @Test
     public void aQuoteIsAcceptedIntoASaleThenPaid() {
         LMBDevis devis = new LMBDevis();
-        devis.addDocLine(Kitchen.article("Soupe", "6", 0), BigDecimal.ONE);
+        devis.addComposant(devis.addDocLine(Kitchen.article("Soupe", "6", 0), BigDecimal.ONE), Kitchen.article("Pain", "0", 0), BigDecimal.ZERO);
         devis.addDocLine(Kitchen.article("Tarte", "5", 0), BigDecimal.ONE);
         devis.save();
         VenteActivity vente = vente(devis);
         LMBVente sale = (LMBVente) DocHolder.getInstance().getCurrentDoc();
-        assertEquals(2, sale.getContentList().size());
+        assertEquals(3, sale.getContentList().size());
+        assertEquals(sale.getContentList().get(0).getKeyValue(), sale.getContentList().get(1).getIdParentLine());
         assertEquals(0, devis.getMontantTTC().compareTo(sale.getMontantTTC()));
         assertTrue(sale.hasRelatedDocs());
         vente.findViewById(R.id.activity_vente_encaisser).performClick();

@@ -21,10 +21,7 @@ import fr.zalritia.core.utils.GetterUtil;
 
 import java.math.BigDecimal;
 
-/**
- * The payment of the current document: a payment of a mode and an amount; once the document is
- * fully paid, it is validated and the print bloc prints. The result carries the amount paid.
- */
+/** The payment of the current document: a payment of a mode and an amount. */
 public class PopupEncaissement extends Activity {
     public static final String EXTRA_MONTANT = "montant";
     private static final int REQUEST_PARTAGE = 765;

@@ -12,10 +12,7 @@ import fr.zalritia.core.profile.RoverCashProfile;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Downloads the account's data messages, applied by the factory of their type, then its licence:
- * the features it grants replace the stored ones.
- */
+/** Downloads the account's data messages, applied by the factory of their type, then its licence. */
 public class LMBSynchronisationTask extends AsyncTask<Void, Void, Boolean> {
     private final SynchronisationListener listener;
 

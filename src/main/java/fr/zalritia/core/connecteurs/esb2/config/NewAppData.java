@@ -11,12 +11,10 @@ public class NewAppData {
 
     private final String url;
     private final String code;
-    private final CODE_APPLICATION codeApplication;
 
     public NewAppData(String url, String code, CODE_APPLICATION codeApplication) {
         this.url = url;
         this.code = code;
-        this.codeApplication = codeApplication;
     }
 
     public String getUrl() {
@@ -25,9 +23,5 @@ public class NewAppData {
 
     public String getCode() {
         return code;
-    }
-
-    public CODE_APPLICATION getCodeApplication() {
-        return codeApplication;
     }
 }

@@ -22,10 +22,7 @@ public class FactoryUtils {
         return FACTORIES.get(type);
     }
 
-    /**
-     * Applies one data message of the given type: the registered factory turns it into a result,
-     * which is written to the database. Returns null when no factory handles the type.
-     */
+    /** Applies one data message of the given type through its registered factory; null when none. */
     public static LMBMessageResult treatMessage(String type, boolean deleted, JSONObject data) {
         LMBFactory<?> factory = getFactory(type);
         if (factory == null) {

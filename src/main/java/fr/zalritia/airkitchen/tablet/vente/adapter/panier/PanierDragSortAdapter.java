@@ -20,10 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * The basket's rows, built off the main thread from the current document. A row dragged under
- * another course's header moves to that course; a swiped row is removed.
- */
+/** The basket's rows, built off the main thread from the current document. */
 public class PanierDragSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements ItemTouchHelperAdapter, PanierRefreshLinesTaskReview.OnTaskDone {
 

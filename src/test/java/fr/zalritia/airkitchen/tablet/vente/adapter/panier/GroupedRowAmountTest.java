@@ -24,7 +24,7 @@ public class GroupedRowAmountTest {
     @Test
     public void aFusedLineAddsItsHtAmountInHtMode() {
         LMDocument vente = AKDocHolder.getInstance().getOrCreateCurrentDoc();
-        vente.setMode(LMDocument.MODE_CALCUL.HT);
+        vente.setData("mode_calcul", "HT");
         LMBArticle steak = Kitchen.article("Steak", "18", 0);
         steak.setData("pu_ht", "15");
         steak.save();
