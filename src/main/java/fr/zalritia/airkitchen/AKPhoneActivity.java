@@ -9,7 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import fr.zalritia.airkitchen.activities.phone.AKPhoneWebViewActivity;
+import fr.zalritia.airkitchen.activities.phone.configuration.AKPhoneConfigurationActivity;
 import fr.zalritia.airkitchencore.AKActivity;
+import fr.zalritia.core.holder.VendeurHolder;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -43,6 +45,10 @@ public abstract class AKPhoneActivity extends AKActivity {
     protected Map<Integer, Class<? extends Activity>> getMenuEntries() {
         Map<Integer, Class<? extends Activity>> entries = new LinkedHashMap<>();
         entries.put(R.string.menu_back_office, AKPhoneWebViewActivity.class);
+        // Its screen checks the logged seller's right.
+        if (VendeurHolder.getCurrentVendeur() != null) {
+            entries.put(R.string.menu_conf, AKPhoneConfigurationActivity.class);
+        }
         return entries;
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backoffice.BackOfficeStub;
 
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.nio.file.Paths;
 
 /** The launcher, the synchronisation with the back-office stand-in, and the master/pad choice. */
@@ -93,9 +95,38 @@ public class FirstStartTest {
 
     /** Opens the menu's Back-office entry and gives the address its screen loads. */
     static String backOfficeLoaded(Activity screen, int menuButton) throws Exception {
+        return shadowOf((WebView) ((ViewGroup) fromMenu(screen, menuButton, 0).findViewById(R.id.shell_content)).getChildAt(0)).getLastLoadedUrl();
+    }
+
+    /** Opens the menu's entry at this rank and builds the screen it starts. */
+    static Activity fromMenu(Activity screen, int menuButton, int entry) throws Exception {
         screen.findViewById(menuButton).performClick();
-        ((ViewGroup) screen.findViewById(R.id.shell_menu)).getChildAt(0).performClick();
-        return shadowOf((WebView) ((ViewGroup) started(screen).findViewById(R.id.shell_content)).getChildAt(0)).getLastLoadedUrl();
+        ((ViewGroup) screen.findViewById(R.id.shell_menu)).getChildAt(entry).performClick();
+        return started(screen);
+    }
+
+    @Test
+    @Config(qualifiers = "sw320dp")
+    public void thePhoneConfigurationChangesRegisterAndKeepsBackupsOnAMaster() throws Exception {
+        LMBVendeur vendeur = new LMBVendeur();
+        vendeur.save();
+        QueryExecutor.rawQuery("INSERT INTO vendeurs_permissions VALUES (?, ?)", vendeur.getKeyValue(), "perm_config");
+        VendeurHolder.getInstance().setCurrent(vendeur);
+        ViewGroup rows = configuration();
+        rows.getChildAt(1).performClick();
+        assertEquals(new File(rows.getContext().getFilesDir(), "sauvegardes").list()[0], ((TextView) rows.getChildAt(0)).getText().toString());
+        rows = configuration();
+        rows.getChildAt(0).performClick();
+        started((Activity) rows.getContext()).findViewById(R.id.launch_pad).performClick();
+        assertEquals(1, configuration().getChildCount());
+        VendeurHolder.getInstance().setCurrent(new LMBVendeur());
+        assertTrue(((Activity) configuration().getContext()).isFinishing());
+    }
+
+    /** Opens Configuration from the phone drawer and gives its list. */
+    static ViewGroup configuration() throws Exception {
+        Activity screen = fromMenu(Robolectric.buildActivity(AKPhoneAccueilActivity.class).setup().get(), R.id.shell_btn_left, 1);
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.shell_content)).getChildAt(0)).getChildAt(0);
     }
 
     @Test
