@@ -1,6 +1,8 @@
 package fr.zalritia.airkitchen;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,10 +10,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import fr.zalritia.airkitchen.activities.phone.AKPFicheClientActivity;
 import fr.zalritia.airkitchen.activities.phone.AKPhoneWebViewActivity;
 import fr.zalritia.airkitchencore.AKActivity;
+import fr.zalritia.core.database.QueryExecutor;
+import fr.zalritia.core.database.UIFront;
+import fr.zalritia.core.holder.DocHolder;
+import fr.zalritia.core.model.clients.Client;
+import fr.zalritia.core.model.clients.ClientUtils;
+import fr.zalritia.core.model.document.LMDocument;
+import fr.zalritia.core.utils.GetterUtil;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -34,6 +45,8 @@ public abstract class AKPhoneActivity extends AKActivity {
         btnMenu = findViewById(R.id.shell_btn_left);
         btnMenu.setOnClickListener(onOpenDrawer);
         findViewById(R.id.shell_txt_back).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.shell_footer).setVisibility(manageArticleAndClients() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.shell_btn_client).setOnClickListener(v -> openClient());
         ViewGroup content = findViewById(R.id.shell_content);
         content.addView(getContentLayout(getLayoutInflater(), content));
         ((TextView) findViewById(R.id.shell_title)).setText(getActivityTitle());
@@ -49,6 +62,27 @@ public abstract class AKPhoneActivity extends AKActivity {
     /** Whether the screen offers the article and client shortcuts. */
     protected boolean manageArticleAndClients() {
         return true;
+    }
+
+    /** The current document's client sheet, once one is picked for it when it has none. */
+    private void openClient() {
+        LMDocument doc = DocHolder.getInstance().getOrCreateCurrentDoc();
+        Client client = UIFront.getById(Client.class, GetterUtil.getLong(doc.getData("id_client")));
+        if (client != null) {
+            ClientUtils.storeClient(client);
+            startActivity(new Intent(this, AKPFicheClientActivity.class));
+            return;
+        }
+        List<Long> ids = QueryExecutor.rawSelectLongs("SELECT id_client FROM clients ORDER BY id_client");
+        String[] noms = QueryExecutor.rawSelectValues("SELECT nom FROM clients ORDER BY id_client").toArray(new String[0]);
+        new AlertDialog.Builder(this).setItems(noms, (dialog, which) -> {
+            doc.setData("id_client", ids.get(which));
+            doc.setData("nom_client", noms[which]);
+            if (doc.getKeyValue() > 0) {
+                doc.save();
+            }
+            openClient();
+        }).show();
     }
 
     /** The header's left button becomes a back arrow. */

@@ -60,6 +60,7 @@ public abstract class AKTabletActivity extends AbstractTabletActivity {
     protected Map<Integer, Class<? extends Activity>> getMenuEntries() {
         Map<Integer, Class<? extends Activity>> entries = new LinkedHashMap<>();
         entries.put(R.string.menu_back_office, AKWebViewActivity.class);
+        entries.put(R.string.titre_creance_client, AKCreanceClientActivity.class);
         return entries;
     }
 

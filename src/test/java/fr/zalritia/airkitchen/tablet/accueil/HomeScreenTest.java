@@ -2,6 +2,7 @@ package fr.zalritia.airkitchen.tablet.accueil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import fr.zalritia.airkitchen.FirstStartTest;
 import fr.zalritia.airkitchen.OrderModeAccessTest;
 import fr.zalritia.airkitchen.R;
+import fr.zalritia.airkitchen.tablet.AKCreanceClientActivity;
+import fr.zalritia.airkitchen.tablet.annuaire.client.FicheClientActivity;
 import fr.zalritia.airkitchen.tablet.commandes.CommandeActivity;
 import fr.zalritia.airkitchen.tablet.tables.SalleEditionActivity;
 import fr.zalritia.airkitchen.tablet.tables.TabletTableActivity;
@@ -120,5 +123,24 @@ public class HomeScreenTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(home.getMainLooper()).idle();
         assertNull(VendeurHolder.getCurrentVendeur());
+    }
+
+    @Test
+    public void theMenuListsWhatClientsOweAndOpensTheirSheet() throws Exception {
+        QueryExecutor.rawQuery("INSERT INTO clients (nom) VALUES ('Alice'), ('Bob')");
+        QueryExecutor.rawQuery("INSERT INTO ventes (id_client, montant_ttc, vente_statut) VALUES (2, 30, 'validee')");
+        QueryExecutor.rawQuery("INSERT INTO reglements (type_doc, id_doc, montant) VALUES ('vente', 1, 10)");
+        QueryExecutor.rawQuery("INSERT INTO vendeurs_permissions VALUES (0, 'perm_creances_clients')");
+        AccueilActivity home = home();
+        home.findViewById(R.id.shell_btn_menu).performClick();
+        ((ViewGroup) home.findViewById(R.id.shell_menu)).getChildAt(1).performClick();
+        Activity creances = FirstStartTest.started(home);
+        ViewGroup scroll = creances.findViewById(R.id.shell_content);
+        TextView bob = (TextView) ((ViewGroup) ((ViewGroup) scroll.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        assertEquals("Bob  20,00 €", bob.getText().toString());
+        bob.performClick();
+        assertEquals(FicheClientActivity.class, FirstStartTest.started(creances).getClass());
+        QueryExecutor.rawQuery("DELETE FROM vendeurs_permissions");
+        assertTrue(Robolectric.buildActivity(AKCreanceClientActivity.class).setup().get().isFinishing());
     }
 }

@@ -15,10 +15,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import fr.zalritia.airkitchen.AKPhoneAccueilActivity;
+import fr.zalritia.airkitchen.FirstStartTest;
 import fr.zalritia.airkitchen.OrderModeAccessTest;
 import fr.zalritia.airkitchen.R;
 import fr.zalritia.airkitchencore.Kitchen;
 import fr.zalritia.core.database.QueryExecutor;
+import fr.zalritia.core.holder.DocHolder;
 import fr.zalritia.core.holder.VendeurHolder;
 import fr.zalritia.core.model.LMBVendeur;
 import fr.zalritia.core.model.articles.LMBArticle;
@@ -127,5 +130,24 @@ public class CounterSaleTest {
         activity.findViewById(R.id.remise_valider).performClick();
         basket(activity, 1);
         assertEquals("48.60 €", total(activity));
+    }
+
+    @Test
+    public void thePhoneFooterGivesTheSaleAClientToRename() throws Exception {
+        QueryExecutor.rawQuery("INSERT INTO clients (nom) VALUES ('Alice'), ('Bob')");
+        Activity vente = Robolectric.buildActivity(AKPhoneAccueilActivity.class).setup().get();
+        vente.findViewById(R.id.shell_btn_client).performClick();
+        AlertDialog choix = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, choix.getListView().getCount());
+        shadowOf(choix).clickOnItem(1);
+        assertEquals("Bob", DocHolder.getInstance().getCurrentDoc().getDataAsString("nom_client"));
+        ViewGroup fiche = (ViewGroup) ((ViewGroup) FirstStartTest.started(vente).findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, fiche.getChildCount());
+        ((ViewGroup) fiche.getChildAt(1)).getChildAt(0).performClick();
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(popup).getView()).setText("Bobby");
+        popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Bobby", QueryExecutor.rawSelectValue("SELECT nom FROM clients WHERE id_client = 2"));
     }
 }
