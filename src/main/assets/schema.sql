@@ -207,7 +207,9 @@ CREATE TABLE articles (
     archive INTEGER DEFAULT 0,
     ordre_preparation INTEGER DEFAULT 0,
     valorisation_abrev TEXT,
-    id_article_categorie INTEGER
+    id_article_categorie INTEGER,
+    prix_achat REAL,
+    marque TEXT
 );
 
 CREATE TABLE articles_zones (

@@ -8,7 +8,9 @@ import fr.zalritia.airkitchen.tablet.encaissement.PartageNoteActivity;
 import fr.zalritia.airkitchencore.AKActionAccess_Bridge;
 import fr.zalritia.airkitchencore.AKDocHolder;
 import fr.zalritia.airkitchencore.akFactory.AKTableFactory;
+import fr.zalritia.airkitchencore.wrappers.AKSyntheseVentesWrapper;
 import fr.zalritia.commons.activities.encaissement.displayDatas.PrintBloc;
+import fr.zalritia.commons.activities.statistiques.StatistiquesFragment;
 import fr.zalritia.core.ActionAccess;
 import fr.zalritia.core.CommonsCore;
 import fr.zalritia.core.appBridge.ActivityBridge;
@@ -40,6 +42,7 @@ public class AKApplication extends Application {
             FactoryUtils.registerFactory(row[0], new RowFactory(row[1], row[2]));
         }
         PrintBloc.factory = AKPrintBloc::new;
+        StatistiquesFragment.synthese = AKSyntheseVentesWrapper::new;
         ActivityBridge.getInstance().setPartageNoteActivityClass(PartageNoteActivity.class);
         ActivityBridge.getInstance().setAccueilActivityClass(AccueilActivity.class);
     }

@@ -61,7 +61,7 @@ public class FirstStartTest {
     }
 
     /** Builds the screen that this one started last. */
-    static Activity started(Activity from) throws Exception {
+    public static Activity started(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import fr.zalritia.airkitchen.R;
 import fr.zalritia.airkitchen.activities.phone.PhoneTableActivity;
 import fr.zalritia.airkitchen.tablet.commandes.CommandeActivity;
+import fr.zalritia.airkitchen.tablet.statistiques.StatistiquesActivity;
 import fr.zalritia.airkitchen.tablet.tables.TabletTableActivity;
 import fr.zalritia.airkitchen.tablet.vente.VenteActivity;
 import fr.zalritia.airkitchencore.modele.commande.AKCommande;
@@ -60,6 +61,7 @@ public abstract class AKTabletActivity extends AbstractTabletActivity {
     protected Map<Integer, Class<? extends Activity>> getMenuEntries() {
         Map<Integer, Class<? extends Activity>> entries = new LinkedHashMap<>();
         entries.put(R.string.menu_back_office, AKWebViewActivity.class);
+        entries.put(R.string.titre_statistiques, StatistiquesActivity.class);
         return entries;
     }
 

@@ -27,7 +27,7 @@ public class StatistiquesActivity extends AKTabletActivity {
 
     @Override
     public String getPageTitle() {
-        return String.valueOf(R.string.titre_statistiques);
+        return getString(R.string.titre_statistiques);
     }
 
     @Override

@@ -2,10 +2,12 @@ package fr.zalritia.airkitchen.tablet.accueil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +20,10 @@ import fr.zalritia.airkitchen.tablet.tables.SalleEditionActivity;
 import fr.zalritia.airkitchen.tablet.tables.TabletTableActivity;
 import fr.zalritia.airkitchen.tablet.vente.VenteActivity;
 import fr.zalritia.airkitchencore.AKVariablesInstances;
+import fr.zalritia.airkitchencore.Kitchen;
 import fr.zalritia.airkitchencore.modele.AKSalle;
+import fr.zalritia.airkitchencore.modele.commande.AKCommande;
+import fr.zalritia.airkitchencore.modele.vente.AKVente;
 import fr.zalritia.commons.activities.LoginVendeurActivity;
 import fr.zalritia.core.config.MappingManager;
 import fr.zalritia.core.database.QueryExecutor;
@@ -36,8 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.math.BigDecimal;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The tablet home reached from the launcher: its tiles, where they lead, the seller login. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +129,42 @@ public class HomeScreenTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(home.getMainLooper()).idle();
         assertNull(VendeurHolder.getCurrentVendeur());
+    }
+
+    @Test
+    public void theStatisticsOfADayAndItsPrintedSummary() throws Exception {
+        try (ServerSocket caisse = new ServerSocket(0)) {
+            Kitchen.printer(caisse.getLocalPort(), true);
+            AKCommande table = Kitchen.order();
+            table.setNbCouvert(4);
+            table.addDocLine(Kitchen.article("Plat", "11", 0), BigDecimal.ONE);
+            table.valider();
+            for (String jour : new String[] {"0", "0", "-1"}) {
+                AKVente vente = new AKVente();
+                vente.addDocLine(Kitchen.article("Eau", "2", 0), BigDecimal.ONE);
+                vente.valider();
+                QueryExecutor.rawQuery("UPDATE ventes SET date_validation = datetime(date_validation, ? || ' day') WHERE id_vente = ?", jour, vente.getKeyValue());
+            }
+            AccueilActivity home = home();
+            home.findViewById(R.id.shell_btn_menu).performClick();
+            ((ViewGroup) home.findViewById(R.id.shell_menu)).getChildAt(1).performClick();
+            Activity stats = FirstStartTest.started(home);
+            assertEquals("Statistiques", ((TextView) stats.findViewById(R.id.shell_title)).getText().toString());
+            ViewGroup jour = (ViewGroup) ((ViewGroup) stats.findViewById(R.id.statistiques_container_fragment)).getChildAt(0);
+            TextView figures = (TextView) jour.getChildAt(2);
+            assertEquals("CA HT : 15,00 €\nCA TTC : 15,00 €\nNombre de ventes : 3\nNombre de couverts : 4\nPanier moyen TTC : 5,00 €\n", figures.getText().toString());
+            OrderModeAccessTest.grant("licence.statsDetails");
+            jour.getChildAt(0).performClick();
+            Calendar hier = Calendar.getInstance();
+            hier.add(Calendar.DATE, -1);
+            DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+            picker.updateDate(hier.get(Calendar.YEAR), hier.get(Calendar.MONTH), hier.get(Calendar.DATE));
+            picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(home.getMainLooper()).idle();
+            assertEquals("CA HT : 2,00 €\nCA TTC : 2,00 €\nNombre de ventes : 1\nNombre de couverts : 0\nPanier moyen TTC : 2,00 €\n"
+                    + "Nombre de clients : 0\nCA TTC par client : \nCA TTC par catégorie : \n", figures.getText().toString());
+            jour.getChildAt(1).performClick();
+            assertTrue(Kitchen.receive(caisse, 1).get(10, TimeUnit.SECONDS).matches("(?s).*Autres ventes\n-+\nNombre de ventes +1\n.*"));
+        }
     }
 }
