@@ -2,7 +2,7 @@
  * Stand-in for the back-office server that the app synchronises with (a server that can't be had
  * here). Over HTTP on 127.0.0.1 it registers terminals (/terminal), answers the profile
  * (/profile), serves the data messages of the JSON file it is given (/data), refuses every
- * licence (/licence) and stores what the app sends (/terminal, /events).
+ * licence (/licence) and stores what the app sends (/terminal, /events), printing one line each.
  * Start: java stubs/backoffice/BackOfficeStub.java <port> stubs/backoffice/data.json
  * Tests start it in-process: new BackOfficeStub(0, path).
  */
@@ -39,7 +39,9 @@ public class BackOfficeStub {
         server.createContext(path, exchange -> {
             byte[] request = exchange.getRequestBody().readAllBytes();
             if (request.length > 0) {
-                received.add(path + " " + new String(request, StandardCharsets.UTF_8));
+                String stored = path + " " + new String(request, StandardCharsets.UTF_8);
+                received.add(stored);
+                System.out.println(stored);
             }
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);

@@ -8,13 +8,17 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import fr.zalritia.airkitchen.activities.phone.PhoneTableActivity;
+import fr.zalritia.airkitchen.tablet.vente.VentePanierFragment;
 import fr.zalritia.airkitchen.tablet.vente.VenteView;
+import fr.zalritia.airkitchencore.AKActionAccess;
+import fr.zalritia.commons.graphics.LMBRefreshData;
 
 /**
  * The phone's home and sale screen: the sale screen's content for the current document, below a
- * button to the room plan.
+ * button to the room plan when table orders are allowed.
  */
 public class AKPhoneAccueilActivity extends AKPhoneActivity {
+    private VenteView vente;
 
     @Override
     protected String getActivityTitle() {
@@ -28,8 +32,17 @@ public class AKPhoneAccueilActivity extends AKPhoneActivity {
         Button tables = new Button(this);
         tables.setText(R.string.menu_btn_plan_salles);
         tables.setOnClickListener(v -> startActivity(new Intent(this, PhoneTableActivity.class)));
-        layout.addView(tables);
-        layout.addView(new VenteView(this).create(inflater, layout), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        if (AKActionAccess.getInstance().commandeATable()) {
+            layout.addView(tables);
+        }
+        layout.addView((vente = new VenteView(this)).create(inflater, layout), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return layout;
+    }
+
+    /** The article sheet's additions show in the basket once it closes. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        vente.onDataRefresh(new LMBRefreshData(VentePanierFragment.REFRESH_PANIER));
     }
 }

@@ -14,8 +14,8 @@ public class AKActionAccess_Bridge extends AKActionAccess {
         return commandeATable();
     }
 
-    /** Placing the order on another table needs table orders. */
+    /** Placing the order on another table needs table orders and an order on a table. */
     public boolean changerTable() {
-        return commandeATable();
+        return commandeATable() && AKDocHolder.getInstance().getIdTable() > 0;
     }
 }

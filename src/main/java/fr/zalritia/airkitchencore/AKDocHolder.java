@@ -28,6 +28,10 @@ public class AKDocHolder extends DocHolder {
         currentDocType = type;
     }
 
+    public AKDocType getCurrentDocType() {
+        return currentDocType;
+    }
+
     @Override
     protected LMDocument createNewDocument() {
         if (currentDocType == AKDocType.vente) {

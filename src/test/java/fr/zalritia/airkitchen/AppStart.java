@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,8 +29,9 @@ import java.util.List;
 /**
  * The start command (README): runs the app in Robolectric from its launcher, follows the screens
  * it opens and prints each (activity and visible texts). -Dsteps="a;b" drives it: "label=value"
- * types into the field of that hint, any other step taps the view showing that text. The plain
- * test command does not run it: its name is no test's.
+ * types into the field of that hint, "long:text" long-presses, "back" presses back, any other step
+ * taps the view showing that text; -Dqualifiers sets Robolectric's qualifiers. The plain test
+ * command does not run it: its name is no test's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -39,19 +41,25 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers", ""));
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         follow(Robolectric.buildActivity(AKLaunchActivity.class, launcher).setup());
         for (String step : System.getProperty("steps", "").split(";")) {
             if (!step.isEmpty()) {
-                View root = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                        ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : screen.getWindow().getDecorView();
+                Dialog popup = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null;
+                View root = (popup != null ? popup.getWindow() : screen.getWindow()).getDecorView();
                 String[] typed = step.split("=", 2);
-                TextView view = find(root, typed[0]);
-                System.out.println("> " + step + (view == null ? " (not on screen)" : ""));
-                if (view != null && typed.length == 2) {
+                boolean longPress = step.startsWith("long:");
+                TextView view = find(root, longPress ? step.substring(5) : typed[0]);
+                System.out.println("> " + step + (view == null && !step.equals("back") ? " (not on screen)" : ""));
+                if (step.equals("back") && popup != null) {
+                    popup.onBackPressed();
+                } else if (step.equals("back")) {
+                    screen.onBackPressed();
+                } else if (view != null && typed.length == 2) {
                     view.setText(typed[1]);
                 } else if (view != null) {
-                    view.performClick();
+                    tap(view, longPress);
                     Kitchen.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null
                             && ShadowDialog.getLatestDialog().isShowing() && !ShadowDialog.getLatestDialog().getWindow().getDecorView().equals(root));
                 }
@@ -66,7 +74,8 @@ public class AppStart {
             open.add(started);
         }
         while (open.size() > 1 && open.getLast().get().isFinishing()) {
-            open.removeLast();
+            Activity closed = open.removeLast().get();
+            shadowOf(open.getLast().get()).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
             open.getLast().pause().resume();
         }
         screen = open.getLast().get();
@@ -99,6 +108,23 @@ public class AppStart {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Taps (long-presses) the nearest view up the tree that handles it, or the list row holding it. */
+    private static void tap(View view, boolean longPress) {
+        while (!(longPress ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View) {
+            if (!longPress && view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        if (longPress) {
+            view.performLongClick();
+        } else {
+            view.performClick();
         }
     }
 

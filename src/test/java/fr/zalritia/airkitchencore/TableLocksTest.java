@@ -47,7 +47,12 @@ public class TableLocksTest {
         AKActions_Bridge.forceUnlockObject(table);
         Kitchen.idleUntil(() -> AKAction_Core.openTable(table, pad));
         assertTrue(ask(l -> AKActions_Bridge.objectIsLocked(table, l)));
-        AKActions_Bridge.forceUnlockObject(table);
+        // Taking another table frees the one the pad held.
+        AKTableObject autre = new AKTableObject();
+        autre.save();
+        AKAction_Core.openTable(autre, pad);
+        assertFalse(ask(l -> AKActions_Bridge.objectIsLocked(table, l)));
+        AKActions_Bridge.forceUnlockObject(autre);
     }
 
     @Test
@@ -59,10 +64,15 @@ public class TableLocksTest {
 
         AKCommande commande = Kitchen.order();
         Kitchen.line(commande, Kitchen.article("Soupe", "6", 0), 1, 0);
-        AKCommande onTable = ask(l -> AKActions_Bridge.getCommandeOnTable(UIFront.getById(AKTableObject.class, commande.getIdTable()), l));
+        AKTableObject table = UIFront.getById(AKTableObject.class, commande.getIdTable());
+        AKCommande onTable = ask(l -> AKActions_Bridge.getCommandeOnTable(table, l));
         assertEquals(commande.getKeyValue(), onTable.getKeyValue());
 
         List<Long> occupees = AKAction_Core.getTablesOccupes(1);
         assertEquals(List.of(commande.getIdTable()), occupees);
+        // Paying the order closes it and frees its table.
+        AKAction_Core.openTable(table, new TabletDevice("pad-2", TabletDevice.DeviceType.pad));
+        commande.valider();
+        assertEquals(List.of(), AKAction_Core.getTablesOccupes(1));
     }
 }

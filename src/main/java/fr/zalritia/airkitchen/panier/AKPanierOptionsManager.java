@@ -88,6 +88,11 @@ public class AKPanierOptionsManager {
         protected abstract void onPlacerTable();
 
         @Override
+        public boolean mustBeDisplayed() {
+            return AKActionAccess_Bridge.getInstance().commandeATable() && AKDocHolder.getInstance().getIdTable() == 0;
+        }
+
+        @Override
         public String getDescriptionName() {
             return "place_table";
         }

@@ -5,20 +5,17 @@ import android.content.Context;
 import fr.zalritia.airkitchencore.R;
 import fr.zalritia.airkitchencore.modele.commande.AKCommande;
 import fr.zalritia.core.display.LMBDateFormatters;
-import fr.zalritia.core.display.LMBPriceDisplay;
 import fr.zalritia.core.model.LMBImpression;
-import fr.zalritia.core.printer.JsonWrapperReader;
 import fr.zalritia.core.printer.ticket_modele.LigneArticleV1TicketWrapperBloc;
+import fr.zalritia.core.printer.ticket_modele.TotauxTicketWrapperBloc;
 import fr.zalritia.core.printer.utils.ColLine;
 import fr.zalritia.core.printer.wrappers.JsonWrapper;
 import fr.zalritia.core.printer.wrappers.document.DocumentWrapper;
 
-import java.math.BigDecimal;
-import java.util.Arrays;
 import java.util.Date;
 
 /**
- * The bill of an order: its table and covers, its lines, its totals HT and TTC.
+ * The bill of an order: its table and covers, its lines, its totals HT and TTC and payments.
  */
 public class AdditionLMBWrapper extends DocumentWrapper {
 
@@ -38,16 +35,9 @@ public class AdditionLMBWrapper extends DocumentWrapper {
         }
         jsonWrapper.addDashLines();
         new LigneArticleV1TicketWrapperBloc().manageJSONWrapper(context, jsonWrapper, doc, null);
-        jsonWrapper.addDashLines();
-        addTotal(context.getString(R.string.total_ht), doc.getMontantHT());
-        addTotal(context.getString(R.string.total_ttc), doc.getMontantTTC());
+        new TotauxTicketWrapperBloc().manageJSONWrapper(context, jsonWrapper, doc, null);
         jsonWrapper.jumpLine();
         jsonWrapper.addCut();
         jsonWrapper.end();
-    }
-
-    private void addTotal(String lib, BigDecimal montant) {
-        jsonWrapper.addLines(Arrays.asList(new ColLine(lib, JsonWrapperReader.TextAlign.LEFT, 60f),
-                new ColLine(LMBPriceDisplay.getDisplayablePrice(montant, true), JsonWrapperReader.TextAlign.RIGHT, 40f)));
     }
 }

@@ -27,7 +27,9 @@ public class LockedObject {
         return holder != null && !holder.equals(device.getId());
     }
 
+    /** A device holds one object of a table at a time: locking another frees the one it held. */
     public static synchronized void lock(LMBObject object, Device device) {
+        locksOf(object.getTableName()).values().remove(device.getId());
         locksOf(object.getTableName()).put(object.getKeyValue(), device.getId());
     }
 

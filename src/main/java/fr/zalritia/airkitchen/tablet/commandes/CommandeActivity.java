@@ -30,8 +30,9 @@ public class CommandeActivity extends AKTabletActivity {
         activity.startActivity(new Intent(activity, CommandeActivity.class).putExtra(EXTRA_A_EMPORTER, aEmporter));
     }
 
+    /** Without the extra, the kind of order last opened. */
     private boolean isAEmporter() {
-        return getIntent().getBooleanExtra(EXTRA_A_EMPORTER, true);
+        return getIntent().getBooleanExtra(EXTRA_A_EMPORTER, AKDocHolder.getInstance().getCurrentDocType() != AKDocHolder.AKDocType.commandeALivrer);
     }
 
     @Override

@@ -2,6 +2,7 @@ package fr.zalritia.airkitchencore.modele.commande;
 
 import fr.zalritia.airkitchencore.modele.AKTableObject;
 import fr.zalritia.airkitchencore.modele.vente.AKVente;
+import fr.zalritia.core.clientServeur.LockedObject;
 import fr.zalritia.core.database.QueryExecutor;
 import fr.zalritia.core.database.UIFront;
 import fr.zalritia.core.model.document.LMBCommande;
@@ -58,11 +59,20 @@ public class AKCommande extends LMBCommande {
         setDocCaracValue(CARAC_NOMBRE_COUVERTS, String.valueOf(nbCouvert));
     }
 
+    /** Closes the order (paid, or emptied by a transfer) and frees its table. */
+    public void cloturer() {
+        setData("commande_statut", CmdStatus.validee.name());
+        AKTableObject table = new AKTableObject();
+        table.setKeyValue(getIdTable());
+        LockedObject.forceUnlock(table);
+    }
+
     /**
      * A paid order makes its sale, of its type and covers, linked to it.
      */
     @Override
     public void valider() {
+        cloturer();
         super.valider();
         if (getRelatedAKVente() == null) {
             AKVente vente = AKVente.createVenteFrom(this);

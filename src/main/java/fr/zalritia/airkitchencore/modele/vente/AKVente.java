@@ -1,14 +1,10 @@
 package fr.zalritia.airkitchencore.modele.vente;
 
 import fr.zalritia.core.model.document.LMBBonPreparation;
-import fr.zalritia.core.model.document.LMBDocLineStandard;
 import fr.zalritia.core.model.document.LMBVente;
 import fr.zalritia.core.model.document.LMDocument;
-import fr.zalritia.core.remises.Remise;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A counter sale, dine-in or takeaway.
@@ -33,35 +29,9 @@ public class AKVente extends LMBVente {
         for (String column : new String[]{"nom_client", "mode_calcul", "id_vendeur", "id_client"}) {
             vente.setData(column, devis.getData(column));
         }
-        vente.save();
-        Map<Long, Long> newLineIds = new HashMap<>();
-        for (LMBDocLineStandard line : devis.getContentList()) {
-            LMBDocLineStandard copy = vente.newDocLine();
-            copy.setDatas(line.getDatas());
-            copy.getDatas().remove(devis.getKeyName());
-            copy.getDatas().remove(devis.getContentKeyName());
-            copy.getDatas().remove(devis.getContentParentKeyName());
-            if (line.getIdParentLine() > 0) {
-                copy.setData(vente.getContentParentKeyName(), newLineIds.get(line.getIdParentLine()));
-            }
-            vente.addLine(copy);
-            newLineIds.put(line.getKeyValue(), copy.getKeyValue());
-            for (Remise remise : line.getRemises()) {
-                copy.addRemise(copyOf(remise));
-            }
-        }
-        for (Remise remise : devis.getRemises()) {
-            vente.addRemise(copyOf(remise));
-        }
+        vente.copyLinesFrom(devis);
         vente.save();
         return vente;
-    }
-
-    private static Remise copyOf(Remise remise) {
-        Remise copy = new Remise();
-        copy.setDatas(remise.getDatas());
-        copy.setKeyValue(0);
-        return copy;
     }
 
     /** The sale's last preparation bon, null when none was sent. */

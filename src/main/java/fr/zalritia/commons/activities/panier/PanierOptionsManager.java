@@ -8,13 +8,9 @@ import fr.zalritia.core.database.QueryExecutor;
 import fr.zalritia.core.holder.DocHolder;
 import fr.zalritia.core.model.document.LMBDevis;
 import fr.zalritia.core.model.document.LMBDocLineStandard;
-import fr.zalritia.core.model.document.LMBDocLineWithCarac;
 import fr.zalritia.core.model.document.LMDocument;
-import fr.zalritia.core.utils.GetterUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The shared basket options.
@@ -42,17 +38,7 @@ public class PanierOptionsManager {
             LMDocument vente = DocHolder.getInstance().getCurrentDoc();
             LMBDevis devis = new LMBDevis();
             devis.setVendeur(vente.getVendeur());
-            Map<Long, Long> ids = new HashMap<>();
-            for (LMBDocLineStandard line : vente.getContentList()) {
-                HashMap<String, Object> datas = new HashMap<>(line.getDatas());
-                datas.remove(vente.getKeyName());
-                datas.remove(vente.getContentKeyName());
-                Long parent = ids.get(GetterUtil.getLong(datas.remove(vente.getContentParentKeyName())));
-                LMBDocLineStandard copy = new LMBDocLineWithCarac(devis);
-                copy.setDatas(datas);
-                copy.setData(devis.getContentParentKeyName(), parent == null ? 0 : parent);
-                ids.put(line.getKeyValue(), devis.addLine(copy).getKeyValue());
-            }
+            devis.copyLinesFrom(vente);
             devis.save();
             delete(vente);
             DocHolder.getInstance().setCurrentDocument(devis);

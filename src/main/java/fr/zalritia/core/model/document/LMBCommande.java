@@ -13,7 +13,7 @@ import java.util.List;
 public class LMBCommande extends LMDocumentWithCarac {
 
     public enum CmdStatus {
-        ensaisie, encours, apreparer, divisionencour
+        ensaisie, encours, apreparer, divisionencour, validee
     }
 
     public LMBCommande() {

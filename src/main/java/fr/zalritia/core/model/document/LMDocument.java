@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A sale document (sale, order, quote): its lines, discounts and payments. Lines, discounts and
@@ -138,6 +139,36 @@ public abstract class LMDocument extends LMBObject {
         getContentList().add(line);
         line.save();
         return line;
+    }
+
+    /** Adds copies of that document's lines (menu parents kept, with discounts) and discounts. */
+    public void copyLinesFrom(LMDocument from) {
+        Map<Long, Long> newLineIds = new HashMap<>();
+        for (LMBDocLineStandard line : from.getContentList()) {
+            LMBDocLineStandard copy = newDocLine();
+            copy.setDatas(line.getDatas());
+            copy.getDatas().remove(from.getKeyName());
+            copy.getDatas().remove(from.getContentKeyName());
+            copy.getDatas().remove(from.getContentParentKeyName());
+            if (line.getIdParentLine() > 0) {
+                copy.setData(getContentParentKeyName(), newLineIds.get(line.getIdParentLine()));
+            }
+            addLine(copy);
+            newLineIds.put(line.getKeyValue(), copy.getKeyValue());
+            for (Remise remise : line.getRemises()) {
+                copy.addRemise(copyOf(remise));
+            }
+        }
+        for (Remise remise : from.getRemises()) {
+            addRemise(copyOf(remise));
+        }
+    }
+
+    private static Remise copyOf(Remise remise) {
+        Remise copy = new Remise();
+        copy.setDatas(remise.getDatas());
+        copy.setKeyValue(0);
+        return copy;
     }
 
     public void remove(LMBDocLineStandard line) {

@@ -9,7 +9,7 @@ import java.util.List;
 public class LMBImpressionTicketModele {
 
     public enum ImpressionTicketModelType {
-        note_de_frais
+        note_de_frais, ticket
     }
 
     private final ImpressionTicketModelType type;

@@ -4,15 +4,13 @@ import android.content.Context;
 
 import fr.zalritia.core.R;
 import fr.zalritia.core.display.LMBDateFormatters;
-import fr.zalritia.core.display.LMBPriceDisplay;
 import fr.zalritia.core.model.LMBImpression;
 import fr.zalritia.core.model.document.LMDocument;
 import fr.zalritia.core.model.payment.reglements.Reglement;
-import fr.zalritia.core.printer.JsonWrapperReader;
+import fr.zalritia.core.printer.ticket_modele.TotauxTicketWrapperBloc;
 import fr.zalritia.core.printer.utils.ColLine;
 import fr.zalritia.core.printer.wrappers.document.DocumentWrapper;
 
-import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -32,8 +30,7 @@ public class RCRecuPaiementWrapper extends DocumentWrapper {
         jsonWrapper.addLine(new ColLine(context.getString(R.string.recu_paiement)), JsonWrapper.TextStyle.TAILLE3, JsonWrapper.TextStyle.BOLD);
         jsonWrapper.addLine(new ColLine(LMBDateFormatters.getFrenchDateAndTimeFormatter(false).format(new Date())));
         jsonWrapper.addDashLines();
-        jsonWrapper.addLines(Arrays.asList(new ColLine(reglement.getDataAsString("lib"), JsonWrapperReader.TextAlign.LEFT, 70f),
-                new ColLine(LMBPriceDisplay.getDisplayablePrice(reglement.getMontant(), true), JsonWrapperReader.TextAlign.RIGHT, 30f)));
+        TotauxTicketWrapperBloc.addLine(jsonWrapper, reglement.getDataAsString("lib"), reglement.getMontant());
         jsonWrapper.jumpLine();
         jsonWrapper.addCut();
         jsonWrapper.end();

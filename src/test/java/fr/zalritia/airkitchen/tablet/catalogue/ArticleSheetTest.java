@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import fr.zalritia.airkitchen.AKPhoneAccueilActivity;
 import fr.zalritia.airkitchen.OrderModeAccessTest;
 import fr.zalritia.airkitchen.R;
 import fr.zalritia.airkitchen.tablet.catalogue.popup.AKVenteMenuEditionActivity;
@@ -59,7 +60,10 @@ public class ArticleSheetTest {
     public void theSheetPricesEachTariffAndAddsAtTheChosenOne() {
         OrderModeAccessTest.grant("catalogue.preparation");
         Kitchen.zone(1, "Chaud", null);
-        VenteActivity vente = CounterSaleTest.open();
+        CounterSaleTest.catalogue();
+        Activity vente = Robolectric.buildActivity(AKPhoneAccueilActivity.class).setup().get();
+        // No room plan button without the table-order licence.
+        assertEquals(1, ((ViewGroup) vente.findViewById(R.id.vente_categories).getParent().getParent().getParent()).getChildCount());
         QueryExecutor.rawQuery("INSERT INTO articles_tarifs (id_article, id_tarif, pu_ht, pu_ttc) VALUES (1, 1, 16, 18), (1, 2, 15, 16.5)");
         CounterSaleTest.tap(vente, 0);
         ((ViewGroup) vente.findViewById(R.id.vente_articles)).getChildAt(1).performLongClick();
@@ -71,6 +75,8 @@ public class ArticleSheetTest {
         ((EditText) sheet.findViewById(R.id.fiche_qte)).setText("2");
         sheet.findViewById(R.id.fiche_ajouter).performClick();
         assertEquals(List.of("2 Steak 16.5"), lignes());
+        shadowOf(vente).receiveResult(sheet.getIntent(), 224, null);
+        assertEquals("33.00 €", CounterSaleTest.text(vente.getWindow().getDecorView(), R.id.vente_txt_montant_a_regler));
     }
 
     @Test

@@ -2,6 +2,7 @@ package fr.zalritia.airkitchen.tablet.vente;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,7 @@ import fr.zalritia.core.holder.DocHolder;
 import fr.zalritia.core.holder.VendeurHolder;
 import fr.zalritia.core.model.LMBPermission;
 import fr.zalritia.core.model.LMBVendeur;
-import fr.zalritia.core.model.document.LMBDevis;
+import fr.zalritia.core.remises.Remise;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -45,10 +48,13 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class BasketOptionsTest {
 
-    /** Opens the options and taps the first line of that title; gives the line. */
+    /** Opens the options and taps the only line of that title; gives the line. */
     static ViewGroup option(Activity activity, int title) {
         activity.findViewById(R.id.vente_options).performClick();
         ViewGroup lines = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        ArrayList<View> same = new ArrayList<>();
+        lines.findViewsWithText(same, activity.getString(title), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(same.size() < 2);
         for (int i = 0; i < lines.getChildCount(); i++) {
             ViewGroup line = (ViewGroup) lines.getChildAt(i);
             if (((TextView) line.getChildAt(0)).getText().equals(activity.getString(title))) {
@@ -74,10 +80,11 @@ public class BasketOptionsTest {
     @Test
     public void changeTableMovesTheOrderToAFreeTable() {
         VenteActivity vente = CounterSaleTest.open();
+        assertThrows(AssertionError.class, () -> option(vente, R.string.vente_placer_table));
+        OrderModeAccessTest.grant("vente.commandeTable");
         option(vente, R.string.vente_placer_table);
         assertEquals(vente.getString(R.string.empty_tables), message());
 
-        OrderModeAccessTest.grant("vente.commandeTable");
         AKSalle.createNewSalle("Salle").save();
         AKCommande commande = Kitchen.order();
         Kitchen.line(commande, Kitchen.article("Soupe", "6", 0), 1, 0);
@@ -98,10 +105,12 @@ public class BasketOptionsTest {
         Kitchen.line(source, Kitchen.article("Tarte", "5", 0), 1, 0);
         Kitchen.line(source, Kitchen.article("Eau", "2", 0), 1, 0);
         VenteActivity vente = CounterSaleTest.open();
+        shadowOf(vente.getApplication()).checkActivities(true);
         option(vente, R.string.vente_transferer_vers_autre_commande);
         Activity transfert = Robolectric.buildActivity(TransfertTableActivity.class, shadowOf(vente).getNextStartedActivity()).setup().get();
         ((ViewGroup) ((ViewGroup) transfert.findViewById(R.id.shell_content)).getChildAt(0)).getChildAt(0).performClick();
         assertEquals(3, UIFront.getById(AKCommande.class, cible.getKeyValue()).getContentList().size());
+        assertEquals("T5", TablesUtil.getListTablesNonOccupees(0, 1).get(0).getLib());
     }
 
     @Test
@@ -154,8 +163,9 @@ public class BasketOptionsTest {
         VendeurHolder.getInstance().setCurrent(vendeur);
         VenteActivity vente = CounterSaleTest.open();
         CounterSaleTest.tap(vente, 0, 0);
+        DocHolder.getInstance().getCurrentDoc().getContentList().get(0).addRemise(Remise.pourcentage("", BigDecimal.TEN));
         option(vente, R.string.enregistrer_devis);
-        assertEquals(1, ((LMBDevis) DocHolder.getInstance().getCurrentDoc()).getContentList().size());
+        assertEquals("8.10", DocHolder.getInstance().getCurrentDoc().getMontantTTC().toPlainString());
         assertEquals(vente.getString(R.string.devis_accepter), CounterSaleTest.text(vente.getWindow().getDecorView(), R.id.activity_vente_encaisser));
     }
 

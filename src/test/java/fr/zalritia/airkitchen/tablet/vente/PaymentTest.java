@@ -88,7 +88,7 @@ public class PaymentTest {
             CompletableFuture<String> ticket = Kitchen.receive(caisse, 1);
             payer(vente, popup, "12");
             Kitchen.idleUntil(ticket::isDone);
-            assertTrue(ticket.get().contains("2 x Soupe"));
+            assertTrue(ticket.get(), ticket.get().matches("(?s).*2 x Soupe.*Total HT.*Total TTC +12,00 €.*Espèces +12,00 €.*"));
             assertEquals("Espèces 12.0", QueryExecutor.rawSelect("SELECT lib || ' ' || montant AS r FROM reglements").get(0).get("r"));
             assertEquals(LMBVente.VenteStatus.validee, UIFront.getById(LMBVente.class, sale.getKeyValue()).getStatut());
             finiSurAccueil(vente);

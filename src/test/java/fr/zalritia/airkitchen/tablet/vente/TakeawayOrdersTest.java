@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import fr.zalritia.airkitchen.R;
@@ -19,15 +20,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 
-/** The takeaway orders list: a new order, terminated on the sale screen, joins the saved ones. */
+/** The delivery orders list: a new order, terminated on the sale screen, joins the saved ones; a paid one leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeawayOrdersTest {
 
     @Test
     public void aTerminatedNewOrderJoinsTheList() throws Exception {
         CounterSaleTest.catalogue();
-        AKDocHolder.getInstance().setCurrentDocType(AKDocHolder.AKDocType.commandeAEmporter);
+        AKDocHolder.getInstance().setCurrentDocType(AKDocHolder.AKDocType.commandeALivrer);
         for (int i = 0; i < 2; i++) {
             AKDocHolder.getInstance().clearCurrentDoc();
             LMDocument commande = AKDocHolder.getInstance().getOrCreateCurrentDoc();
@@ -35,7 +37,7 @@ public class TakeawayOrdersTest {
             commande.save();
         }
         Activity accueil = Robolectric.buildActivity(Activity.class).setup().get();
-        CommandeActivity.open(accueil, true);
+        CommandeActivity.open(accueil, false);
         CommandeActivity commandes = Robolectric.buildActivity(CommandeActivity.class, shadowOf(accueil).getNextStartedActivity()).setup().get();
         assertEquals(2, ((ViewGroup) commandes.findViewById(R.id.commandes_liste)).getChildCount());
 
@@ -46,5 +48,14 @@ public class TakeawayOrdersTest {
         vente.findViewById(R.id.panier_button_send).performClick();
         commandes = Robolectric.buildActivity(CommandeActivity.class, shadowOf(vente).getNextStartedActivity()).setup().get();
         assertEquals(3, ((ViewGroup) commandes.findViewById(R.id.commandes_liste)).getChildCount());
+
+        // A paid order leaves the list, which opens again on the delivery orders.
+        ((ViewGroup) commandes.findViewById(R.id.commandes_liste)).getChildAt(0).performClick();
+        vente = Robolectric.buildActivity(VenteActivity.class, shadowOf(commandes).getNextStartedActivity()).setup().get();
+        vente.findViewById(R.id.activity_vente_encaisser).performClick();
+        PaymentTest.payer(vente, PaymentTest.popup(vente), "18");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        commandes = Robolectric.buildActivity(CommandeActivity.class, shadowOf(vente).getNextStartedActivity()).setup().get();
+        assertEquals(2, ((ViewGroup) commandes.findViewById(R.id.commandes_liste)).getChildCount());
     }
 }

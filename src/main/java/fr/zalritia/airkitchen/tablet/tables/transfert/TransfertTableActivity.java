@@ -53,6 +53,7 @@ public class TransfertTableActivity extends AKTabletActivity {
         QueryExecutor.rawQuery("UPDATE " + source.getContentTableName() + " SET " + source.getKeyName() + " = ? WHERE "
                 + source.getKeyName() + " = ?", cible.getKeyValue(), source.getKeyValue());
         source.getContentList().clear();
+        source.cloturer();
         source.save();
         cible.save();
         DocHolder.getInstance().setCurrentDocument(cible);

@@ -40,7 +40,7 @@ public class DocumentWrapper extends LMBWrapper {
     }
 
     protected LMBImpressionTicketModele getTicketModele() {
-        return TicketModelManager.getInstance().getNoteDeFraisModel();
+        return TicketModelManager.getInstance().getTicketModel();
     }
 
     protected LMBModelParam getModelParam() {
