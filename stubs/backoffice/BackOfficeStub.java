@@ -1,4 +1,4 @@
-// Stand-in for the back-office server (HTTP on 127.0.0.1; refuses every licence); see README.
+// Stand-in for the back-office server (HTTP on 127.0.0.1; refuses every licence, prints each request it stores); see README.
 // Start: java stubs/backoffice/BackOfficeStub.java <port> stubs/backoffice/data.json
 package backoffice;
 
@@ -33,7 +33,9 @@ public class BackOfficeStub {
         server.createContext(path, exchange -> {
             byte[] request = exchange.getRequestBody().readAllBytes();
             if (request.length > 0) {
-                received.add(path + " " + new String(request, StandardCharsets.UTF_8));
+                String stored = path + " " + new String(request, StandardCharsets.UTF_8);
+                received.add(stored);
+                System.out.println(stored);
             }
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
