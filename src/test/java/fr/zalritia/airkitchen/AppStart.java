@@ -26,13 +26,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
-/**
- * The start command (README): runs the app in Robolectric from its launcher, follows the screens
- * it opens and prints each (activity and visible texts). -Dsteps="a;b" drives it: "label=value"
- * types into the field of that hint, "long:text" long-presses, "back" presses back, any other step
- * taps the view showing that text; -Dqualifiers sets Robolectric's qualifiers. The plain test
- * command does not run it: its name is no test's.
- */
+/** The start command (README): runs the app from its launcher and prints each screen it reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private Activity screen;

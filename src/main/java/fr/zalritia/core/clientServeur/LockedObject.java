@@ -8,10 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The objects (tables, documents) that a device holds, so that two terminals don't edit the same
- * one. Locks live as long as this process, on the master that all devices talk to.
- */
+/** The objects (tables, documents) that a device holds, so that two terminals don't edit one. */
 public class LockedObject {
     /** Device id, by table name then key value. */
     private static final Map<String, Map<Long, String>> LOCKS = new HashMap<>();

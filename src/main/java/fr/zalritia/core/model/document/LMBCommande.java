@@ -62,10 +62,6 @@ public class LMBCommande extends LMDocumentWithCarac {
         return CmdStatus.valueOf(getDataAsString("commande_statut"));
     }
 
-    public void setStatut(CmdStatus statut) {
-        setData("commande_statut", statut.name());
-    }
-
     public int getOrdrePreparation() {
         return GetterUtil.getInt(getData("ordre_preparation"), -1);
     }
