@@ -23,6 +23,7 @@ import fr.zalritia.core.model.clients.ClientUtils;
 import fr.zalritia.core.model.document.LMDocument;
 import fr.zalritia.core.utils.GetterUtil;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,10 +77,13 @@ public abstract class AKPhoneActivity extends AKActivity {
             startActivity(new Intent(this, AKPFicheClientActivity.class));
             return;
         }
-        List<Long> ids = QueryExecutor.rawSelectLongs("SELECT id_client FROM clients ORDER BY id_client");
-        String[] noms = QueryExecutor.rawSelectValues("SELECT nom FROM clients ORDER BY id_client").toArray(new String[0]);
+        List<HashMap<String, Object>> clients = QueryExecutor.rawSelect("SELECT id_client, nom FROM clients ORDER BY id_client");
+        String[] noms = new String[clients.size()];
+        for (int i = 0; i < noms.length; i++) {
+            noms[i] = String.valueOf(clients.get(i).get("nom"));
+        }
         new AlertDialog.Builder(this).setItems(noms, (dialog, which) -> {
-            doc.setData("id_client", ids.get(which));
+            doc.setData("id_client", clients.get(which).get("id_client"));
             doc.setData("nom_client", noms[which]);
             if (doc.getKeyValue() > 0) {
                 doc.save();

@@ -33,14 +33,13 @@ public abstract class CreanceClientActivity {
     public View getContentLayout(FragmentManager fragmentManager, LayoutInflater inflater, ViewGroup container) {
         LinearLayout liste = new LinearLayout(activity);
         liste.setOrientation(LinearLayout.VERTICAL);
-        for (HashMap<String, Object> row : QueryExecutor.rawSelect("SELECT c.id_client, SUM(v.montant_ttc - IFNULL((SELECT SUM(r.montant)"
+        for (HashMap<String, Object> row : QueryExecutor.rawSelect("SELECT c.id_client, c.nom, SUM(v.montant_ttc - IFNULL((SELECT SUM(r.montant)"
                         + " FROM reglements r WHERE r.type_doc = ? AND r.id_doc = v.id_vente), 0)) AS du FROM clients c"
                         + " JOIN ventes v ON v.id_client = c.id_client WHERE v.vente_statut = ? GROUP BY c.id_client HAVING du > 0.005 ORDER BY c.nom",
                 "vente", LMBVente.VenteStatus.validee.name())) {
-            Client client = UIFront.getById(Client.class, GetterUtil.getLong(row.get("id_client")));
             TextView item = (TextView) inflater.inflate(R.layout.panier_text_line, liste, false);
-            item.setText(client.getDataAsString("nom") + "  " + LMBPriceDisplay.getDisplayablePrice(GetterUtil.getBigDecimal(row.get("du")), true));
-            item.setOnClickListener(v -> openFicheClient(client));
+            item.setText(row.get("nom") + "  " + LMBPriceDisplay.getDisplayablePrice(GetterUtil.getBigDecimal(row.get("du")), true));
+            item.setOnClickListener(v -> openFicheClient(UIFront.getById(Client.class, GetterUtil.getLong(row.get("id_client")))));
             liste.addView(item);
         }
         ScrollView scroll = new ScrollView(activity);
