@@ -35,7 +35,7 @@ public class AKApplication extends Application {
         String[][] rows = {{"salle", "salles", "id_salle"}, {"categorie", "articles_categories", "id_article_categorie"},
                 {"article", "articles", "id_article"}, {"vendeur", "vendeurs", "id_vendeur"}, {"imprimante", "imprimantes", "id_imprimante"},
                 {"zone", "preparations_zones", "id_preparation_zone"}, {"article_zone", "articles_zones", "rowid"},
-                {"client", "clients", "id_client"}};
+                {"client", "clients", "id_client"}, {"vendeur_permission", "vendeurs_permissions", "rowid"}};
         for (String[] row : rows) {
             FactoryUtils.registerFactory(row[0], new RowFactory(row[1], row[2]));
         }

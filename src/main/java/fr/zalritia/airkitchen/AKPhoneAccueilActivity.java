@@ -8,10 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import fr.zalritia.airkitchen.activities.phone.PhoneTableActivity;
-import fr.zalritia.airkitchen.tablet.vente.VentePanierFragment;
 import fr.zalritia.airkitchen.tablet.vente.VenteView;
 import fr.zalritia.airkitchencore.AKActionAccess;
-import fr.zalritia.commons.graphics.LMBRefreshData;
 
 /**
  * The phone's home and sale screen: the sale screen's content for the current document, below a
@@ -39,10 +37,10 @@ public class AKPhoneAccueilActivity extends AKPhoneActivity {
         return layout;
     }
 
-    /** The article sheet's additions show in the basket once it closes. */
+    /** The article sheet's additions show in the basket once it closes; a paid sale ends. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        vente.onDataRefresh(new LMBRefreshData(VentePanierFragment.REFRESH_PANIER));
+        vente.onActivityResult(requestCode, resultCode);
     }
 }

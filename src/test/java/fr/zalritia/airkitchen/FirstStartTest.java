@@ -83,6 +83,7 @@ public class FirstStartTest {
         assertEquals(2, QueryExecutor.rawSelectLong("SELECT COUNT(*) FROM salles"));
         assertEquals(3, QueryExecutor.rawSelectLong("SELECT COUNT(*) FROM tables"));
         assertEquals(3, QueryExecutor.rawSelectLong("SELECT COUNT(*) FROM articles"));
+        assertEquals(2, QueryExecutor.rawSelectLong("SELECT COUNT(*) FROM vendeurs_permissions WHERE id_vendeur = 2"));
         assertTrue(backOffice.received.get(0).startsWith("/terminal {\"id\":\"" + TabletDeviceHolder.getInstance().getDevice().getId()));
         assertEquals(0, QueryExecutor.rawSelectLong("SELECT COUNT(*) FROM licences_fonctionnalites"));
         VendeurHolder.getInstance().setCurrent(new LMBVendeur());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import fr.zalritia.airkitchen.AKPhoneAccueilActivity;
 import fr.zalritia.airkitchen.R;
 import fr.zalritia.airkitchen.activities.phone.PhoneTableActivity;
 import fr.zalritia.airkitchen.tablet.commandes.CommandeActivity;
@@ -38,7 +39,7 @@ public abstract class AKTabletActivity extends AbstractTabletActivity {
             return CommandeActivity.class;
         }
         Class<?> accueil = ActivityBridge.getInstance().getAccueilActivityClass();
-        return accueil == null ? VenteActivity.class : accueil;
+        return !CommonsCore.isTabMode() ? AKPhoneAccueilActivity.class : accueil == null ? VenteActivity.class : accueil;
     }
 
     /** The header's sale button: the open document's amount, which leads back to its sale screen. */

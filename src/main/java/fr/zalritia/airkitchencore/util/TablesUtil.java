@@ -5,6 +5,7 @@ import android.app.Activity;
 import fr.zalritia.airkitchencore.clientServeur.AKAction_Core;
 import fr.zalritia.airkitchencore.modele.AKTableObject;
 import fr.zalritia.airkitchencore.modele.commande.AKCommande;
+import fr.zalritia.core.clientServeur.devices.TabletDeviceHolder;
 import fr.zalritia.core.database.UIFront;
 import fr.zalritia.core.database.query.LMBSimpleSelect;
 import fr.zalritia.core.holder.DocHolder;
@@ -30,13 +31,14 @@ public class TablesUtil {
     }
 
     /**
-     * Puts the current order on that table and saves it.
+     * Puts the current order on that table, saves it, and takes the table for this device.
      */
     public static void setCurrentTable(Activity activity, AKTableObject table) {
         LMDocument doc = DocHolder.getInstance().getCurrentDoc();
         if (doc instanceof AKCommande) {
             ((AKCommande) doc).setTable(table);
             doc.save();
+            AKAction_Core.openTable(table, TabletDeviceHolder.getInstance().getDevice());
         }
     }
 }

@@ -13,15 +13,12 @@ import fr.zalritia.airkitchen.panier.AKPanierOptionsManager;
 import fr.zalritia.airkitchen.tablet.AKTabletActivity;
 import fr.zalritia.airkitchen.tablet.tables.TabletTableActivity;
 import fr.zalritia.airkitchencore.tables.TableActivity;
-import fr.zalritia.airkitchencore.util.AKDocumentUtils;
-import fr.zalritia.commons.activities.encaissement.paymentPopup.PopupEncaissement;
 import fr.zalritia.commons.activities.panier.OptionLine;
 import fr.zalritia.commons.graphics.LMBRefreshData;
 import fr.zalritia.core.database.UIFront;
 import fr.zalritia.core.database.query.LMBSimpleSelect;
 import fr.zalritia.core.holder.DocHolder;
 import fr.zalritia.core.model.LMBVendeur;
-import fr.zalritia.core.model.document.LMBDevis;
 import fr.zalritia.core.model.document.LMDocument;
 
 import java.util.List;
@@ -30,7 +27,6 @@ import java.util.List;
  * The tablet sale screen (VenteView) in the tablet shell, with the basket options and the payment.
  */
 public class VenteActivity extends AKTabletActivity {
-    private static final int REQUEST_ENCAISSEMENT = 763;
     private VenteView vente;
     private AlertDialog options;
 
@@ -50,31 +46,13 @@ public class VenteActivity extends AKTabletActivity {
         View view = (vente = new VenteView(this)).create(inflater, container);
         view.findViewById(R.id.vente_options).setVisibility(View.VISIBLE);
         view.findViewById(R.id.vente_options).setOnClickListener(v -> showOptions());
-        view.findViewById(R.id.activity_vente_encaisser).setOnClickListener(v -> encaisser());
         return view;
     }
 
-    /** A quote is accepted into a sale; any other document with lines is paid. */
-    private void encaisser() {
-        LMDocument doc = DocHolder.getInstance().getCurrentDoc();
-        if (doc instanceof LMBDevis) {
-            DocHolder.getInstance().setCurrentDocument(AKDocumentUtils.acceptDevisAndDoVente((LMBDevis) doc));
-            refresh(VentePanierFragment.REFRESH_PANIER);
-        } else if (doc != null && !doc.isEmpty()) {
-            PopupEncaissement.open(this, REQUEST_ENCAISSEMENT);
-        }
-    }
-
-    /** A paid document ends the sale: on the screen it ends on, else on a new sale here. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LMDocument doc = DocHolder.getInstance().getCurrentDoc();
-        if (requestCode == REQUEST_ENCAISSEMENT && resultCode == RESULT_OK && doc.getMontantRestantDu().signum() <= 0
-                && !VentePanierFragment.closeOnDelay(this, doc)) {
-            DocHolder.getInstance().clearCurrentDoc();
-        }
-        refresh(VentePanierFragment.REFRESH_PANIER);
+        vente.onActivityResult(requestCode, resultCode);
     }
 
     private void refresh(int code) {

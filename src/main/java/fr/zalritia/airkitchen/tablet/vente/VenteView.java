@@ -14,16 +14,22 @@ import fr.zalritia.airkitchen.tablet.vente.adapter.CategMenuNavigationAdapter;
 import fr.zalritia.airkitchencore.AKDocHolder;
 import fr.zalritia.airkitchencore.modele.article.AKArticle;
 import fr.zalritia.airkitchencore.modele.commande.AKCommande;
+import fr.zalritia.airkitchencore.util.AKDocumentUtils;
 import fr.zalritia.airkitchencore.views.NbCouvertsPopup;
+import fr.zalritia.commons.activities.encaissement.paymentPopup.PopupEncaissement;
 import fr.zalritia.commons.graphics.LMBRefreshData;
 import fr.zalritia.commons.graphics.OnDataRefresh;
 import fr.zalritia.core.database.QueryExecutor;
+import fr.zalritia.core.holder.DocHolder;
+import fr.zalritia.core.model.document.LMBDevis;
+import fr.zalritia.core.model.document.LMDocument;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
 
 /** The sale screen's content, on the tablet and the phone: categories, articles and the basket. */
 public class VenteView implements OnDataRefresh {
+    private static final int REQUEST_ENCAISSEMENT = 763;
     private final Activity activity;
     private VentePanierFragment panier;
     private ViewGroup articles;
@@ -47,6 +53,7 @@ public class VenteView implements OnDataRefresh {
         }).show(activity));
         panier = new VentePanierFragment(activity, view.findViewById(R.id.vente_panier), this);
         panier.show();
+        view.findViewById(R.id.activity_vente_encaisser).setOnClickListener(v -> encaisser());
         onDataRefresh(new LMBRefreshData(VentePanierFragment.REFRESH_PANIER));
         return view;
     }
@@ -73,6 +80,27 @@ public class VenteView implements OnDataRefresh {
             });
             articles.addView(tile);
         }
+    }
+
+    /** A quote is accepted into a sale; any other document with lines is paid. */
+    private void encaisser() {
+        LMDocument doc = DocHolder.getInstance().getCurrentDoc();
+        if (doc instanceof LMBDevis) {
+            DocHolder.getInstance().setCurrentDocument(AKDocumentUtils.acceptDevisAndDoVente((LMBDevis) doc));
+            onDataRefresh(new LMBRefreshData(VentePanierFragment.REFRESH_PANIER));
+        } else if (doc != null && !doc.isEmpty()) {
+            PopupEncaissement.open(activity, REQUEST_ENCAISSEMENT);
+        }
+    }
+
+    /** A paid document ends the sale: on the screen it ends on, else on a new sale here. */
+    public void onActivityResult(int requestCode, int resultCode) {
+        LMDocument doc = DocHolder.getInstance().getCurrentDoc();
+        if (requestCode == REQUEST_ENCAISSEMENT && resultCode == Activity.RESULT_OK && doc.getMontantRestantDu().signum() <= 0
+                && !VentePanierFragment.closeOnDelay(activity, doc)) {
+            DocHolder.getInstance().clearCurrentDoc();
+        }
+        onDataRefresh(new LMBRefreshData(VentePanierFragment.REFRESH_PANIER));
     }
 
     /** The current dine-in order, null for any other document. */

@@ -1,6 +1,7 @@
 package fr.zalritia.airkitchen.tablet.catalogue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import fr.zalritia.airkitchen.OrderModeAccessTest;
 import fr.zalritia.airkitchen.R;
 import fr.zalritia.airkitchen.tablet.catalogue.popup.AKVenteMenuEditionActivity;
 import fr.zalritia.airkitchen.tablet.vente.CounterSaleTest;
+import fr.zalritia.airkitchen.tablet.vente.PaymentTest;
 import fr.zalritia.airkitchen.tablet.vente.VenteActivity;
 import fr.zalritia.airkitchencore.Kitchen;
 import fr.zalritia.core.database.QueryExecutor;
@@ -77,6 +79,10 @@ public class ArticleSheetTest {
         assertEquals(List.of("2 Steak 16.5"), lignes());
         shadowOf(vente).receiveResult(sheet.getIntent(), 224, null);
         assertEquals("33.00 €", CounterSaleTest.text(vente.getWindow().getDecorView(), R.id.vente_txt_montant_a_regler));
+        vente.findViewById(R.id.activity_vente_encaisser).performClick();
+        PaymentTest.payer(vente, PaymentTest.popup(vente), "33");
+        assertTrue(DocHolder.getInstance().isNull());
+        assertEquals("0 €", CounterSaleTest.text(vente.getWindow().getDecorView(), R.id.vente_txt_montant_a_regler));
     }
 
     @Test

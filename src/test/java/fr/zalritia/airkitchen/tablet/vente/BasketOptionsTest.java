@@ -22,6 +22,8 @@ import fr.zalritia.airkitchencore.modele.AKSalle;
 import fr.zalritia.airkitchencore.modele.AKTableObject;
 import fr.zalritia.airkitchencore.modele.commande.AKCommande;
 import fr.zalritia.airkitchencore.util.TablesUtil;
+import fr.zalritia.core.clientServeur.LockedObject;
+import fr.zalritia.core.clientServeur.devices.TabletDeviceHolder;
 import fr.zalritia.core.database.QueryExecutor;
 import fr.zalritia.core.database.UIFront;
 import fr.zalritia.core.holder.DocHolder;
@@ -88,11 +90,13 @@ public class BasketOptionsTest {
         AKSalle.createNewSalle("Salle").save();
         AKCommande commande = Kitchen.order();
         Kitchen.line(commande, Kitchen.article("Soupe", "6", 0), 1, 0);
+        LockedObject.lock(UIFront.getById(AKTableObject.class, commande.getIdTable()), TabletDeviceHolder.getInstance().getDevice());
         AKTableObject libre = table("T5");
         ViewGroup line = option(Robolectric.buildActivity(VenteActivity.class).setup().get(), R.string.vente_changer_table);
         ((ViewGroup) ((ViewGroup) line.getChildAt(1)).getChildAt(0)).getChildAt(1).performClick();
         assertEquals(libre.getKeyValue(), commande.getIdTable());
         assertEquals("T4", TablesUtil.getListTablesNonOccupees(libre.getKeyValue(), 1).get(0).getLib());
+        LockedObject.forceUnlock(libre);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -39,15 +40,16 @@ import java.util.concurrent.TimeUnit;
 
 /** Payment from the sale screen's footer: the print options, quotes and the split bill. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw600dp")
 public class PaymentTest {
 
     /** The payment screen that from has opened. */
-    static Activity popup(Activity from) {
+    public static Activity popup(Activity from) {
         return Robolectric.buildActivity(PopupEncaissement.class, shadowOf(from).peekNextStartedActivityForResult().intent).setup().get();
     }
 
     /** Pays that amount on the payment screen, whose result goes back to from. */
-    static void payer(Activity from, Activity popup, String montant) {
+    public static void payer(Activity from, Activity popup, String montant) {
         ((EditText) popup.findViewById(R.id.encaissement_montant)).setText(montant);
         popup.findViewById(R.id.encaissement_valider).performClick();
         result(from, popup);
