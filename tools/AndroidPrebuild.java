@@ -22,7 +22,6 @@ public class AndroidPrebuild {
         Set<String> packages = new LinkedHashSet<>(List.of(args.get("extraPackages").split(":")));
         List<String> cmd = new ArrayList<>(List.of(args.get("aapt"), "package", "-f", "-m", "--auto-add-overlay",
                 "-M", manifest.toString(), "-S", path("res").toString()));
-        // Lines like "g:a:aar[:classifier]:version:scope:/abs/path.aar", sorted by name.
         List<String[]> aars = new ArrayList<>();
         for (String line : Files.readAllLines(path("aarList"))) {
             int p = line.indexOf(":/");
@@ -63,7 +62,6 @@ public class AndroidPrebuild {
         return m.group(1);
     }
 
-    /** Manifest, R.txt and res/ into dir; the classes of classes.jar and libs/*.jar into classesOut. */
     static List<byte[]> unpack(Path aar, Path dir, Path classesOut) throws IOException {
         List<byte[]> classes = new ArrayList<>();
         try (ZipFile zip = new ZipFile(aar.toFile())) {
@@ -92,7 +90,6 @@ public class AndroidPrebuild {
         Files.write(out, data);
     }
 
-    /** The two fixes aapt v1 needs (build-notes.md, pitfalls 4 and 5). */
     static void patchRes(Path resDir) throws IOException {
         List<Path> files;
         try (Stream<Path> s = Files.walk(resDir)) {

@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BackOfficeStub {
-    /** What the app sent, each as "path body". */
     public final List<String> received = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 

@@ -1,5 +1,3 @@
--- Documents share: mode_calcul (TTC or HT), id_vendeur, id_client; their lines share the
--- columns of the *_contenu tables (parent_id_* > 0 for a menu's components).
 CREATE TABLE ventes (
     id_vente INTEGER PRIMARY KEY,
     nom_client TEXT,
@@ -108,8 +106,6 @@ CREATE TABLE liaisons_devis_ventes (
     PRIMARY KEY (id_devis, id_vente)
 );
 
--- Discounts: on a line (id_ligne > 0) or on the whole document (id_ligne = 0); a rate in
--- percent or an amount TTC, applied qte times.
 CREATE TABLE remises (
     id_remise INTEGER PRIMARY KEY,
     type_doc TEXT,
@@ -130,7 +126,6 @@ CREATE TABLE reglements (
     date_reglement TEXT
 );
 
--- Preparation bons, kept per document and preparation order (-1 for a full bon).
 CREATE TABLE bons_preparation (
     id_bon_preparation INTEGER PRIMARY KEY,
     type_doc TEXT,
@@ -174,7 +169,6 @@ CREATE TABLE salles (
     zoom TEXT
 );
 
--- coordonnees: JSON array of the table's positions in the plan, [{"x":0,"y":0}]
 CREATE TABLE tables (
     id_table INTEGER PRIMARY KEY,
     id_salle INTEGER,
@@ -222,7 +216,6 @@ CREATE TABLE articles_tarifs (
     pu_ttc REAL
 );
 
--- defaut_vente = 1: the carac is proposed by default when the article is sold.
 CREATE TABLE articles_caracs (
     id_article_carac INTEGER PRIMARY KEY,
     id_article INTEGER,
@@ -280,7 +273,6 @@ CREATE TABLE vendeurs (
     pseudo TEXT
 );
 
--- ref_permission: an LMBPermission.Permission name granted to the seller.
 CREATE TABLE vendeurs_permissions (
     id_vendeur INTEGER,
     ref_permission TEXT,

@@ -21,7 +21,6 @@ import fr.zalritia.core.holder.DocHolder;
 
 /** Wires the app once at start-up: context, database, access rules, holders, factories. */
 public class AKApplication extends Application {
-    /** Type of the back-office data messages that carry tables. */
     public static final String MESSAGE_TYPE_TABLE = "table";
 
     @Override

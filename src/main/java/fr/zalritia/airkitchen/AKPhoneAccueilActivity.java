@@ -37,7 +37,6 @@ public class AKPhoneAccueilActivity extends AKPhoneActivity {
         return layout;
     }
 
-    /** The article sheet's additions show in the basket once it closes; a paid sale ends. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

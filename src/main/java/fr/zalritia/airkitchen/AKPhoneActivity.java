@@ -30,7 +30,6 @@ import java.util.Map;
 
 /** Phone shell: a header and a footer around the screen's content, and a drawer holding the menu. */
 public abstract class AKPhoneActivity extends AKActivity {
-    /** Opens the drawer: the header's button unless the screen hands in its own. */
     protected View btnMenu;
     protected final View.OnClickListener onOpenDrawer = v -> toggleMenu(findViewById(R.id.shell_menu));
 
@@ -56,19 +55,16 @@ public abstract class AKPhoneActivity extends AKActivity {
     protected Map<Integer, Class<? extends Activity>> getMenuEntries() {
         Map<Integer, Class<? extends Activity>> entries = new LinkedHashMap<>();
         entries.put(R.string.menu_back_office, AKPhoneWebViewActivity.class);
-        // Its screen checks the logged seller's right.
         if (VendeurHolder.getCurrentVendeur() != null) {
             entries.put(R.string.menu_conf, AKPhoneConfigurationActivity.class);
         }
         return entries;
     }
 
-    /** Whether the screen offers the article and client shortcuts. */
     protected boolean manageArticleAndClients() {
         return true;
     }
 
-    /** The current document's client sheet, once one is picked for it when it has none. */
     private void openClient() {
         LMDocument doc = DocHolder.getInstance().getOrCreateCurrentDoc();
         Client client = UIFront.getById(Client.class, GetterUtil.getLong(doc.getData("id_client")));
@@ -92,7 +88,6 @@ public abstract class AKPhoneActivity extends AKActivity {
         }).show();
     }
 
-    /** The header's left button becomes a back arrow. */
     protected void setHeaderOnBackArrow() {
         ImageView left = findViewById(R.id.shell_btn_left);
         left.setImageResource(R.drawable.shell_arrow_back);

@@ -42,7 +42,6 @@ public class AKActions_Bridge {
         });
     }
 
-    /** Delivers the print results on the main thread. */
     private static AKAction_Core.PrintBdpResult onMain(final AKAction_Core.PrintBdpResult l) {
         return new AKAction_Core.PrintBdpResult() {
             @Override
@@ -101,20 +100,14 @@ public class AKActions_Bridge {
         };
     }
 
-    /** Sends the document's next bon to the kitchen. */
     public static void sendNextOrder(final LMDocumentWithCarac doc, final AKAction_Core.PrintBdpResult l) {
         run("sendNextOrder", () -> AKCommandeController.launchBonPreparationPrint(AKAction_Core.getNextBdp(doc), false, onMain(l)));
     }
 
-    /** Prints the bon of that order again. */
     public static void recall(final AKCommande commande, final int ordre, final AKAction_Core.PrintBdpResult l) {
         run("recall", () -> AKCommandeController.launchBonPreparationPrint(commande.getBonPreparationForOrdre(ordre), true, onMain(l)));
     }
 
-    /**
-     * Tells the kitchen that these lines are cancelled: a correction bon, printed by zone with the
-     * lines in preparation order.
-     */
     public static void cancel(final AKCommande commande, final int ordre, List<LMBDocLineStandard> lines, final AKAction_Core.PrintBdpResult l) {
         run("cancel", () -> {
             final LMBBonPreparation bon = LMBBonPreparation.create(commande, ordre, lines, LMBBonPreparation.CorrectionType.annulation);
@@ -131,7 +124,6 @@ public class AKActions_Bridge {
         run("printAddition", () -> AKAction_Core.printAddition(commande, onMain(l)));
     }
 
-    /** True when another device holds the table. */
     public static void objectIsLocked(final AKTableObject table, final BridgeListener<Boolean> l) {
         run("objectIsLocked", () -> answer(l, LockedObject.isLocked(table, device())));
     }
@@ -140,12 +132,10 @@ public class AKActions_Bridge {
         run("forceUnlockObject", () -> LockedObject.forceUnlock(table));
     }
 
-    /** The active order on the table, null when there is none. */
     public static void getCommandeOnTable(final AKTableObject table, final BridgeListener<AKCommande> l) {
         run("getCommandeOnTable", () -> answer(l, AKAction_Core.getCommandeOnTable(table, device())));
     }
 
-    /** True when this call took the table's lock. */
     public static void openTable(final AKTableObject table, final BridgeListener<Boolean> l) {
         run("openTable", () -> answer(l, AKAction_Core.openTable(table, device())));
     }

@@ -13,7 +13,6 @@ import fr.zalritia.core.model.document.LMDocument;
  */
 public class AKDocHolder extends DocHolder {
 
-    /** The kind of document a new sale starts. */
     public enum AKDocType {
         vente, commandeAEmporter, commandeALivrer
     }
@@ -47,7 +46,6 @@ public class AKDocHolder extends DocHolder {
         return doc instanceof AKCommande ? (AKCommande) doc : null;
     }
 
-    /** The current document is a dine-in order on a table. */
     public boolean isOnTable() {
         AKCommande commande = getCurrentCommande();
         return commande != null && commande.isSurPlace() && commande.getIdTable() > 0;
@@ -58,15 +56,11 @@ public class AKDocHolder extends DocHolder {
         return commande != null && commande.getTypeCommande() == AKCommande.TypeCommande.aLivrer;
     }
 
-    /** The current order's table, 0 when it has none. */
     public long getIdTable() {
         AKCommande commande = getCurrentCommande();
         return commande == null ? 0 : commande.getIdTable();
     }
 
-    /**
-     * Opens a new dine-in order on the table for that many covers, as the current document.
-     */
     public void requestNewCommandeSurPlace(AKTableObject table, int nbCouverts) {
         AKCommande commande = new AKCommande();
         commande.setTypeCommande(AKCommande.TypeCommande.venteSurPlace);

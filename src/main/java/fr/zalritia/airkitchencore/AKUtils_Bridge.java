@@ -10,7 +10,6 @@ public class AKUtils_Bridge {
         return TabletDeviceHolder.getInstance().getDevice().getDeviceType();
     }
 
-    /** The application code this device declares to the back office. */
     public static NewAppData.CODE_APPLICATION getCodeApplication() {
         return getDeviceType() == TabletDevice.DeviceType.pad
                 ? NewAppData.CODE_APPLICATION.CODE_PAD : NewAppData.CODE_APPLICATION.CODE_CAISSE;

@@ -16,14 +16,11 @@ public class AKVariablesInstances {
             new RoverCashVariableInstance<>("ak_vente_comptoir_sur_place", Boolean.class, true);
     public static final RoverCashVariableInstance<Boolean> AK_VENTE_COMPTOIR_EMPORTER =
             new RoverCashVariableInstance<>("ak_vente_comptoir_emporter", Boolean.class, true);
-    /** A counter sale may send a preparation ticket. */
     public static final RoverCashVariableInstance<Boolean> ALLOW_TICKET_PRODUCTION =
             new RoverCashVariableInstance<>("allow_ticket_production", Boolean.class, false);
-    /** One of the AKVariablesConstantes.MENU_IDENTIFICATION_VALUES names. */
     public static final RoverCashVariableInstance<String> IDENTIFICATION_MENUS =
             new RoverCashVariableInstance<>("identification_menus", String.class,
                     AKVariablesConstantes.MENU_IDENTIFICATION_VALUES.none.name());
-    /** Prices hidden in the basket. */
     public static final RoverCashVariableInstance<Boolean> HIDE_TARIFS_PANIER =
             new RoverCashVariableInstance<>("hide_tarifs_panier", Boolean.class, false);
 }

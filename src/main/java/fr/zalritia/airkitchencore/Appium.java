@@ -22,7 +22,6 @@ public class Appium {
         view.setContentDescription(id.name());
     }
 
-    /** For a view repeated in a list: the name ends with _position. */
     public static void setId(View view, AppiumId id, int position) {
         view.setContentDescription(id.name() + "_" + position);
     }

@@ -20,7 +20,6 @@ import fr.zalritia.core.holder.VendeurHolder;
 public abstract class AbstractTabletActivity extends RCFragmentActivity {
     private LMBSVProgressHUD waiting;
 
-    /** The header's title; null shows none. */
     public abstract String getPageTitle();
 
     protected abstract View getContentLayout(LayoutInflater inflater, ViewGroup container);
@@ -38,7 +37,6 @@ public abstract class AbstractTabletActivity extends RCFragmentActivity {
         btnMenu.setOnClickListener(v -> toggleMenu(findViewById(R.id.shell_menu)));
     }
 
-    /** The screen back returns to (the home screen by default); null just closes this one. */
     protected Class getPreviousClassActivity() {
         return ActivityBridge.getInstance().getAccueilActivityClass();
     }
@@ -52,7 +50,6 @@ public abstract class AbstractTabletActivity extends RCFragmentActivity {
         finish();
     }
 
-    /** Whether the shell shows the sale buttons. */
     public boolean displayBoutonsVente() {
         return false;
     }
@@ -79,7 +76,6 @@ public abstract class AbstractTabletActivity extends RCFragmentActivity {
         }
     }
 
-    /** Asks whether to leave the app; yes logs the seller out and closes all its screens. */
     protected void askDeconnectionFromApp() {
         YesNoPopupNice popup = new YesNoPopupNice(getString(R.string.shell_deconnexion_msg), getString(R.string.shell_deconnexion));
         popup.setOnValidateListener(isValidated -> {

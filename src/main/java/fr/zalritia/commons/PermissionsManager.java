@@ -41,7 +41,6 @@ public class PermissionsManager {
         listener.accepted(granted, vendeur);
     }
 
-    /** Hands on the seller who authorises: the logged one. */
     public void askPermissionDeleteLineServed(Activity context, OnVendeurIdentified listener) {
         listener.onVendeur(VendeurHolder.getCurrentVendeur());
     }

@@ -17,17 +17,14 @@ public class ActionAccess {
         INSTANCE = instance;
     }
 
-    /** Quotes need their licensed feature. */
     public boolean manageDevis() {
         return Fonctionnalites.vente.devis.get();
     }
 
-    /** A supervisor may authorise what the seller may not do. */
     public boolean interventionSuperviseur() {
         return RoverCashVariableInstance.INTERVENTION_SUPERVISEUR.get();
     }
 
-    /** This device manages the backups. */
     public boolean manageSaveManager() {
         return true;
     }

@@ -30,9 +30,6 @@ public class CommonsCore {
         return (context != null ? context : CommonsCore.context).getString(resId, args);
     }
 
-    /**
-     * The string of that resource name, or "" when the app has none.
-     */
     public static String getResourceString(Context context, String resName) {
         Context ctx = context != null ? context : CommonsCore.context;
         int resId = ctx.getResources().getIdentifier(resName, "string", ctx.getPackageName());
@@ -43,9 +40,6 @@ public class CommonsCore {
         return ContextCompat.getColor(context != null ? context : CommonsCore.context, colorRes);
     }
 
-    /**
-     * True on a tablet: the bool resource is_tab_mode is true in values-sw600dp only.
-     */
     public static boolean isTabMode() {
         int resId = context.getResources().getIdentifier("is_tab_mode", "bool", context.getPackageName());
         return resId != 0 && context.getResources().getBoolean(resId);

@@ -30,7 +30,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private Activity screen;
-    /** The screens open, the one in front last. */
     private final Deque<ActivityController<? extends Activity>> open = new ArrayDeque<>();
 
     @Test
@@ -62,7 +61,6 @@ public class AppStart {
         }
     }
 
-    /** Shows the screen in front, then each screen it starts in turn; a closed one gives way to the one below. */
     private void follow(ActivityController<? extends Activity> started) throws Exception {
         if (started != null) {
             open.add(started);
@@ -105,7 +103,6 @@ public class AppStart {
         }
     }
 
-    /** Taps (long-presses) the nearest view up the tree that handles it, or the list row holding it. */
     private static void tap(View view, boolean longPress) {
         while (!(longPress ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View) {
             if (!longPress && view.getParent() instanceof AdapterView) {
@@ -122,7 +119,6 @@ public class AppStart {
         }
     }
 
-    /** The visible view showing that text, or the field of that hint. */
     private static TextView find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;

@@ -57,12 +57,10 @@ public class FirstStartTest {
         backOffice.stop();
     }
 
-    /** Starts the launcher as Android does, and gives the screen it opens. */
     public static Activity launch() throws Exception {
         return started(Robolectric.buildActivity(AKLaunchActivity.class).setup().get());
     }
 
-    /** Builds the screen that this one started last. */
     public static Activity started(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
@@ -94,12 +92,10 @@ public class FirstStartTest {
         assertEquals(backOffice.getUrl(), backOfficeLoaded(Robolectric.buildActivity(PhoneTableActivity.class).setup().get(), R.id.p_table_btn_menu));
     }
 
-    /** Opens the menu's Back-office entry and gives the address its screen loads. */
     static String backOfficeLoaded(Activity screen, int menuButton) throws Exception {
         return shadowOf((WebView) ((ViewGroup) fromMenu(screen, menuButton, 0).findViewById(R.id.shell_content)).getChildAt(0)).getLastLoadedUrl();
     }
 
-    /** Opens the menu's entry at this rank and builds the screen it starts. */
     static Activity fromMenu(Activity screen, int menuButton, int entry) throws Exception {
         screen.findViewById(menuButton).performClick();
         ((ViewGroup) screen.findViewById(R.id.shell_menu)).getChildAt(entry).performClick();
@@ -124,7 +120,6 @@ public class FirstStartTest {
         assertTrue(((Activity) configuration().getContext()).isFinishing());
     }
 
-    /** Opens Configuration from the phone drawer and gives its list. */
     static ViewGroup configuration() throws Exception {
         Activity screen = fromMenu(Robolectric.buildActivity(AKPhoneAccueilActivity.class).setup().get(), R.id.shell_btn_left, 1);
         return (ViewGroup) ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.shell_content)).getChildAt(0)).getChildAt(0);

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OrderModeAccessTest {
 
-    /** Inserts the licence feature row that the back-office would grant. */
     public static void grant(String ref) {
         QueryExecutor.rawQuery("INSERT INTO licences_fonctionnalites (ref_fonctionnalite) VALUES (?)", ref);
     }

@@ -53,7 +53,6 @@ public class Kitchen {
         return article;
     }
 
-    /** An order on table T4 for 3 covers, taken by a logged seller. */
     public static AKCommande order() {
         AKTableObject table = new AKTableObject();
         table.setData("lib", "T4");
@@ -74,7 +73,6 @@ public class Kitchen {
         return line;
     }
 
-    /** Accepts `jobs` connections and gives what they sent, in order. */
     public static CompletableFuture<String> receive(ServerSocket server, int jobs) {
         return CompletableFuture.supplyAsync(() -> {
             StringBuilder all = new StringBuilder();
@@ -91,7 +89,6 @@ public class Kitchen {
         });
     }
 
-    /** Runs the main thread's posts until the condition holds (5 s at most). */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -99,7 +96,6 @@ public class Kitchen {
         }
     }
 
-    /** Records the callbacks of a bon print, by name. */
     static class BdpEvents implements AKAction_Core.PrintBdpResult {
         final List<String> events = new ArrayList<>();
         final List<MultiPrintingLine> manual = new ArrayList<>();

@@ -44,7 +44,6 @@ public class SaleTotalsTest {
         vente.addRemise(Remise.montant("Geste", new BigDecimal("2.71"), null));
         vente.save();
 
-        // Lines: 21.60 + 5.50 TTC, 18.00 + 5.00 HT; the document discount takes 2.71 TTC, 2.30 HT.
         assertAmounts("24.39", "20.70", "24.39", vente);
         assertEquals(new BigDecimal("24.39"), DocHolder.getInstance().getMontant());
 

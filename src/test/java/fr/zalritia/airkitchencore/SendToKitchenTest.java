@@ -30,14 +30,12 @@ public class SendToKitchenTest {
             CompletableFuture<String> chaudBons = Kitchen.receive(chaud, 2);
             CompletableFuture<String> froidBon = Kitchen.receive(froid, 1);
 
-            // Nothing sent yet: the whole order goes, each course under its header.
             Kitchen.BdpEvents first = new Kitchen.BdpEvents();
             AKActions_Bridge.sendNextOrder(commande, first);
             assertEquals("done", first.awaitOne());
             String cold = froidBon.get(10, TimeUnit.SECONDS);
             assertTrue(cold, cold.contains("TABLE T4") && cold.contains("1x Salade") && !cold.contains("Soupe"));
 
-            // Then the next course only.
             Kitchen.BdpEvents next = new Kitchen.BdpEvents();
             AKActions_Bridge.sendNextOrder(commande, next);
             assertEquals("done", next.awaitOne());

@@ -47,7 +47,6 @@ public class TableLocksTest {
         AKActions_Bridge.forceUnlockObject(table);
         Kitchen.idleUntil(() -> AKAction_Core.openTable(table, pad));
         assertTrue(ask(l -> AKActions_Bridge.objectIsLocked(table, l)));
-        // Taking another table frees the one the pad held.
         AKTableObject autre = new AKTableObject();
         autre.save();
         AKAction_Core.openTable(autre, pad);
@@ -70,7 +69,6 @@ public class TableLocksTest {
 
         List<Long> occupees = AKAction_Core.getTablesOccupes(1);
         assertEquals(List.of(commande.getIdTable()), occupees);
-        // Paying the order closes it and frees its table.
         AKAction_Core.openTable(table, new TabletDevice("pad-2", TabletDevice.DeviceType.pad));
         commande.valider();
         assertEquals(List.of(), AKAction_Core.getTablesOccupes(1));

@@ -30,7 +30,6 @@ import java.util.Map;
  */
 public abstract class AKTabletActivity extends AbstractTabletActivity {
 
-    /** The screen to open once the document is done: order list, room plan, or the home screen. */
     public static Class<?> getEndingClassToLaunch(LMDocument document, boolean b) {
         if (document instanceof AKCommande) {
             if (((AKCommande) document).isSurPlace()) {
@@ -42,7 +41,6 @@ public abstract class AKTabletActivity extends AbstractTabletActivity {
         return !CommonsCore.isTabMode() ? AKPhoneAccueilActivity.class : accueil == null ? VenteActivity.class : accueil;
     }
 
-    /** The header's sale button: the open document's amount, which leads back to its sale screen. */
     protected void refreshVenteButtons() {
         TextView vente = findViewById(R.id.shell_vente);
         LMDocument doc = DocHolder.getInstance().getCurrentDoc();
@@ -63,11 +61,9 @@ public abstract class AKTabletActivity extends AbstractTabletActivity {
         return entries;
     }
 
-    /** Nothing in the app says what this shows: it shows nothing. */
     protected void showPitGetSolde() {
     }
 
-    /** Shows the logged seller in the header. */
     protected void showVendeurPanier() {
         LMBVendeur vendeur = VendeurHolder.getCurrentVendeur();
         TextView txtVendeur = findViewById(R.id.shell_vendeur);

@@ -20,9 +20,6 @@ public class AKCarac extends LMBObject {
         return "id_carac";
     }
 
-    /**
-     * The carac whose ref_carac is refCarac, or null when there is none.
-     */
     public static AKCarac getCaracWithRef(String refCarac) {
         HashMap<String, Object> row = QueryExecutor.rawSelectById("SELECT * FROM caracs WHERE ref_carac = ?", refCarac);
         if (row.isEmpty()) {

@@ -22,9 +22,6 @@ public class AKPreparationZone extends LMBObject {
         return "id_preparation_zone";
     }
 
-    /**
-     * Every zone, by ordre.
-     */
     public static List<AKPreparationZone> getZonesByOrdre() {
         LMBSimpleSelect<AKPreparationZone> select = new LMBSimpleSelect<>(AKPreparationZone.class, null);
         select.setOrderByClause("ordre ASC");

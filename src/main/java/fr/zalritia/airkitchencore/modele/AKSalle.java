@@ -20,9 +20,6 @@ public class AKSalle extends LMBObject {
         return "id_salle";
     }
 
-    /**
-     * A new active room, not saved yet.
-     */
     public static AKSalle createNewSalle(String lib) {
         AKSalle salle = new AKSalle();
         salle.setData("lib", lib);

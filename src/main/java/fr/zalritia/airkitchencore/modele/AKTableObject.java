@@ -24,7 +24,6 @@ public class AKTableObject extends LMBObject {
         return "id_table";
     }
 
-    /** The table's place in its room's plan; (0,0) when none is stored. */
     public TableCoordonnes getCoordonnees() {
         try {
             JSONObject xy = new JSONArray(getDataAsString("coordonnees")).getJSONObject(0);

@@ -26,9 +26,6 @@ public class TableCoordonnes {
         return y;
     }
 
-    /**
-     * The positions as stored in a table's "coordonnees": [{"x":..,"y":..}, ...].
-     */
     public static JSONArray toJsonArray(List<TableCoordonnes> coordonnees) {
         JSONArray array = new JSONArray();
         for (TableCoordonnes coordonnee : coordonnees) {

@@ -7,7 +7,6 @@ import android.view.View;
 /** Draws a plan component's layout into a bitmap. */
 public class SalleDrawingView {
 
-    /** The view has no parent: it is laid out at its own size first. */
     public static Bitmap createBitmap(View v) {
         v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());

@@ -42,9 +42,7 @@ public class SalleDrawingViewNew extends View {
     private onTableSelectedListener listener;
     private LabelMode libMode = LabelMode.LIB;
     private AKTableObject dragged;
-    /** A tapped table stays busy until the listener runs its unlockItem. */
     private boolean busy;
-    /** Reads the occupation again every 10 s while resumed. */
     private final Runnable refresher = new Runnable() {
         @Override
         public void run() {
@@ -75,7 +73,6 @@ public class SalleDrawingViewNew extends View {
         refreshSalle(false);
     }
 
-    /** With reload, the tables, their occupation and components are read again. */
     public void refreshSalle(boolean reload) {
         if (reload) {
             tables = UIFront.getListOf(new LMBSimpleSelect<>(AKTableObject.class, "id_salle = " + salle.getKeyValue()));
@@ -92,7 +89,6 @@ public class SalleDrawingViewNew extends View {
         return tables;
     }
 
-    /** The bitmaps of AKComponentObject.getAllComponents, in its order. */
     public void setListBitmaps(List<Bitmap> list) {
         List<AKComponentObject> all = AKComponentObject.getAllComponents();
         for (int i = 0; i < list.size(); i++) {
@@ -108,7 +104,6 @@ public class SalleDrawingViewNew extends View {
         this.libMode = libMode;
     }
 
-    /** Pixels per plan unit. */
     private float scale() {
         String zoom = salle.getZoom();
         return getResources().getDisplayMetrics().density * (zoom.isEmpty() ? 3 : Float.parseFloat(zoom)) / 3;
@@ -131,7 +126,6 @@ public class SalleDrawingViewNew extends View {
         return null;
     }
 
-    /** The place of a table centred on that pixel. */
     public TableCoordonnes toPlan(float x, float y) {
         float k = scale();
         return new TableCoordonnes(Math.round(x / k - salle.getStartX() - TABLE_SIZE / 2f), Math.round(y / k - salle.getStartY() - TABLE_SIZE / 2f));

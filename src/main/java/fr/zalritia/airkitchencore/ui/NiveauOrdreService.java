@@ -25,10 +25,6 @@ public class NiveauOrdreService {
         return niveau;
     }
 
-    /**
-     * The levels a line of the current order may still take: from the order's current level
-     * (0 before anything is sent) up to NIVEAU_MAX.
-     */
     public static List<NiveauOrdreService> getCurrentLstNiveau() {
         LMDocument doc = DocHolder.getInstance().getCurrentDoc();
         int first = doc instanceof LMBCommande ? Math.max(0, ((LMBCommande) doc).getOrdrePreparation()) : 0;

@@ -8,7 +8,6 @@ import java.util.List;
 
 public class AKCategUtils {
 
-    /** The first active root category in display order, null when there is none. */
     public static AKArticleCategorie getFirstCateg() {
         LMBSimpleSelect<AKArticleCategorie> select = new LMBSimpleSelect<>(AKArticleCategorie.class,
                 "profondeur = 0 AND (actif LIKE 'true' OR actif = 1)");

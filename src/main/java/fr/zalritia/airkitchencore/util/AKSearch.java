@@ -4,7 +4,6 @@ import fr.zalritia.core.model.document.LMBCommande;
 
 public class AKSearch {
 
-    /** Keeps the orders still active on their table. */
     public static String commandeActiveStatutClause = "commande_statut IN ('" + LMBCommande.CmdStatus.encours.name()
             + "', '" + LMBCommande.CmdStatus.ensaisie.name() + "', '" + LMBCommande.CmdStatus.apreparer.name()
             + "', '" + LMBCommande.CmdStatus.divisionencour.name() + "')";

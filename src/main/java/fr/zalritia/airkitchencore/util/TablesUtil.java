@@ -16,9 +16,6 @@ import java.util.List;
 
 public class TablesUtil {
 
-    /**
-     * The tables of the room that have no active order and no lock, other than the current one.
-     */
     public static List<AKTableObject> getListTablesNonOccupees(long idTableCourante, long idSalle) {
         List<Long> occupees = AKAction_Core.getTablesOccupes(idSalle);
         List<AKTableObject> libres = new ArrayList<>();
@@ -30,9 +27,6 @@ public class TablesUtil {
         return libres;
     }
 
-    /**
-     * Puts the current order on that table, saves it, and takes the table for this device.
-     */
     public static void setCurrentTable(Activity activity, AKTableObject table) {
         LMDocument doc = DocHolder.getInstance().getCurrentDoc();
         if (doc instanceof AKCommande) {

@@ -15,7 +15,6 @@ public class AfficheurManager {
         return INSTANCE;
     }
 
-    /** Shows the end-of-sale message. */
     public void AfficherFinVente(Activity activity) {
         LMBDisplayerManager.getInstance().post(activity.getString(R.string.shell_afficheur_fin_vente));
     }

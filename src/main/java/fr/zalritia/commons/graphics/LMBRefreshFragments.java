@@ -22,7 +22,6 @@ public abstract class LMBRefreshFragments {
     public abstract View initView();
     public abstract void refresh(LMBRefreshData data);
 
-    /** Redraws the view as it is (initView may call it). */
     public void refresh() {
         if (view != null) {
             view.invalidate();
@@ -37,7 +36,6 @@ public abstract class LMBRefreshFragments {
         return activity;
     }
 
-    /** Puts this panel in the container, in place of what it shows. */
     public void show() {
         if (view == null) {
             view = initView();

@@ -42,7 +42,6 @@ public class MenuObject {
         }
     }
 
-    /** No component has a surcharge here: none is stored. */
     public BigDecimal getPlusValue(long idArticle) {
         return BigDecimal.ZERO;
     }

@@ -25,7 +25,6 @@ public abstract class RCFragmentActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The shells draw their own header.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
     }
@@ -34,12 +33,10 @@ public abstract class RCFragmentActivity extends FragmentActivity {
         return this;
     }
 
-    /** True when the screen handled back itself, so the default back does not run. */
     public boolean executeOnBackPressed() {
         return false;
     }
 
-    /** The default back: closes this screen. */
     protected void back() {
         super.onBackPressed();
     }
@@ -51,12 +48,10 @@ public abstract class RCFragmentActivity extends FragmentActivity {
         }
     }
 
-    /** The listener this screen gives the pad link while in front, or null. */
     protected PadCommunicationDaemon.PadDaemonListener getPadCommunicationListener() {
         return null;
     }
 
-    /** Whether this screen needs a logged seller. */
     protected boolean vendeurHasToBeLogged() {
         return true;
     }
@@ -64,7 +59,6 @@ public abstract class RCFragmentActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // With no seller to choose from, no login could help.
         if (vendeurHasToBeLogged() && VendeurHolder.getCurrentVendeur() == null && QueryExecutor.getCountOf(new LMBVendeur()) > 0) {
             startActivity(new Intent(this, LoginVendeurActivity.class));
         }
@@ -83,12 +77,10 @@ public abstract class RCFragmentActivity extends FragmentActivity {
         super.onPause();
     }
 
-    /** The screens reached from the shell's menu: label string to activity, in menu order. */
     protected Map<Integer, Class<? extends Activity>> getMenuEntries() {
         return Collections.emptyMap();
     }
 
-    /** Opens the menu panel filled with getMenuEntries, or closes it when open. */
     protected void toggleMenu(ViewGroup menu) {
         if (menu.getVisibility() == View.VISIBLE) {
             menu.setVisibility(View.GONE);

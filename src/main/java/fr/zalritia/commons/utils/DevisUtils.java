@@ -6,7 +6,6 @@ import fr.zalritia.commons.R;
 import fr.zalritia.core.model.document.LMBDevis;
 
 public class DevisUtils {
-    /** The pay button's label for a quote: accept it while it is being entered, else none. */
     public static String getLabelButtonDevis(Activity ctx, LMBDevis.DevisStatut statut) {
         return statut == LMBDevis.DevisStatut.ensaisie ? ctx.getString(R.string.devis_accepter) : "";
     }

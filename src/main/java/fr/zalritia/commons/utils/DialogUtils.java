@@ -6,7 +6,6 @@ import android.view.View;
 
 public class DialogUtils {
 
-    /** Shows the layout in a new dialog and returns it. */
     public static AlertDialog createAlertAndShow(Context context, View layout, boolean cancelable, boolean cancelOnTouchOutside) {
         AlertDialog dialog = new AlertDialog.Builder(context).setView(layout).setCancelable(cancelable).create();
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);

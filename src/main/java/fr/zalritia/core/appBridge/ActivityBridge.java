@@ -12,7 +12,6 @@ public class ActivityBridge {
         return INSTANCE;
     }
 
-    /** The home screen, or null while the app has not handed it in. */
     public Class<?> getAccueilActivityClass() {
         return accueilActivityClass;
     }
@@ -21,7 +20,6 @@ public class ActivityBridge {
         this.accueilActivityClass = accueilActivityClass;
     }
 
-    /** The split-bill screen. */
     public Class<?> getPartageNoteActivityClass() {
         return partageNoteActivityClass;
     }

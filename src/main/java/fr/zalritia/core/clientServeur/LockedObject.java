@@ -10,12 +10,8 @@ import java.util.Map;
 
 /** The objects (tables, documents) that a device holds, so that two terminals don't edit one. */
 public class LockedObject {
-    /** Device id, by table name then key value. */
     private static final Map<String, Map<Long, String>> LOCKS = new HashMap<>();
 
-    /**
-     * True when another device than this one holds the object. A null object is not locked.
-     */
     public static synchronized boolean isLocked(LMBObject object, Device device) {
         if (object == null) {
             return false;
@@ -24,22 +20,15 @@ public class LockedObject {
         return holder != null && !holder.equals(device.getId());
     }
 
-    /** A device holds one object of a table at a time: locking another frees the one it held. */
     public static synchronized void lock(LMBObject object, Device device) {
         locksOf(object.getTableName()).values().remove(device.getId());
         locksOf(object.getTableName()).put(object.getKeyValue(), device.getId());
     }
 
-    /**
-     * Frees the object whatever device holds it.
-     */
     public static synchronized void forceUnlock(LMBObject object) {
         locksOf(object.getTableName()).remove(object.getKeyValue());
     }
 
-    /**
-     * The keys of every locked object of the prototype's class.
-     */
     public static synchronized List<Long> getLockObjects(LMBObject prototype) {
         return new ArrayList<>(locksOf(prototype.getTableName()).keySet());
     }

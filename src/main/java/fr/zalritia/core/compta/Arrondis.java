@@ -9,14 +9,10 @@ public final class Arrondis {
     private Arrondis() {
     }
 
-    /**
-     * A division that never fails on a non-terminating quotient (1/3): 8 decimals, rounded half up.
-     */
     public static BigDecimal divide(BigDecimal dividend, BigDecimal divisor) {
         return dividend.divide(divisor, SCALE, RoundingMode.HALF_UP);
     }
 
-    /** An amount rounded to the cent. */
     public static BigDecimal montant(BigDecimal amount) {
         return amount.setScale(2, RoundingMode.HALF_UP);
     }

@@ -21,9 +21,6 @@ public class MappingManager {
         return CommonsCore.getContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
-    /**
-     * The stored value, or the variable's default when none is stored.
-     */
     public <T> T getVariableValue(RoverCashVariable<T> variable) {
         String stored = preferences().getString(variable.getKey(), null);
         if (stored == null) {

@@ -33,9 +33,6 @@ public class QueryExecutor {
     private static SQLiteOpenHelper helper;
     private static final Map<String, Set<String>> columnsByTable = new ConcurrentHashMap<>();
 
-    /**
-     * Opens (and creates when new) the database of this context, closing any other one.
-     */
     public static synchronized void open(Context context) {
         if (helper != null) {
             helper.close();
@@ -51,9 +48,6 @@ public class QueryExecutor {
         return helper.getWritableDatabase();
     }
 
-    /**
-     * One map per row, keyed by column name or alias; never null, and mutable.
-     */
     public static List<HashMap<String, Object>> rawSelect(String sql, String... args) {
         List<HashMap<String, Object>> rows = new ArrayList<>();
         try (Cursor cursor = db().rawQuery(sql, args)) {
@@ -83,17 +77,11 @@ public class QueryExecutor {
         }
     }
 
-    /**
-     * The first row, or an empty map when there is none.
-     */
     public static HashMap<String, Object> rawSelectById(String sql, String... args) {
         List<HashMap<String, Object>> rows = rawSelect(sql, args);
         return rows.isEmpty() ? new HashMap<String, Object>() : rows.get(0);
     }
 
-    /**
-     * The first column of the first row, or null when there is none.
-     */
     public static Object rawSelectValue(String sql, String... args) {
         try (Cursor cursor = db().rawQuery(sql, args)) {
             return cursor.moveToFirst() ? valueAt(cursor, 0) : null;
@@ -126,9 +114,6 @@ public class QueryExecutor {
         return values;
     }
 
-    /**
-     * Runs one statement that returns no rows.
-     */
     public static void rawQuery(String sql, Object... args) {
         db().execSQL(sql, args);
     }
@@ -141,10 +126,6 @@ public class QueryExecutor {
         return DatabaseUtils.queryNumEntries(db(), prototype.getTableName());
     }
 
-    /**
-     * Updates the object's row when it has one, else inserts it and sets its new key.
-     * Values whose name is no column of the table are left out.
-     */
     public static void doSaveOrUpdate(LMBObject object) {
         SQLiteDatabase db = db();
         String table = object.getTableName();

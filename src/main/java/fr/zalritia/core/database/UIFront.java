@@ -21,9 +21,6 @@ public class UIFront {
         }
     }
 
-    /**
-     * Never null: empty when nothing matches.
-     */
     public static <T extends LMBObject> List<T> getListOf(LMBSimpleSelect<T> select) {
         T prototype = newInstance(select.getClazz());
         String sql = "SELECT * FROM " + prototype.getTableName();
@@ -42,9 +39,6 @@ public class UIFront {
         return objects;
     }
 
-    /**
-     * The first matching object, or null when none.
-     */
     public static <T extends LMBObject> T getById(LMBSimpleSelectById<T> select) {
         List<T> objects = getListOf(select);
         return objects.isEmpty() ? null : objects.get(0);

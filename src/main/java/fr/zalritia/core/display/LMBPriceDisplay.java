@@ -21,9 +21,6 @@ public class LMBPriceDisplay {
         return getDisplayablePrice(price, true);
     }
 
-    /**
-     * Reads back a text made by getDisplayablePrice; ZERO when it holds no number.
-     */
     public static BigDecimal getPriceValueFrom(String text) {
         return GetterUtil.getBigDecimal(text == null ? null : text.replace(DEVISE.trim(), "").replace('\u00a0', ' '));
     }

@@ -47,7 +47,6 @@ public class DocHolder {
         currentDoc = null;
     }
 
-    /** A new document for the holder to sell, when it has none. */
     protected LMDocument createNewDocument() {
         return new LMBVente();
     }
@@ -86,15 +85,11 @@ public class DocHolder {
         return currentDoc != null && currentDoc.hasRelatedDocs();
     }
 
-    /** The current document's live lines; empty when there is none. */
     public List<LMBDocLineStandard> getContentList() {
         LMDocument doc = currentDoc;
         return doc == null ? new ArrayList<LMBDocLineStandard>() : doc.getContentList();
     }
 
-    /**
-     * Adds the menu's line, then one line per chosen component under it.
-     */
     public void addMenuAndContent(ArticleComposition composition, List<ArticleCaracsCompositions> contents) {
         LMDocument doc = getOrCreateCurrentDoc();
         LMBDocLineStandard menuLine = doc.addDocLine(composition.getArticleMenu(), BigDecimal.ONE);
@@ -104,15 +99,11 @@ public class DocHolder {
         }
     }
 
-    /** What is still to be paid on the current document, ZERO without one. */
     public BigDecimal getMontant() {
         LMDocument doc = currentDoc;
         return doc == null ? BigDecimal.ZERO : doc.getMontantRestantDu();
     }
 
-    /**
-     * Tells whether the amount shown is what the current document still asks for.
-     */
     public void checkMontant(BigDecimal displayedAmount, CheckMontantListener listener) {
         if (currentDoc == null) {
             listener.onDocNull();

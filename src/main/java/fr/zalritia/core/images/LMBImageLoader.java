@@ -11,7 +11,6 @@ public class LMBImageLoader {
         return INSTANCE;
     }
 
-    /** A missing file leaves the view empty. */
     public void displayImage(String uri, ImageView view) {
         view.setImageURI(Uri.parse(uri));
     }

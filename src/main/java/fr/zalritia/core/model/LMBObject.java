@@ -37,9 +37,6 @@ public abstract class LMBObject {
         return datas.get(column);
     }
 
-    /**
-     * The value as text, "" when absent.
-     */
     public String getDataAsString(String column) {
         return GetterUtil.getString(datas.get(column));
     }
@@ -48,16 +45,10 @@ public abstract class LMBObject {
         datas.put(column, value);
     }
 
-    /**
-     * Inserts or updates the row; a new row's key is set on this object.
-     */
     public void save() {
         QueryExecutor.doSaveOrUpdate(this);
     }
 
-    /**
-     * Queues this change to be sent to the back office.
-     */
     public void send(LMBEvent.Type type) {
         new LMBEvent(type, this).save();
     }

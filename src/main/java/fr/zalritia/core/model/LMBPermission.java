@@ -6,7 +6,6 @@ import fr.zalritia.core.CommonsCore;
 
 public class LMBPermission {
 
-    /** The rights a seller may be granted; each is labelled by the string "permission_" + name. */
     public enum Permission {
         perm_edit_current_bdp,
         perm_supprimer_ligne_servie,

@@ -26,7 +26,6 @@ public class LMBVendeur extends LMBObject {
                 String.valueOf(getKeyValue()), permission.name()) > 0;
     }
 
-    /** May edit the lines of the current preparation bon, served ones included. */
     public boolean canEditCurrentBdp() {
         return hasPermission(LMBPermission.Permission.perm_edit_current_bdp);
     }

@@ -19,7 +19,6 @@ import java.util.concurrent.Executors;
 public class RCSinglePrinterManager {
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
 
-    /** Fire and forget, in order, on the favourite printer; dropped (and logged) when there is none. */
     public static void Queue(final LMBWrapper job) {
         WORKER.execute(() -> {
             LMBAbstractPrinter printer = LMBPrinterUtils.getFavoriPrinter();
@@ -34,7 +33,6 @@ public class RCSinglePrinterManager {
         });
     }
 
-    /** Prints the job on that printer, then calls cb.onDone() or cb.onFailed(msg) on the main thread. */
     public static void Print(final LMBAbstractPrinter printer, final LMBWrapper job, final LMBPrintingCallback cb) {
         WORKER.execute(() -> {
             String error = null;

@@ -30,7 +30,6 @@ public class ProfileHolder {
         return profile != null && profile.getType() == type;
     }
 
-    /** Rooms and article caracs come from the back office. */
     public static boolean isActiveProfileLMB() {
         return isActiveProfile(RoverCashProfile.Type.lmb);
     }

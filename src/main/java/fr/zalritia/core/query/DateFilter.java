@@ -32,10 +32,6 @@ public class DateFilter {
         return generateSqlitePart(false);
     }
 
-    /**
-     * Without a leading WHERE or AND. With entireDays, the range runs from the start of the first
-     * date's day to the end of the last date's day.
-     */
     public String generateSqlitePart(boolean entireDays) {
         Date min = entireDays ? dayBound(dateMin, 0, 0, 0) : dateMin;
         Date max = entireDays ? dayBound(dateMax, 23, 59, 59) : dateMax;

@@ -38,15 +38,11 @@ public class Remise extends LMBObject {
         return remise;
     }
 
-    /**
-     * The amounts this discount applies to, set by its line or document before the amounts are read.
-     */
     public void setBase(BigDecimal baseTtc, BigDecimal baseHt) {
         this.baseTtc = baseTtc;
         this.baseHt = baseHt;
     }
 
-    /** How many times an amount discount applies; null for a rate. */
     public BigDecimal getQte() {
         return getData("qte") == null ? null : GetterUtil.getBigDecimal(getData("qte"));
     }
@@ -63,9 +59,6 @@ public class Remise extends LMBObject {
         return Arrondis.montant(getQte() == null ? montant : montant.multiply(getQte()));
     }
 
-    /**
-     * The HT share of the discount, in the base's HT / TTC proportion.
-     */
     public BigDecimal getMontantHT() {
         if (baseTtc.signum() == 0) {
             return BigDecimal.ZERO;

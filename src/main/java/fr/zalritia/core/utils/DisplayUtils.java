@@ -9,7 +9,6 @@ import java.math.BigDecimal;
 
 public class DisplayUtils {
 
-    /** Shows the platform's touch feedback over the view, keeping its own background. */
     public static void addRippleEffect(View view) {
         TypedValue value = new TypedValue();
         view.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);
@@ -23,15 +22,10 @@ public class DisplayUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    /** 3 gives "3", 1.5 gives "1.5". */
     public static String formatFloat(float value) {
         return new BigDecimal(Float.toString(value)).stripTrailingZeros().toPlainString();
     }
 
-    /**
-     * A line of lineLength characters with left at its start and right at its end; left is cut
-     * when both do not fit with a space between them.
-     */
     public static String writeOnBothSides(String left, String right, int lineLength) {
         int room = Math.max(0, lineLength - right.length() - 1);
         if (left.length() > room) {

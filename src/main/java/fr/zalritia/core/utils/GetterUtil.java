@@ -79,7 +79,6 @@ public class GetterUtil {
             return (BigDecimal) value;
         }
         if (value instanceof Double || value instanceof Float) {
-            // Amounts and quantities stored as REAL keep at least the cents: 100.0 gives 100.00.
             BigDecimal decimal = new BigDecimal(value.toString());
             return decimal.scale() < 2 ? decimal.setScale(2) : decimal;
         }

@@ -4,7 +4,6 @@ import android.view.View;
 
 public class ViewUtils {
 
-    /** VISIBLE when the condition holds, GONE otherwise. */
     public static void setViewsVisibleOnCondition(boolean condition, View... views) {
         setViewsVisibility(condition ? View.VISIBLE : View.GONE, views);
     }

@@ -5,7 +5,6 @@ import fr.zalritia.commons.activities.encaissement.displayDatas.TicketOptionMana
 /** The AK print options. */
 public class AKTicketOptionManager {
 
-    /** The payment receipts: one per payment. */
     public static class AKPrintRecuOptionManager extends TicketOptionManager.PrintRecuOptionManager {
     }
 }

@@ -27,7 +27,6 @@ public class AKFicheArticleActivity extends AKTabletActivity {
         return new AKFicheArticle(this).createView(inflater, container);
     }
 
-    /** Back closes the sheet. */
     @Override
     protected Class getPreviousClassActivity() {
         return null;

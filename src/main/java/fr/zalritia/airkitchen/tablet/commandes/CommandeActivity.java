@@ -25,12 +25,10 @@ public class CommandeActivity extends AKTabletActivity {
     private static final String EXTRA_A_EMPORTER = "a_emporter";
     private ViewGroup liste;
 
-    /** aEmporter: the takeaway orders, else the delivery ones. */
     public static void open(Activity activity, boolean aEmporter) {
         activity.startActivity(new Intent(activity, CommandeActivity.class).putExtra(EXTRA_A_EMPORTER, aEmporter));
     }
 
-    /** Without the extra, the kind of order last opened. */
     private boolean isAEmporter() {
         return getIntent().getBooleanExtra(EXTRA_A_EMPORTER, AKDocHolder.getInstance().getCurrentDocType() != AKDocHolder.AKDocType.commandeALivrer);
     }

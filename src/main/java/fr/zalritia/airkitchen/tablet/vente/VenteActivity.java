@@ -62,7 +62,6 @@ public class VenteActivity extends AKTabletActivity {
         vente.onDataRefresh(new LMBRefreshData(code));
     }
 
-    /** The options that must be displayed, each a line of the panel. */
     private void showOptions() {
         LinearLayout lines = new LinearLayout(this);
         lines.setOrientation(LinearLayout.VERTICAL);
@@ -123,7 +122,6 @@ public class VenteActivity extends AKTabletActivity {
         }
     }
 
-    /** Picks the document's seller among the sellers. */
     private void assigner() {
         List<LMBVendeur> vendeurs = UIFront.getListOf(new LMBSimpleSelect<>(LMBVendeur.class, null));
         String[] pseudos = new String[vendeurs.size()];

@@ -43,7 +43,6 @@ public class VenteAddRemiseFragment extends LMBRefreshFragments {
         view.findViewById(R.id.remise_annuler).setOnClickListener(v -> refresh(null));
         view.findViewById(R.id.remise_valider).setOnClickListener(v -> {
             BigDecimal amount = GetterUtil.getBigDecimal(value.getText().toString());
-            // Only a logged seller discounts; a rate goes up to 100 %.
             if (vendeur == null || amount.signum() <= 0 || (pourcentage.isChecked() && amount.compareTo(new BigDecimal(100)) > 0)) {
                 RCToast.makeText(activity, activity.getString(R.string.erreur_remise));
                 return;
@@ -58,7 +57,6 @@ public class VenteAddRemiseFragment extends LMBRefreshFragments {
         return view;
     }
 
-    /** Gives the basket back its place. */
     @Override
     public void refresh(LMBRefreshData data) {
         onDataRefresh.onDataRefresh(new LMBRefreshData(VentePanierFragment.REFRESH_PANIER));

@@ -82,7 +82,6 @@ public class VenteView implements OnDataRefresh {
         }
     }
 
-    /** A quote is accepted into a sale; any other document with lines is paid. */
     private void encaisser() {
         LMDocument doc = DocHolder.getInstance().getCurrentDoc();
         if (doc instanceof LMBDevis) {
@@ -93,7 +92,6 @@ public class VenteView implements OnDataRefresh {
         }
     }
 
-    /** A paid document ends the sale: on the screen it ends on, else on a new sale here. */
     public void onActivityResult(int requestCode, int resultCode) {
         LMDocument doc = DocHolder.getInstance().getCurrentDoc();
         if (requestCode == REQUEST_ENCAISSEMENT && resultCode == Activity.RESULT_OK && doc.getMontantRestantDu().signum() <= 0
@@ -103,7 +101,6 @@ public class VenteView implements OnDataRefresh {
         onDataRefresh(new LMBRefreshData(VentePanierFragment.REFRESH_PANIER));
     }
 
-    /** The current dine-in order, null for any other document. */
     private AKCommande getCommandeSurPlace() {
         Object doc = AKDocHolder.getInstance().getCurrentDoc();
         return doc instanceof AKCommande && ((AKCommande) doc).isSurPlace() ? (AKCommande) doc : null;

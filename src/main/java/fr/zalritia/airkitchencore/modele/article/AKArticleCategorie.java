@@ -10,12 +10,10 @@ import fr.zalritia.core.utils.GetterUtil;
  */
 public class AKArticleCategorie extends LMBCategArticle {
 
-    /** -1 when the category sets none. */
     public int getOrdrePreparation() {
         return GetterUtil.getInt(getData("ordre_preparation"), -1);
     }
 
-    /** Null when the category sets none. */
     public AKPreparationZone getZonePreparation() {
         long idZone = GetterUtil.getLong(getData("id_preparation_zone"));
         return idZone > 0 ? UIFront.getById(AKPreparationZone.class, idZone) : null;

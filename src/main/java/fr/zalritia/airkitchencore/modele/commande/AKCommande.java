@@ -33,7 +33,6 @@ public class AKCommande extends LMBCommande {
         return getTypeCommande() == TypeCommande.venteSurPlace;
     }
 
-    /** Fully paid: nothing is left to pay on a non-empty order. */
     public boolean isPaid() {
         return !isEmpty() && getMontantRestantDu().signum() <= 0;
     }
@@ -59,7 +58,6 @@ public class AKCommande extends LMBCommande {
         setDocCaracValue(CARAC_NOMBRE_COUVERTS, String.valueOf(nbCouvert));
     }
 
-    /** Closes the order (paid, or emptied by a transfer) and frees its table. */
     public void cloturer() {
         setData("commande_statut", CmdStatus.validee.name());
         AKTableObject table = new AKTableObject();
@@ -67,9 +65,6 @@ public class AKCommande extends LMBCommande {
         LockedObject.forceUnlock(table);
     }
 
-    /**
-     * A paid order makes its sale, of its type and covers, linked to it.
-     */
     @Override
     public void valider() {
         cloturer();
@@ -83,7 +78,6 @@ public class AKCommande extends LMBCommande {
         }
     }
 
-    /** The sale made from this order, null when none. */
     public AKVente getRelatedAKVente() {
         long idVente = GetterUtil.getLong(QueryExecutor.rawSelectValue(
                 "SELECT id_vente FROM liaisons_commandes_ventes WHERE id_commande = ?", String.valueOf(getKeyValue())));

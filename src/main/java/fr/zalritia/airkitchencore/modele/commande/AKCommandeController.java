@@ -25,7 +25,6 @@ import java.util.Map;
  */
 public class AKCommandeController {
 
-    /** The print job of a bon's lines for one zone. */
     public interface BonJobFactory {
         LMBWrapper create(List<LMBDocLineStandard> lines);
     }
@@ -43,7 +42,6 @@ public class AKCommandeController {
         }, l);
     }
 
-    /** Prints one job per zone of the lines; unprinted jobs come back through linesToPrint. */
     public static void printByZone(LMBBonPreparation bdp, List<LMBDocLineStandard> lines, BonJobFactory factory,
                                    final AKAction_Core.PrintBdpResult l) {
         Map<Long, List<LMBDocLineStandard>> linesByZone = new LinkedHashMap<>();

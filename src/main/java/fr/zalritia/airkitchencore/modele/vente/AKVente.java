@@ -11,7 +11,6 @@ import java.util.List;
  */
 public class AKVente extends LMBVente {
 
-    /** The sale types and the tariff each sells at. */
     public enum TypeVente {
         surPlace, aEmporter;
 
@@ -20,10 +19,6 @@ public class AKVente extends LMBVente {
         }
     }
 
-    /**
-     * A new saved sale with the quote's (or order's) client, seller, lines (menus with their
-     * components) and discounts.
-     */
     public static AKVente createVenteFrom(LMDocument devis) {
         AKVente vente = new AKVente();
         for (String column : new String[]{"nom_client", "mode_calcul", "id_vendeur", "id_client"}) {
@@ -34,7 +29,6 @@ public class AKVente extends LMBVente {
         return vente;
     }
 
-    /** The sale's last preparation bon, null when none was sent. */
     public LMBBonPreparation getBdp() {
         List<LMBBonPreparation> bons = LMBBonPreparation.getBons(this);
         for (int i = bons.size() - 1; i >= 0; i--) {

@@ -60,7 +60,6 @@ public abstract class FicheArticle {
         return mainLayout;
     }
 
-    /** The price, at the chosen tariff when there are several, and the characteristics. */
     protected void initMainInfos() {
         if (tarifs.size() > 1) {
             displayMultiTarifs(BigDecimal.ONE, tarifs);
@@ -122,7 +121,6 @@ public abstract class FicheArticle {
 
     protected class FicheArticleOnResultAddDocLine implements OnResultAddDocLine {
         protected final BigDecimal qty;
-        /** No serial number is asked here. */
         protected boolean askSerial;
 
         public FicheArticleOnResultAddDocLine(BigDecimal qty) {

@@ -20,10 +20,8 @@ public abstract class ConfigurationWindowManager {
         this.activity = activity;
     }
 
-    /** The windows, in list order. */
     protected abstract List<ConfigurationWindow> getWindows();
 
-    /** Fills content with one row per window; a tap opens it. */
     public void showList(ViewGroup content) {
         this.content = content;
         for (ConfigurationWindow window : getWindows()) {
@@ -36,7 +34,6 @@ public abstract class ConfigurationWindowManager {
         }
     }
 
-    /** Shows a window's view in place of the list. */
     public void show(View view) {
         content.removeAllViews();
         content.addView(view);

@@ -25,7 +25,6 @@ public abstract class OptionLine {
         this.element = element;
     }
 
-    /** The title is read again through getTitle each time the line shows. */
     protected void setRefreshTitle() {
         refreshTitle = true;
     }
@@ -46,7 +45,6 @@ public abstract class OptionLine {
 
     protected abstract void onTap(Activity activity, ViewGroup line, Runnable onDone);
 
-    /** The line; a tap on an allowed option runs it, and a click action then runs onDone. */
     public View createView(Activity activity, Runnable onDone) {
         LinearLayout line = new LinearLayout(activity);
         line.setOrientation(LinearLayout.VERTICAL);
@@ -88,7 +86,6 @@ public abstract class OptionLine {
 
         protected abstract View getExpandableView(Activity context, ViewGroup parent);
 
-        /** Shows the panel under the line, or hides it when shown. */
         @Override
         protected void onTap(Activity activity, ViewGroup line, Runnable onDone) {
             if (line.getChildCount() > 1) {

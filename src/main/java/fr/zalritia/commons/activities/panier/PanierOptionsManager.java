@@ -17,7 +17,6 @@ import java.util.ArrayList;
  */
 public class PanierOptionsManager {
 
-    /** Deletes the document and its lines. */
     private static void delete(LMDocument doc) {
         for (LMBDocLineStandard line : new ArrayList<>(doc.getContentList())) {
             doc.remove(line);
@@ -27,7 +26,6 @@ public class PanierOptionsManager {
         }
     }
 
-    /** Saves the current sale as a quote, which becomes the current document; the sale is deleted. */
     public static abstract class OptionTransformDevis extends OptionLine.Click {
         public OptionTransformDevis() {
             super(R.color.action_button, R.string.enregistrer_devis, null);
@@ -59,7 +57,6 @@ public class PanierOptionsManager {
         }
     }
 
-    /** Cancels and clears the current document, once confirmed when asked; else says why not. */
     public static abstract class OptionAbandonVente extends OptionLine.Click {
         public OptionAbandonVente() {
             super(R.color.ak_red, R.string.abandonner_vente, null);

@@ -28,7 +28,6 @@ public class PhoneConfigurationActivity {
         return scroll;
     }
 
-    /** The windows hold nothing that outlives the screen. */
     public void onDestroy() {
     }
 }

@@ -30,7 +30,6 @@ public abstract class StatistiqueDataDb extends StatistiqueData {
         return text.toString();
     }
 
-    /** Over the validated sales v of the range: SELECT select FROM ventes v joins WHERE (range) tail. */
     public static abstract class StatistiquesVentes extends StatistiqueDataDb {
         private String select;
         private String joins;
@@ -42,7 +41,6 @@ public abstract class StatistiqueDataDb extends StatistiqueData {
             this.lib = lib;
         }
 
-        /** column: the articles column it reads, without which it is unavailable. */
         StatistiquesVentes(StatTools.DataType type, int lib, String select, String joins, String tail, String column) {
             this(type, null, lib);
             this.select = select;

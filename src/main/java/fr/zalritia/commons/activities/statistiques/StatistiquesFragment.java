@@ -24,7 +24,6 @@ import java.util.function.BiFunction;
 
 /** The statistics of a day (today, or the one picked) and the print of its sales summary. */
 public abstract class StatistiquesFragment extends LMBRefreshFragments {
-    /** Builds the sales summary of a range; the app hands it in at start-up. */
     public static BiFunction<Date, Date, LMBWrapper> synthese;
     private Calendar jour = Calendar.getInstance();
     private Calendar fin;
@@ -62,7 +61,6 @@ public abstract class StatistiquesFragment extends LMBRefreshFragments {
         return view;
     }
 
-    /** Each statistic from the day's first second to its last. */
     @Override
     public void refresh(LMBRefreshData data) {
         jour = new GregorianCalendar(jour.get(Calendar.YEAR), jour.get(Calendar.MONTH), jour.get(Calendar.DAY_OF_MONTH));

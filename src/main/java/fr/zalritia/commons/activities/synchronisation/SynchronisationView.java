@@ -21,7 +21,6 @@ import org.json.JSONObject;
 /** The synchronisation screen. */
 public class SynchronisationView {
 
-    /** Asks the back office's address and account code, then syncs the profile, data and events. */
     public static abstract class LMBSynchronisationView {
         protected final Activity activity;
         private final boolean finishWhenDone;

@@ -3,7 +3,6 @@ package fr.zalritia.commons.graphics.animation;
 import android.view.View;
 
 public class AnimationUtils {
-    /** Expands a collapsed view, collapses an expanded one. */
     public static void exOrCol(View v) {
         v.setVisibility(v.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }

@@ -15,7 +15,6 @@ import java.util.List;
 
 /** A popup listing lines. Its layout (getLayoutPopup) holds the list, id above_popup_list. */
 public abstract class AbovePopup {
-    /** The popup on screen, which a line or field may close. */
     protected static Dialog CURRENT_POPUP;
 
     protected List<AbovePopupLine> lines;
@@ -28,7 +27,6 @@ public abstract class AbovePopup {
 
     protected abstract int getLayoutPopup();
 
-    /** Called once mainView is inflated, before the popup shows. */
     protected void initInfosSupp(Context context) {
     }
 

@@ -12,7 +12,6 @@ public abstract class IPopup {
     protected Runnable onCloseListener;
     private AlertDialog alertDialog;
 
-    /** Builds the dialog and shows it. */
     public abstract AlertDialog createAlertDialog(Context context);
 
     public void show(Context context) {

@@ -8,7 +8,6 @@ import android.view.View;
 public abstract class PopupView {
     private AlertDialog dialog;
 
-    /** The content, built when the popup opens. */
     protected abstract View createView(Activity activity);
 
     public static void popInPopup(Activity activity, PopupView content) {

@@ -15,10 +15,6 @@ public class KeyboardUtils {
         }
     }
 
-    /**
-     * True for a keyboard action (done, go, next...) or a hardware Enter going down, so one press
-     * counts once.
-     */
     public static boolean pressedEnter(int actionId, KeyEvent event) {
         if (event == null) {
             return actionId > EditorInfo.IME_ACTION_NONE;

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 public class UiUtils {
 
-    /** The app's fonts, drawn with the platform typefaces. */
     public enum FontsManager {
         OPENSANS_REGULAR("sans-serif"),
         OPENSANS_SEMIBOLD("sans-serif-medium");

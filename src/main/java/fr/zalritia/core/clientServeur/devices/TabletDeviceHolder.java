@@ -49,7 +49,6 @@ public class TabletDeviceHolder {
         preferences().edit().putBoolean(KEY_UNREGISTERED, unregistered).apply();
     }
 
-    /** The address of the master register that a pad works through. */
     public String getMasterAddress() {
         return preferences().getString(KEY_MASTER, "");
     }

@@ -19,7 +19,6 @@ import java.util.Scanner;
  */
 public class EsbClient {
 
-    /** The server answered, but not with a success. */
     public static class Refused extends IOException {
         public final int code;
 
@@ -48,7 +47,6 @@ public class EsbClient {
         }
     }
 
-    /** Registers this terminal on the account. */
     public static void registerTerminal(String url, String code) throws IOException, JSONException {
         TabletDevice device = TabletDeviceHolder.getInstance().getDevice();
         call(url, "/terminal", code, new JSONObject().put("id", device.getId()).put("type", device.getDeviceType().name()));

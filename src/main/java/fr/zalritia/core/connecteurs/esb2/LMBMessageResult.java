@@ -19,16 +19,10 @@ public class LMBMessageResult {
         this.object = object;
     }
 
-    /**
-     * Runs once the result has been applied to the database.
-     */
     public void setMessageTraited(Runnable messageTraited) {
         this.messageTraited = messageTraited;
     }
 
-    /**
-     * Writes the change to the database, then runs the treated callback.
-     */
     public void apply() {
         if (type == MessageResultType.DELETED) {
             QueryExecutor.doDelete(object);

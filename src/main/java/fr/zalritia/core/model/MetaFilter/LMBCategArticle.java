@@ -11,7 +11,6 @@ import java.io.File;
  * A category of the catalogue, shown as a tile.
  */
 public class LMBCategArticle extends LMBObject {
-    /** Key of the favourites pseudo-category, the default of PANIER_DEFAULT_CATEG. */
     public static final long ID_CATEG_FAVORIS = 0L;
 
     private int iconResID;
@@ -27,9 +26,6 @@ public class LMBCategArticle extends LMBObject {
         return "id_article_categorie";
     }
 
-    /**
-     * A new favourites pseudo-category each call, for the caller to label.
-     */
     public static LMBCategArticle getCategFavoris(Context context) {
         LMBCategArticle favoris = new LMBCategArticle();
         favoris.setKeyValue(ID_CATEG_FAVORIS);
@@ -52,9 +48,6 @@ public class LMBCategArticle extends LMBObject {
         this.iconResID = iconResID;
     }
 
-    /**
-     * The tile's colour (ARGB), -1 when it has none.
-     */
     public int getColor() {
         if (color != Integer.MIN_VALUE) {
             return color;
@@ -70,7 +63,6 @@ public class LMBCategArticle extends LMBObject {
         this.color = color;
     }
 
-    /** Black on a light tile, white on a dark one. */
     public int getTextColor() {
         int c = getColor();
         if (c == -1) {
@@ -84,7 +76,6 @@ public class LMBCategArticle extends LMBObject {
         return getDataAsString("ref_image");
     }
 
-    /** The category's image among the app's files. */
     public String getFullSizeImgPath() {
         return new File(new File(fr.zalritia.core.CommonsCore.getContext().getFilesDir(), "images"), getRefImage()).getPath();
     }

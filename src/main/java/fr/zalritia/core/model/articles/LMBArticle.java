@@ -50,9 +50,6 @@ public class LMBArticle extends LMBObject {
         return new LMBArticlesValorisations(getDataAsString("valorisation_abrev"));
     }
 
-    /**
-     * Reads the composition id from the database when this object was built without it.
-     */
     public void loadIdArticleComposition() {
         if (getData("id_article_composition") == null) {
             setData("id_article_composition", QueryExecutor.rawSelectValue(
@@ -64,9 +61,6 @@ public class LMBArticle extends LMBObject {
         return GetterUtil.getLong(getData("id_article_composition"));
     }
 
-    /**
-     * The article's caracs; with onlyDefaultVente, only those proposed by default on a sale.
-     */
     public List<ArticleCarac> getArticleCaracs(boolean onlyDefaultVente) {
         return UIFront.getListOf(new LMBSimpleSelect<>(ArticleCarac.class,
                 "id_article = " + getKeyValue() + (onlyDefaultVente ? " AND defaut_vente = 1" : "")));
@@ -76,7 +70,6 @@ public class LMBArticle extends LMBObject {
         return getArticleCaracs(true);
     }
 
-    /** Preparation order: 0 direct, n "suite n". */
     public int getOrdrePreparation() {
         return GetterUtil.getInt(getData("ordre_preparation"));
     }
@@ -85,9 +78,6 @@ public class LMBArticle extends LMBObject {
         setData("ordre_preparation", ordrePreparation);
     }
 
-    /**
-     * The preparation zones of the article (articles_zones).
-     */
     public List<Long> getIdZones() {
         return QueryExecutor.rawSelectLongs("SELECT id_preparation_zone FROM articles_zones WHERE id_article = ? ORDER BY id_preparation_zone",
                 String.valueOf(getKeyValue()));

@@ -34,9 +34,6 @@ public class LMBBonPreparation extends LMBObject {
         return "id_bon_preparation";
     }
 
-    /**
-     * Stores a new bon of these lines of the document (saved first when new), listed by preparation order.
-     */
     public static LMBBonPreparation create(LMDocument doc, int ordre, List<LMBDocLineStandard> lines, CorrectionType correction) {
         doc.ensureSaved();
         LMBBonPreparation bon = new LMBBonPreparation();
@@ -56,9 +53,6 @@ public class LMBBonPreparation extends LMBObject {
         return bon;
     }
 
-    /**
-     * The document's bons, oldest first.
-     */
     public static List<LMBBonPreparation> getBons(LMDocument doc) {
         LMBSimpleSelect<LMBBonPreparation> select = new LMBSimpleSelect<>(LMBBonPreparation.class,
                 "type_doc = '" + doc.getDocTypeString() + "' AND id_doc = " + doc.getKeyValue());
@@ -70,9 +64,6 @@ public class LMBBonPreparation extends LMBObject {
         return bons;
     }
 
-    /**
-     * The document the bon was made from; withContent loads its lines too.
-     */
     public LMDocument getRelatedDoc(boolean withContent) {
         if (withContent) {
             relatedDoc.getContentList();

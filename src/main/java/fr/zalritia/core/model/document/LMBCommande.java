@@ -74,10 +74,6 @@ public class LMBCommande extends LMDocumentWithCarac {
         return getStatut() == CmdStatus.divisionencour;
     }
 
-    /**
-     * The bon of the next preparation order that has lines, which becomes the current order; null
-     * when no order is left to send.
-     */
     public LMBBonPreparation generateNextBDP() {
         int next = Integer.MAX_VALUE;
         for (LMBDocLineStandard line : getContentList()) {
@@ -99,7 +95,6 @@ public class LMBCommande extends LMDocumentWithCarac {
         return LMBBonPreparation.create(this, next, lines, null);
     }
 
-    /** The last bon of that order, null when none was sent. */
     public LMBBonPreparation getBonPreparationForOrdre(int ordre) {
         LMBBonPreparation found = null;
         for (LMBBonPreparation bon : LMBBonPreparation.getBons(this)) {
@@ -115,7 +110,6 @@ public class LMBCommande extends LMDocumentWithCarac {
         return bon == null ? null : bon.getStatut();
     }
 
-    /** The bon of that order is finished: its lines are served. */
     public void setOrderServed(int ordre) {
         LMBBonPreparation bon = getBonPreparationForOrdre(ordre);
         if (bon != null) {
@@ -127,7 +121,6 @@ public class LMBCommande extends LMDocumentWithCarac {
         return getBdpStatutForOrdre(ordre) == LMBBonPreparation.BDPStatus.termine;
     }
 
-    /** Sets the order of the line at that index of the content list; -1 changes nothing. */
     public void updateOrdrePreparationOf(int contentIndex, int ordre) {
         if (contentIndex >= 0 && contentIndex < getContentList().size()) {
             updateOrdrePreparation((LMBDocLineCdc) getContentList().get(contentIndex), ordre);

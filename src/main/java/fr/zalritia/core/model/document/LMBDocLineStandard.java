@@ -59,7 +59,6 @@ public class LMBDocLineStandard extends LMBObject {
         return GetterUtil.getInt(getData("offert")) == 1;
     }
 
-    /** A free line costs nothing. */
     public BigDecimal getMontantTtcSansRemise() {
         return isOffert() ? BigDecimal.ZERO : Arrondis.montant(getPuTtc().multiply(getQuantity()));
     }
@@ -104,10 +103,6 @@ public class LMBDocLineStandard extends LMBObject {
         return getMontant(false);
     }
 
-    /**
-     * Both lines have no discount, or both have some; with sameValues, the same rates and amounts
-     * in the same order.
-     */
     public boolean hasSameRemises(LMBDocLineStandard other, boolean sameValues) {
         List<Remise> mine = getRemises();
         List<Remise> others = other.getRemises();
@@ -127,7 +122,6 @@ public class LMBDocLineStandard extends LMBObject {
         return true;
     }
 
-    /** The menu line's key for a component; 0 or -1 for a line of its own. */
     public long getIdParentLine() {
         return GetterUtil.getLong(getData(doc.getContentParentKeyName()));
     }
@@ -140,7 +134,6 @@ public class LMBDocLineStandard extends LMBObject {
         return GetterUtil.getLong(getData("id_article"));
     }
 
-    /** The article is a menu. */
     public boolean isMenu() {
         return LMBArticle.isMenu(getIdArticle());
     }
@@ -149,16 +142,12 @@ public class LMBDocLineStandard extends LMBObject {
         return !getComposants(doc, Collections.singletonList(getKeyValue()), null).isEmpty();
     }
 
-    /**
-     * The component line added under that composition rule, or null when there is none.
-     */
     public LMBDocLineStandard getDocLineComposition(ArticleComposition.Regle regle) {
         List<Composant> composants = getComposants(doc, Collections.singletonList(getKeyValue()),
                 Collections.singletonList(regle));
         return composants.isEmpty() ? null : composants.get(0).docLine;
     }
 
-    /** The line's article, null when it is no longer in the catalogue. */
     public LMBArticle getArticle() {
         return UIFront.getById(LMBArticle.class, getIdArticle());
     }
@@ -175,9 +164,6 @@ public class LMBDocLineStandard extends LMBObject {
         setData("commentaire", comment);
     }
 
-    /**
-     * The chosen options, one per line, or "" when none; inline joins them with ", ".
-     */
     public String getDisplayableOptionLine(Context context, boolean inline) {
         String options = getDataAsString("options").trim();
         return inline ? options.replace("\n", ", ") : options;
@@ -187,12 +173,10 @@ public class LMBDocLineStandard extends LMBObject {
         save();
     }
 
-    /** 0 (direct) for a line outside an order. */
     public int getOrdrePreparation() {
         return 0;
     }
 
-    /** Whether the two lines can be printed as one, with their quantities summed. */
     public boolean isSameAsLazy(LMBDocLineStandard other) {
         return getIdArticle() == other.getIdArticle()
                 && getLibelle().equals(other.getLibelle())
@@ -204,15 +188,10 @@ public class LMBDocLineStandard extends LMBObject {
                 && hasSameRemises(other, true);
     }
 
-    /** Menus and the lines that have components stay on their own. */
     public boolean canConcatLine() {
         return !isMenu() && !hasComposants();
     }
 
-    /**
-     * The component lines of the given parent lines whose rule is one of regles (any rule when
-     * regles is null), in document order; never null.
-     */
     public static List<Composant> getComposants(LMDocument doc, List<Long> parentLineIds, List<ArticleComposition.Regle> regles) {
         List<Composant> composants = new ArrayList<>();
         synchronized (doc.getContentList()) {

@@ -71,7 +71,6 @@ public class LMBVente extends LMDocumentWithCarac {
         save();
     }
 
-    /** The sale was made from a quote or an order. */
     @Override
     public boolean hasRelatedDocs() {
         String id = String.valueOf(getKeyValue());

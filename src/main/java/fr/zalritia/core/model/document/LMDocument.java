@@ -42,19 +42,14 @@ public abstract class LMDocument extends LMBObject {
 
     public abstract String getContentParentKeyName();
 
-    /** "vente", "commande" or "devis": the document's type in shared tables and print jobs. */
     public abstract String getDocTypeString();
 
     public abstract Enum<?> getStatut();
 
-    /** A new line of this document's kind. */
     protected LMBDocLineStandard newDocLine() {
         return new LMBDocLineWithCarac(this);
     }
 
-    /**
-     * Loads what the document needs (its lines), then runs onDone.
-     */
     public static void initClientDoc(LMDocument doc, Runnable onDone) {
         doc.getContentList();
         onDone.run();
@@ -69,7 +64,6 @@ public abstract class LMDocument extends LMBObject {
         return this instanceof LMBVente;
     }
 
-    /** Whether another document is linked to this one. */
     public boolean hasRelatedDocs() {
         return false;
     }
@@ -80,9 +74,6 @@ public abstract class LMDocument extends LMBObject {
         }
     }
 
-    /**
-     * The live list of lines, in display order.
-     */
     public synchronized List<LMBDocLineStandard> getContentList() {
         if (contentList == null) {
             contentList = Collections.synchronizedList(new ArrayList<LMBDocLineStandard>());
@@ -98,9 +89,6 @@ public abstract class LMDocument extends LMBObject {
         return contentList;
     }
 
-    /**
-     * Adds a line of qte articles at the article's unit prices.
-     */
     public LMBDocLineStandard addDocLine(LMBArticle article, BigDecimal qte) {
         LMBDocLineStandard line = newDocLine();
         line.setData("id_article", article.getKeyValue());
@@ -111,9 +99,6 @@ public abstract class LMDocument extends LMBObject {
         return addLine(line);
     }
 
-    /**
-     * Adds a component of a menu line, priced at its supplement.
-     */
     public LMBDocLineStandard addComposant(LMBDocLineStandard menuLine, LMBArticle article, BigDecimal plusValue) {
         LMBDocLineStandard line = newDocLine();
         line.setData("id_article", article.getKeyValue());
@@ -134,7 +119,6 @@ public abstract class LMDocument extends LMBObject {
         return line;
     }
 
-    /** Adds copies of that document's lines (menu parents kept, with discounts) and discounts. */
     public void copyLinesFrom(LMDocument from) {
         Map<Long, Long> newLineIds = new HashMap<>();
         for (LMBDocLineStandard line : from.getContentList()) {
@@ -193,7 +177,6 @@ public abstract class LMDocument extends LMBObject {
         return infoLines;
     }
 
-    /** The discounts of this document, or of one of its lines. */
     List<Remise> loadRemises(long idLigne) {
         return UIFront.getListOf(new LMBSimpleSelect<>(Remise.class, "type_doc = '" + getDocTypeString()
                 + "' AND id_doc = " + getKeyValue() + " AND id_ligne = " + idLigne));
@@ -207,7 +190,6 @@ public abstract class LMDocument extends LMBObject {
         remise.save();
     }
 
-    /** Discounts on the whole document. */
     public synchronized List<Remise> getRemises() {
         if (remises == null) {
             remises = getKeyValue() > 0 ? loadRemises(0) : new ArrayList<Remise>();
@@ -267,7 +249,6 @@ public abstract class LMDocument extends LMBObject {
         return Arrondis.montant(montant);
     }
 
-    /** Lines less their discounts, less the document's discounts. */
     public BigDecimal getMontantTTC() {
         return getMontant(true);
     }
@@ -276,12 +257,10 @@ public abstract class LMDocument extends LMBObject {
         return getMontant(false);
     }
 
-    /** What is still to be paid: the TTC total less the payments taken. */
     public BigDecimal getMontantRestantDu() {
         return getMontantTTC().subtract(getMontantReglementsFromPayments());
     }
 
-    /** Ends the paid document. */
     public void valider() {
         save();
     }
@@ -295,9 +274,6 @@ public abstract class LMDocument extends LMBObject {
         setData("id_vendeur", vendeur == null ? null : vendeur.getKeyValue());
     }
 
-    /**
-     * Writes the document's row with its totals, and its lines as they are now.
-     */
     @Override
     public void save() {
         setData("montant_ttc", getMontantTTC().doubleValue());

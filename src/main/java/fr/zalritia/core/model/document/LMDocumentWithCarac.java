@@ -15,9 +15,6 @@ public abstract class LMDocumentWithCarac extends LMDocument {
 
     protected abstract String getCaracsTableName();
 
-    /**
-     * The id of the carac with that ref; a missing carac is created when create is set, else 0.
-     */
     public static long getIdCarac(String refCarac, boolean create) {
         long idCarac = GetterUtil.getLong(QueryExecutor.rawSelectValue("SELECT id_carac FROM caracs WHERE ref_carac = ?", refCarac));
         if (idCarac == 0 && create) {
@@ -40,7 +37,6 @@ public abstract class LMDocumentWithCarac extends LMDocument {
         return caracs;
     }
 
-    /** The value of that carac on this document, null when it has none. */
     public String getDocCaracValue(LMBObject carac) {
         return carac == null ? null : getCaracs().get(carac.getKeyValue());
     }
@@ -49,7 +45,6 @@ public abstract class LMDocumentWithCarac extends LMDocument {
         return getCaracs().get(getIdCarac(refCarac, false));
     }
 
-    /** Stored with the document's next save. */
     public void setDocCaracValue(String refCarac, String valeur) {
         getCaracs().put(getIdCarac(refCarac, true), valeur);
     }
@@ -63,9 +58,6 @@ public abstract class LMDocumentWithCarac extends LMDocument {
         }
     }
 
-    /**
-     * A bon of every line, for a document sent to the kitchen at once.
-     */
     public LMBBonPreparation generateFullBDP() {
         return LMBBonPreparation.create(this, -1, getContentList(), null);
     }

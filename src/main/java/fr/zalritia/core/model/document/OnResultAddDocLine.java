@@ -5,6 +5,5 @@ package fr.zalritia.core.model.document;
  */
 public interface OnResultAddDocLine {
 
-    /** The article is a menu: its components must be chosen. Returns whether the line was added. */
     boolean NOT_ADDED_IS_MENU(LMBDocLineWithCarac docLine);
 }

@@ -9,7 +9,6 @@ public class LMBLicencesFonctionnalites {
         return Fonctionnalites.isGranted("licence.animationMarketing");
     }
 
-    /** Margins and the client, category and brand statistics. */
     public static boolean statsDetails() {
         return Fonctionnalites.isGranted("licence.statsDetails");
     }

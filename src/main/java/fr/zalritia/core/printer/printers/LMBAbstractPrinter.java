@@ -28,15 +28,12 @@ public abstract class LMBAbstractPrinter extends LMBObject {
         return "id_imprimante";
     }
 
-    /** Characters per line. */
     public int getLineLenght() {
         return GetterUtil.getInt(getData("line_length"), 48);
     }
 
-    /** Sends the rendered text to the device. */
     protected abstract void send(String text) throws IOException;
 
-    /** Builds the job's content, renders it and sends it. */
     public void print(Context context, LMBWrapper job) throws IOException {
         job.initJsonWrapper(context);
         send(render(job.getJsonWrapper()));
@@ -67,7 +64,6 @@ public abstract class LMBAbstractPrinter extends LMBObject {
         for (JsonWrapper.TextStyle style : entry.styles) {
             tags.append('{').append(style.name()).append('}');
         }
-        // Column i ends at the rounded cumulated percentage of the line.
         int[] widths = new int[entry.cols.size()];
         List<List<String>> pieces = new ArrayList<>();
         float percent = 0;
@@ -93,7 +89,6 @@ public abstract class LMBAbstractPrinter extends LMBObject {
         }
     }
 
-    /** The column's text in pieces that fit its width: cut once, or wrapped at spaces. */
     private static List<String> split(ColLine col, int width) {
         String text = col.getText();
         if (width == 0 || text.length() <= width) {

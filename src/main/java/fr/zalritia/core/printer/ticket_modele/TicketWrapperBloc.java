@@ -11,6 +11,5 @@ import fr.zalritia.core.printer.wrappers.JsonWrapper;
  */
 public abstract class TicketWrapperBloc {
 
-    /** modelParam may be null. */
     public abstract void manageJSONWrapper(Context context, JsonWrapper jsonWrapper, LMDocument doc, LMBModelParam modelParam);
 }

@@ -29,7 +29,6 @@ public class TotauxTicketWrapperBloc extends TicketWrapperBloc {
         }
     }
 
-    /** The label on the left, the amount on the right. */
     public static void addLine(JsonWrapper jsonWrapper, String lib, BigDecimal montant) {
         jsonWrapper.addLines(Arrays.asList(new ColLine(lib, JsonWrapperReader.TextAlign.LEFT, 60f),
                 new ColLine(LMBPriceDisplay.getDisplayablePrice(montant, true), JsonWrapperReader.TextAlign.RIGHT, 40f)));

@@ -9,12 +9,10 @@ import java.util.List;
 
 public class LMBPrinterUtils {
 
-    /** The printer marked favori, or null when none is. */
     public static LMBAbstractPrinter getFavoriPrinter() {
         return first("favori = 1");
     }
 
-    /** The printer of that preparation zone, or null when it has none. */
     public static LMBAbstractPrinter getZonePrinter(long idPreparationZone) {
         return first("id_imprimante = (SELECT id_imprimante FROM preparations_zones WHERE id_preparation_zone = "
                 + idPreparationZone + ")");

@@ -16,7 +16,6 @@ public class JsonWrapper {
 
     public enum Kind { ROW, JUMP, DASH, CUT }
 
-    /** One entry: a ROW has columns, maybe a mode, and styles; other kinds have none. */
     public static class Entry {
         public final Kind kind;
         public final List<ColLine> cols;
@@ -49,7 +48,6 @@ public class JsonWrapper {
         add(Kind.ROW, Collections.singletonList(col), mode, styles);
     }
 
-    /** One row made of several columns. */
     public void addLines(List<ColLine> cols) {
         add(Kind.ROW, cols, null, Collections.<TextStyle>emptyList());
     }
@@ -66,7 +64,6 @@ public class JsonWrapper {
         add(Kind.CUT);
     }
 
-    /** Ends the document: anything added after is not printed. */
     public void end() {
         ended = true;
     }

@@ -11,13 +11,10 @@ public abstract class LMBWrapper {
 
     public abstract void initJsonWrapper(Context context);
 
-    /** 0 when the job is tied to no object. */
     public abstract long getIdObjet();
 
-    /** May be null. */
     public abstract WrapperType getTypeObjet();
 
-    /** What initJsonWrapper built; null before. */
     public JsonWrapper getJsonWrapper() {
         return jsonWrapper;
     }

@@ -33,7 +33,6 @@ public abstract class SyntheseVentesWrapper extends LMBWrapper {
         jsonWrapper.end();
     }
 
-    /** The title of a bloc, under a blank line and over a dash row. */
     protected void createBloc(Context context, int titleResId) {
         jsonWrapper.jumpLine();
         jsonWrapper.addLine(new ColLine(context.getString(titleResId)), JsonWrapper.TextStyle.BOLD);

@@ -45,7 +45,6 @@ public class ArticleSheetTest {
         return lignes;
     }
 
-    /** A menu of the first category, made of Steak (Plats) and Eau (Boissons), opened by a tap. */
     static Activity menu(String regle) {
         VenteActivity vente = CounterSaleTest.open();
         QueryExecutor.rawQuery("INSERT INTO articles (id_article, lib, pu_ht, pu_ttc, id_article_composition, id_article_categorie) VALUES (9, 'Formule', 20, 20, 1, 1)");
@@ -64,7 +63,6 @@ public class ArticleSheetTest {
         Kitchen.zone(1, "Chaud", null);
         CounterSaleTest.catalogue();
         Activity vente = Robolectric.buildActivity(AKPhoneAccueilActivity.class).setup().get();
-        // No room plan button without the table-order licence.
         assertEquals(1, ((ViewGroup) vente.findViewById(R.id.vente_categories).getParent().getParent().getParent()).getChildCount());
         QueryExecutor.rawQuery("INSERT INTO articles_tarifs (id_article, id_tarif, pu_ht, pu_ttc) VALUES (1, 1, 16, 18), (1, 2, 15, 16.5)");
         CounterSaleTest.tap(vente, 0);

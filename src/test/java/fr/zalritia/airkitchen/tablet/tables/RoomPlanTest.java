@@ -76,7 +76,6 @@ public class RoomPlanTest {
         plan.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (xy.getX() + 30) * k, (xy.getY() + 30) * k, 0));
     }
 
-    /** Taps the table placed at xy. */
     static void tap(Activity activity, TableCoordonnes xy) {
         touch(((ViewGroup) activity.findViewById(R.id.container_salle_view)).getChildAt(0), MotionEvent.ACTION_UP, xy);
     }

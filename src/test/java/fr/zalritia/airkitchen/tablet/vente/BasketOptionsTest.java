@@ -50,7 +50,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class BasketOptionsTest {
 
-    /** Opens the options and taps the only line of that title; gives the line. */
     static ViewGroup option(Activity activity, int title) {
         activity.findViewById(R.id.vente_options).performClick();
         ViewGroup lines = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
@@ -135,7 +134,6 @@ public class BasketOptionsTest {
             AKCommande commande = Kitchen.order();
             Kitchen.line(commande, Kitchen.article("Soupe", "6", 1), 1, 0);
             Kitchen.line(commande, Kitchen.article("Tarte", "5", 1), 1, 1);
-            // The soup's course is served, the tart's is the current one.
             commande.setData("ordre_preparation", 1);
             VenteActivity vente = CounterSaleTest.open();
             CompletableFuture<String> printed = Kitchen.receive(cuisine, 1);

@@ -36,7 +36,6 @@ public class DineInOrderTest {
             VenteActivity activity = CounterSaleTest.open();
             CounterSaleTest.tap(activity, 0, 0);
             RecyclerView list = CounterSaleTest.basket(activity, 3);
-            // Salade goes under "Suite 1", below the direct course.
             ((PanierDragSortAdapter) list.getAdapter()).onItemMove(1, 2);
             CounterSaleTest.tap(activity, 0, 1);
             CounterSaleTest.tap(activity, 1, 0);

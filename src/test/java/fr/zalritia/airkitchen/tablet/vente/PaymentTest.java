@@ -43,24 +43,20 @@ import java.util.concurrent.TimeUnit;
 @Config(qualifiers = "sw600dp")
 public class PaymentTest {
 
-    /** The payment screen that from has opened. */
     public static Activity popup(Activity from) {
         return Robolectric.buildActivity(PopupEncaissement.class, shadowOf(from).peekNextStartedActivityForResult().intent).setup().get();
     }
 
-    /** Pays that amount on the payment screen, whose result goes back to from. */
     public static void payer(Activity from, Activity popup, String montant) {
         ((EditText) popup.findViewById(R.id.encaissement_montant)).setText(montant);
         popup.findViewById(R.id.encaissement_valider).performClick();
         result(from, popup);
     }
 
-    /** Hands popup's result to from, which started it. */
     static void result(Activity from, Activity popup) {
         shadowOf(from).callOnActivityResult(shadowOf(from).getNextStartedActivityForResult().requestCode, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
     }
 
-    /** The paid sale ends: the home screen opens on no document. */
     static void finiSurAccueil(Activity vente) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(AccueilActivity.class.getName(), shadowOf(vente).getNextStartedActivity().getComponent().getClassName());

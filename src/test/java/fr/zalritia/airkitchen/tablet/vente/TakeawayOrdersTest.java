@@ -49,7 +49,6 @@ public class TakeawayOrdersTest {
         commandes = Robolectric.buildActivity(CommandeActivity.class, shadowOf(vente).getNextStartedActivity()).setup().get();
         assertEquals(3, ((ViewGroup) commandes.findViewById(R.id.commandes_liste)).getChildCount());
 
-        // A paid order leaves the list, which opens again on the delivery orders.
         ((ViewGroup) commandes.findViewById(R.id.commandes_liste)).getChildAt(0).performClick();
         vente = Robolectric.buildActivity(VenteActivity.class, shadowOf(commandes).getNextStartedActivity()).setup().get();
         vente.findViewById(R.id.activity_vente_encaisser).performClick();

@@ -30,12 +30,10 @@ public class AKPhoneConfigurationMenuFragment extends ConfigurationWindowManager
         return windows;
     }
 
-    /** Backups are listed where this device manages them. */
     protected boolean displaySauvegardes() {
         return ActionAccess.getInstance().manageSaveManager();
     }
 
-    /** For the screen's override: no badge window is written. */
     protected boolean displayBadges() {
         return false;
     }

@@ -30,7 +30,6 @@ public abstract class ConfigurationWindow {
 
     public abstract View getView();
 
-    /** Opens this window: logs the element if any, then shows its view. */
     public void setCurrent(Log_User.Element element) {
         if (element != null) {
             Log_User.logClick(element);

@@ -27,7 +27,6 @@ public abstract class PrintBloc {
         PrintBloc create(Activity context);
     }
 
-    /** The app's print bloc, handed in at start-up. */
     public static Factory factory;
 
     protected final Activity context;
@@ -44,7 +43,6 @@ public abstract class PrintBloc {
         this.icon = icon;
     }
 
-    /** The bloc: its title, its expand control and its lines. */
     public View getView(ViewGroup parent) {
         mLayout = context.getLayoutInflater().inflate(R.layout.print_bloc, parent, false);
         TextView titre = mLayout.findViewById(R.id.print_bloc_title);
@@ -72,7 +70,6 @@ public abstract class PrintBloc {
         return new PrintTicketLine();
     }
 
-    /** No ticket sending here: its line stays hidden. */
     public FillFieldLine getSendTicketLine() {
         return new TicketToggleFillFieldLine(context, new TicketOptionManager(R.string.envoyer_ticket) {
             @Override
@@ -82,7 +79,6 @@ public abstract class PrintBloc {
         }, null);
     }
 
-    /** One line per stored ticket model: none is stored here. */
     public List<FillFieldLine> getModeleTicketLines() {
         return new ArrayList<>();
     }
@@ -103,14 +99,12 @@ public abstract class PrintBloc {
         }
     }
 
-    /** Runs each line's print for the paid document. */
     public void validate(LMDocument doc) {
         for (FillFieldLine line : lines) {
             ((TicketFillFieldLine) line).validate(doc);
         }
     }
 
-    /** Prints the sale ticket; on by default. */
     public class PrintTicketLine extends TicketToggleFillFieldLine {
         public PrintTicketLine() {
             super(PrintBloc.this.context, new TicketOptionManager(R.string.imprimer_ticket), null);

@@ -66,7 +66,6 @@ public class PopupEncaissement extends Activity {
         finish();
     }
 
-    /** The split bill ended the paid document. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

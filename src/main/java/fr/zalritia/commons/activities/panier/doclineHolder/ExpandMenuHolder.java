@@ -6,7 +6,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 public class ExpandMenuHolder {
-    /** The quantity a line takes: three decimals at most. */
     public static BigDecimal checkQteLine(Activity context, BigDecimal newQte) {
         return newQte.setScale(3, RoundingMode.HALF_UP).stripTrailingZeros();
     }

@@ -53,7 +53,6 @@ public abstract class PFicheClientActivity extends RCFragmentActivity {
         setContentView(layout);
     }
 
-    /** The standard options. */
     protected void addOptions() {
         listOptions.add(optionEditClient);
     }

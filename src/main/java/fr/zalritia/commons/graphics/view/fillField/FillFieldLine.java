@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 public abstract class FillFieldLine<T> {
     protected View fieldView;
 
-    /** Builds the row in parent. */
     public View getView(LayoutInflater inflater, ViewGroup parent) {
         fieldView = initField(inflater, parent);
         initOtherContent();

@@ -27,7 +27,6 @@ public abstract class TicketFillFieldLine<T> extends FillFieldLine<T> {
         fieldView.setVisibility(ticketOptionManager.isVisible() ? View.VISIBLE : View.GONE);
     }
 
-    /** Prints for the document what the line asks for; the print is logged under the element. */
     public void validate(LMDocument doc) {
         this.doc = doc;
         if (isAsked()) {

@@ -48,7 +48,6 @@ public abstract class TicketQuantityFillFieldLine extends TicketFillFieldLine<In
         return fieldView.getVisibility() == View.VISIBLE && GetterUtil.getInt(quantite.getText().toString()) > 0;
     }
 
-    /** No ticket model is stored here, so none is chosen. */
     @Override
     protected void print() {
         onValidate(null, GetterUtil.getInt(quantite.getText().toString()));

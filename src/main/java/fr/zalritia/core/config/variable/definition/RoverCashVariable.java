@@ -36,9 +36,6 @@ public class RoverCashVariable<T> {
 
     public static class BigDecimalUtils {
 
-        /**
-         * Equal in value (2.0 equals 2.00); two nulls are equal, a null and a number are not.
-         */
         public static boolean equals(BigDecimal a, BigDecimal b) {
             if (a == null || b == null) {
                 return a == b;

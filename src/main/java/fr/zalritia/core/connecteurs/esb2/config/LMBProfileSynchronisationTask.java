@@ -23,7 +23,6 @@ public class LMBProfileSynchronisationTask extends AsyncTask<Void, Void, JSONObj
     public interface ProfileSynchronisationListener {
         void onProfile(RoverCashProfile profile, JSONObject profileJson);
 
-        /** The server could not be reached (code 0) or refused the account (its HTTP code). */
         void onInitFailed(int code, String message);
 
         void onFailed();
@@ -43,7 +42,6 @@ public class LMBProfileSynchronisationTask extends AsyncTask<Void, Void, JSONObj
         } catch (IOException e) {
             error = e;
         } catch (Exception e) {
-            // An answer that is no profile: error stays null.
         }
         return null;
     }

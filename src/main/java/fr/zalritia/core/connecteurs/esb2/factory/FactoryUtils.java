@@ -22,7 +22,6 @@ public class FactoryUtils {
         return FACTORIES.get(type);
     }
 
-    /** Applies one data message of the given type through its registered factory; null when none. */
     public static LMBMessageResult treatMessage(String type, boolean deleted, JSONObject data) {
         LMBFactory<?> factory = getFactory(type);
         if (factory == null) {
@@ -33,9 +32,6 @@ public class FactoryUtils {
         return result;
     }
 
-    /**
-     * Column to value; JSON null becomes null, nested objects and arrays keep their JSON form.
-     */
     public static HashMap<String, Object> jsonToMap(JSONObject jsonObject) {
         HashMap<String, Object> map = new HashMap<>();
         Iterator<String> keys = jsonObject.keys();

@@ -13,7 +13,6 @@ import java.util.List;
  */
 public class ArticleComposition extends LMBObject {
 
-    /** Stored by name in articles_compositions_regles.ref_regle. */
     public enum Regle {
         TVA_DISTINCTE, PlusValue, ComposantsSans, ComposantVariable
     }
@@ -33,7 +32,6 @@ public class ArticleComposition extends LMBObject {
                 String.valueOf(getKeyValue()), regle.name()) > 0;
     }
 
-    /** A simple menu has no variable component: it is sold as it is, with all its components. */
     public boolean isMenuSimple() {
         return !hasRegle(Regle.ComposantVariable);
     }
@@ -43,7 +41,6 @@ public class ArticleComposition extends LMBObject {
                 "id_article IN (SELECT id_article FROM articles_compositions_contenu WHERE id_article_composition = " + getKeyValue() + ")"));
     }
 
-    /** The menu article that this composition makes up. */
     public LMBArticle getArticleMenu() {
         List<LMBArticle> articles = UIFront.getListOf(new LMBSimpleSelect<>(LMBArticle.class, "id_article_composition = " + getKeyValue()));
         return articles.isEmpty() ? null : articles.get(0);

@@ -34,7 +34,6 @@ public class Reglement extends LMBObject {
         return GetterUtil.getBigDecimal(getData("montant"));
     }
 
-    /** The payments of one document. */
     public static class Reglements {
         private final List<Reglement> list = new ArrayList<>();
 

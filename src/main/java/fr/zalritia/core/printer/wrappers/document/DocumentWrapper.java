@@ -28,7 +28,6 @@ public class DocumentWrapper extends LMBWrapper {
         this.typeImpression = typeImpression;
     }
 
-    /** Brings a sale's legal data up to date when the fiscal rules are in force. */
     protected void initNF(Context context) {
         if (Legislation.isActive() && doc.isVente()) {
             Legislation.getInstance().validateNFDatas(doc);
@@ -47,7 +46,6 @@ public class DocumentWrapper extends LMBWrapper {
         return new LMBModelParam();
     }
 
-    /** The notice that this ticket is no receipt for a payment. */
     protected void addNonValablePourEncaissement(Context context) {
         jsonWrapper.addLine(new ColLine(context.getString(R.string.ticket_non_valable_encaissement)), JsonWrapper.TextStyle.BOLD);
     }

@@ -42,7 +42,6 @@ public class PanierDragSortAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.listener = listener;
     }
 
-    /** Rebuilds the rows; full also forgets the selection. */
     public void refresh(boolean full) {
         if (full) {
             selectedLines.clear();
@@ -99,7 +98,6 @@ public class PanierDragSortAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    /** The article's options are edited with the line. */
     void onClickPreferences(PanierDocLineAndQte line) {
         onClickEditLine(line);
     }

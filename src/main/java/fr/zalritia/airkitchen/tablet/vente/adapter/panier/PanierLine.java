@@ -27,7 +27,6 @@ public abstract class PanierLine<H extends RecyclerView.ViewHolder> {
         this.selected = selected;
     }
 
-    /** Takes the row's lines out of the document: the key of its main line, 0 for other rows. */
     public long remove() {
         return 0;
     }

@@ -30,7 +30,6 @@ class PanierSectionLine extends PanierTextLine {
         text.setText(ordre == 0 ? context.getString(R.string.direct) : context.getString(R.string.suite_number, ordre));
         text.setTextColor(Color.WHITE);
         text.setBackgroundResource(ordre <= numeroPremierCommande ? R.color.green_mat : R.color.ak_red);
-        // Once the order went to the kitchen, its next course is sent from its header.
         if (!isTrailing && numeroPremierCommande >= 0 && ordre == numeroPremierCommande + 1) {
             text.setOnClickListener(v -> adapter.onCallNextOrdre());
         }
