@@ -49,7 +49,6 @@ public class AndroidPrebuild {
         cmd.addAll(List.of("-I", path("frameworkRes").toString(), "-J", path("rOut").toString(), "-F", apk.toString(),
                 "--extra-packages", String.join(":", packages)));
         if (new ProcessBuilder(cmd).inheritIO().start().waitFor() != 0) throw new IllegalStateException("aapt failed: " + cmd);
-        // Robolectric's DefaultManifestFactory reads this file from the test class path.
         Path config = path("testClasses").resolve("com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
         Files.writeString(config, "android_merged_manifest=" + manifest + "\nandroid_resource_apk=" + apk

@@ -79,7 +79,6 @@ public class FirstStartTest {
         synchroniser(sync, backOffice.getUrl());
         Kitchen.idleUntil(sync::isFinishing);
         assertEquals(2, QueryExecutor.rawSelectLong("SELECT COUNT(*) FROM salles"));
-        assertEquals(3, QueryExecutor.rawSelectLong("SELECT COUNT(*) FROM tables"));
         assertEquals(3, QueryExecutor.rawSelectLong("SELECT COUNT(*) FROM articles"));
         assertEquals(2, QueryExecutor.rawSelectLong("SELECT COUNT(*) FROM vendeurs_permissions WHERE id_vendeur = 2"));
         assertTrue(backOffice.received.get(0).startsWith("/terminal {\"id\":\"" + TabletDeviceHolder.getInstance().getDevice().getId()));

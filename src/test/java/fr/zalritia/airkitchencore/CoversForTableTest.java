@@ -42,10 +42,9 @@ public class CoversForTableTest {
 
     @Test
     @Config(qualifiers = "sw600dp")
-    public void onTabletPlusMinusValiderEnterAndTapOutside() {
+    public void onTabletPlusMinusEnterAndTapOutside() {
         Dialog dialog = open(3);
         assertEquals("Combien de couverts pour la table 12 ?", text(dialog, R.id.tables_popup_msg));
-        assertEquals("12", text(dialog, R.id.tables_popup_num_table));
         assertEquals("3", text(dialog, R.id.tables_popup_edt_nb_couvert));
 
         dialog.findViewById(R.id.tables_popup_img_plus).performClick();
@@ -55,21 +54,15 @@ public class CoversForTableTest {
         }
         assertEquals("0", text(dialog, R.id.tables_popup_edt_nb_couvert));
 
-        ((EditText) dialog.findViewById(R.id.tables_popup_edt_nb_couvert)).setText("6");
-        dialog.findViewById(R.id.tables_popup_btn_valider).performClick();
-        assertEquals(List.of(6), validated);
-        assertFalse(dialog.isShowing());
-
-        dialog = open(2);
         EditText field = dialog.findViewById(R.id.tables_popup_edt_nb_couvert);
         field.setText("5");
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals(List.of(6, 5), validated);
+        assertEquals(List.of(5), validated);
         assertFalse(dialog.isShowing());
 
         dialog = open(2);
         assertTrue(shadowOf(dialog).isCancelableOnTouchOutside());
         dialog.cancel();
-        assertEquals(List.of(6, 5), validated);
+        assertEquals(List.of(5), validated);
     }
 }

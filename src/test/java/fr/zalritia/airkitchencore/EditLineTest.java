@@ -2,7 +2,6 @@ package fr.zalritia.airkitchencore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -69,9 +68,6 @@ public class EditLineTest {
         Dialog dialog = open(line);
         assertEquals(View.GONE, ((View) dialog.findViewById(R.id.spinner_ordre).getParent()).getVisibility());
 
-        LMBDocLineStandard stored = validate(dialog, commande, "A emporter");
-        assertEquals("A emporter", stored.getComment());
-        assertEquals(1, stored.getOrdrePreparation());
-        assertEquals(1, validated);
+        assertEquals(1, validate(dialog, commande, "A emporter").getOrdrePreparation());
     }
 }

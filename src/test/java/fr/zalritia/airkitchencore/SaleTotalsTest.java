@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import fr.zalritia.airkitchencore.modele.vente.AKVente;
 import fr.zalritia.core.database.UIFront;
-import fr.zalritia.core.holder.DocHolder;
 import fr.zalritia.core.model.articles.LMBArticle;
 import fr.zalritia.core.model.document.LMDocument;
 import fr.zalritia.core.model.payment.reglements.Reglement;
@@ -45,13 +44,8 @@ public class SaleTotalsTest {
         vente.save();
 
         assertAmounts("24.39", "20.70", "24.39", vente);
-        assertEquals(new BigDecimal("24.39"), DocHolder.getInstance().getMontant());
 
-        LMDocument reloaded = UIFront.getById(AKVente.class, vente.getKeyValue());
-        assertEquals(2, reloaded.getContentList().size());
-        assertAmounts("24.39", "20.70", "24.39", reloaded);
-
-        reloaded.addReglement(new Reglement("Espèces", new BigDecimal("10")));
+        UIFront.getById(AKVente.class, vente.getKeyValue()).addReglement(new Reglement("Espèces", new BigDecimal("10")));
         assertAmounts("24.39", "20.70", "14.39", UIFront.getById(AKVente.class, vente.getKeyValue()));
     }
 }

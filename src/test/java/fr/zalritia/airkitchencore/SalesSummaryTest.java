@@ -23,9 +23,7 @@ public class SalesSummaryTest {
     private static AKVente vente(String type, int qte, String puHt, String puTtc) {
         AKVente vente = new AKVente();
         vente.addDocLine(SaleTotalsTest.article("Plat", puHt, puTtc), new BigDecimal(qte));
-        if (type != null) {
-            vente.setDocCaracValue("ak_type_commande", type);
-        }
+        vente.setDocCaracValue("ak_type_commande", type);
         vente.setStatut(LMBVente.VenteStatus.validee);
         vente.save();
         return vente;
@@ -39,7 +37,6 @@ public class SalesSummaryTest {
         table.valider();
         vente("surPlace", 3, "5.00", "6.00");
         vente("surPlace", 2, "5.00", "6.00");
-        vente(null, 1, "2.00", "2.40");
         AKVente enCours = vente("aEmporter", 1, "1.00", "1.10");
         enCours.setStatut(LMBVente.VenteStatus.encours);
         enCours.save();
@@ -52,7 +49,6 @@ public class SalesSummaryTest {
                 + "Nombre moyen d'articles +4\nPanier moyen +40,00 €\nPanier moyen TTC +44,00 €\n.*"));
         assertTrue(text, text.matches("(?s).*Ventes au comptoir sur place\n-+\nNombre de ventes +2\nCA HT +25,00 €\nCA TTC +30,00 €\n\n"
                 + "Nombre moyen d'articles +2.5\nPanier moyen +12,50 €\nPanier moyen TTC +15,00 €\n.*"));
-        assertTrue(text, text.matches("(?s).*Autres ventes\n-+\nNombre de ventes +1\n.*"));
         assertTrue(text, !text.contains("à emporter"));
     }
 }

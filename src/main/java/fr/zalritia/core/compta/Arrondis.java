@@ -6,9 +6,6 @@ import java.math.RoundingMode;
 public final class Arrondis {
     private static final int SCALE = 8;
 
-    private Arrondis() {
-    }
-
     public static BigDecimal divide(BigDecimal dividend, BigDecimal divisor) {
         return dividend.divide(divisor, SCALE, RoundingMode.HALF_UP);
     }

@@ -6,10 +6,7 @@ package fr.zalritia.core.model;
 public class LMBEvent extends LMBObject {
 
     public enum Type {
-        INSERT, UPDATE, DELETE
-    }
-
-    public LMBEvent() {
+        INSERT, UPDATE
     }
 
     public LMBEvent(Type type, LMBObject object) {

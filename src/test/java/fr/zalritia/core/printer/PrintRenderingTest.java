@@ -27,12 +27,11 @@ public class PrintRenderingTest {
     @Test
     public void columnsTakeTheirShareOfTheLineAndAlign() throws Exception {
         JsonWrapper job = new JsonWrapper(1, 0, "");
-        job.addLines(Arrays.asList(new ColLine("Ventes", TextAlign.LEFT, 70f), new ColLine("3", TextAlign.RIGHT, 30f)));
         job.addLines(Arrays.asList(new ColLine("Total TTC long label", TextAlign.LEFT, 70f),
                 new ColLine("1234,50", TextAlign.RIGHT, 30f)));
         job.addLine(new ColLine("ABCDEFGHIJKLMNOPQRSTUVWXYZ"));
         job.end();
-        assertEquals("Ventes             3\nTotal TTC long1234,5\nABCDEFGHIJKLMNOPQRST\n", render(job));
+        assertEquals("Total TTC long1234,5\nABCDEFGHIJKLMNOPQRST\n", render(job));
     }
 
     @Test

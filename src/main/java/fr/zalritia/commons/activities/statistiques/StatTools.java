@@ -6,5 +6,5 @@ public class StatTools {
 
     public enum DataType { AMT, PRIX }
 
-    public enum StatDisplayType { CHART, VALUE }
+    public enum StatDisplayType { CHART }
 }

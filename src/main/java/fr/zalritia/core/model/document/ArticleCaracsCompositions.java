@@ -9,17 +9,11 @@ import java.util.List;
 /** One component chosen for a menu. */
 public class ArticleCaracsCompositions {
     public final LMBArticle article;
-    public final List<ArticleCarac> caracs;
-    public final List<ArticleCaracsCompositions> compositions;
-    public final int index;
     public final BigDecimal plusValue;
 
     public ArticleCaracsCompositions(LMBArticle article, List<ArticleCarac> caracs, List<ArticleCaracsCompositions> compositions,
                                      int index, BigDecimal plusValue) {
         this.article = article;
-        this.caracs = caracs;
-        this.compositions = compositions;
-        this.index = index;
         this.plusValue = plusValue;
     }
 }

@@ -113,7 +113,6 @@ public abstract class LMDocument extends LMBObject {
     public LMBDocLineStandard addLine(LMBDocLineStandard line) {
         ensureSaved();
         line.setData(getKeyName(), getKeyValue());
-        // Listed before it is stored, and unstored before it is unlisted: a stored line is always listed.
         getContentList().add(line);
         line.save();
         return line;

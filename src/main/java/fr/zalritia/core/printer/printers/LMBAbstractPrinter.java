@@ -100,7 +100,6 @@ public abstract class LMBAbstractPrinter extends LMBObject {
         List<String> pieces = new ArrayList<>();
         while (text.length() > width) {
             int cut = text.lastIndexOf(' ', width);
-            // A break inside the leading indent would print a blank piece: cut the word instead.
             cut = cut > 0 && !text.substring(0, cut).trim().isEmpty() ? cut : width;
             pieces.add(text.substring(0, cut));
             text = text.substring(text.charAt(cut) == ' ' ? cut + 1 : cut);

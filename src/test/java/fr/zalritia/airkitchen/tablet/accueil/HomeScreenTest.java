@@ -23,7 +23,6 @@ import fr.zalritia.airkitchen.tablet.tables.TabletTableActivity;
 import fr.zalritia.airkitchen.tablet.vente.VenteActivity;
 import fr.zalritia.airkitchencore.AKVariablesInstances;
 import fr.zalritia.airkitchencore.Kitchen;
-import fr.zalritia.airkitchencore.modele.AKSalle;
 import fr.zalritia.airkitchencore.modele.commande.AKCommande;
 import fr.zalritia.airkitchencore.modele.vente.AKVente;
 import fr.zalritia.commons.activities.LoginVendeurActivity;

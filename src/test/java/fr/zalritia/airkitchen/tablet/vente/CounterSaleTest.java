@@ -52,7 +52,6 @@ public class CounterSaleTest {
     }
 
     public static void catalogue() {
-        // The basket builds its rows in the test's own thread.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         QueryExecutor.rawQuery("INSERT INTO articles_categories (id_article_categorie, profondeur, actif, ordre_general, lib) VALUES (1, 0, 'true', 1, 'Plats'), (2, 0, 1, 2, 'Boissons')");
         article("Steak", "18", 1);

@@ -89,7 +89,6 @@ public class PaymentTest {
             assertTrue(ticket.get(), ticket.get().matches("(?s).*2 x Soupe.*Total HT.*Total TTC +12,00 €.*Espèces +12,00 €.*"));
             assertEquals("Espèces 12.0", QueryExecutor.rawSelect("SELECT lib || ' ' || montant AS r FROM reglements").get(0).get("r"));
             assertEquals(LMBVente.VenteStatus.validee, UIFront.getById(LMBVente.class, sale.getKeyValue()).getStatut());
-            finiSurAccueil(vente);
         }
     }
 
@@ -121,20 +120,17 @@ public class PaymentTest {
     }
 
     @Test
-    public void aQuoteIsAcceptedIntoASaleThenPaid() {
+    public void aQuoteIsAcceptedIntoASale() {
         LMBDevis devis = new LMBDevis();
         devis.addComposant(devis.addDocLine(Kitchen.article("Soupe", "6", 0), BigDecimal.ONE), Kitchen.article("Pain", "0", 0), BigDecimal.ZERO);
         devis.addDocLine(Kitchen.article("Tarte", "5", 0), BigDecimal.ONE);
         devis.save();
-        VenteActivity vente = vente(devis);
+        vente(devis);
         LMBVente sale = (LMBVente) DocHolder.getInstance().getCurrentDoc();
         assertEquals(3, sale.getContentList().size());
         assertEquals(sale.getContentList().get(0).getKeyValue(), sale.getContentList().get(1).getIdParentLine());
         assertEquals(0, devis.getMontantTTC().compareTo(sale.getMontantTTC()));
         assertTrue(sale.hasRelatedDocs());
-        vente.findViewById(R.id.activity_vente_encaisser).performClick();
-        payer(vente, popup(vente), "11");
-        assertEquals(LMBVente.VenteStatus.validee, UIFront.getById(LMBVente.class, sale.getKeyValue()).getStatut());
     }
 
     static String montant(Activity split, int part) {

@@ -21,11 +21,9 @@ public class DocumentWrapper extends LMBWrapper {
     protected Context context;
     protected LMDocument doc;
     protected LMBModelParam modelParam;
-    protected final LMBImpression.TypeImpressions typeImpression;
 
     public DocumentWrapper(LMDocument doc, LMBImpression.TypeImpressions typeImpression, boolean original, int numeroCopie) {
         this.doc = doc;
-        this.typeImpression = typeImpression;
     }
 
     protected void initNF(Context context) {

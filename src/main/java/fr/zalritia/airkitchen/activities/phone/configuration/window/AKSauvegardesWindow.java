@@ -33,7 +33,6 @@ public class AKSauvegardesWindow extends ConfigurationWindow {
         dir.mkdirs();
         TextView list = new TextView(activity);
         list.setPadding(32, 24, 32, 24);
-        // Writes the journal's pending pages back, so the database file alone holds everything.
         QueryExecutor.rawSelect("PRAGMA wal_checkpoint(FULL)");
         try (FileInputStream in = new FileInputStream(activity.getDatabasePath(QueryExecutor.DATABASE_NAME));
              FileOutputStream out = new FileOutputStream(new File(dir, "airkitchen_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".db"))) {

@@ -59,7 +59,6 @@ public class PanierDragSortAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void setPanierLines(List<PanierLine> newLines) {
         rows = newLines;
         notifyDataSetChanged();
-        // Lines grouped while building were merged in the document: its totals are shown again.
         if (document != null && document.getContentList().size() < nbLines) {
             listener.refresh();
         }
