@@ -199,7 +199,9 @@ CREATE TABLE articles (
     valorisation_abrev TEXT,
     id_article_categorie INTEGER,
     prix_achat REAL,
-    marque TEXT
+    marque TEXT,
+    gestion_stock INTEGER DEFAULT 0,
+    caracs_perso INTEGER DEFAULT 0
 );
 
 CREATE TABLE articles_zones (

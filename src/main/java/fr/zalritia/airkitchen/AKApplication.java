@@ -3,12 +3,14 @@ package fr.zalritia.airkitchen;
 import android.app.Application;
 
 import fr.zalritia.airkitchen.tablet.accueil.AccueilActivity;
+import fr.zalritia.airkitchen.tablet.articlesEdition.AKMainArticleEditionActivity;
 import fr.zalritia.airkitchen.tablet.encaissement.AKPrintBloc;
 import fr.zalritia.airkitchen.tablet.encaissement.PartageNoteActivity;
 import fr.zalritia.airkitchencore.AKActionAccess_Bridge;
 import fr.zalritia.airkitchencore.AKDocHolder;
 import fr.zalritia.airkitchencore.akFactory.AKTableFactory;
 import fr.zalritia.airkitchencore.wrappers.AKSyntheseVentesWrapper;
+import fr.zalritia.commons.activities.article.creationEdition.ArticleEditionActivity;
 import fr.zalritia.commons.activities.encaissement.displayDatas.PrintBloc;
 import fr.zalritia.commons.activities.statistiques.StatistiquesFragment;
 import fr.zalritia.core.ActionAccess;
@@ -42,5 +44,6 @@ public class AKApplication extends Application {
         StatistiquesFragment.synthese = AKSyntheseVentesWrapper::new;
         ActivityBridge.getInstance().setPartageNoteActivityClass(PartageNoteActivity.class);
         ActivityBridge.getInstance().setAccueilActivityClass(AccueilActivity.class);
+        ArticleEditionActivity.activityClass = AKMainArticleEditionActivity.class;
     }
 }

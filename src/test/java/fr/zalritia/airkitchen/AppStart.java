@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import fr.zalritia.airkitchencore.Kitchen;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -55,6 +58,7 @@ public class AppStart {
                     tap(view, longPress);
                     Kitchen.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null
                             && ShadowDialog.getLatestDialog().isShowing() && !ShadowDialog.getLatestDialog().getWindow().getDecorView().equals(root));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 }
                 follow(null);
             }
@@ -105,7 +109,7 @@ public class AppStart {
 
     private static void tap(View view, boolean longPress) {
         while (!(longPress ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View) {
-            if (!longPress && view.getParent() instanceof AdapterView) {
+            if (!longPress && view.getParent() instanceof AdapterView && !(view.getParent() instanceof Spinner)) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
                 list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
                 return;

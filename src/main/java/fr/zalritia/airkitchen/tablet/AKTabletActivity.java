@@ -8,6 +8,7 @@ import android.widget.TextView;
 import fr.zalritia.airkitchen.AKPhoneAccueilActivity;
 import fr.zalritia.airkitchen.R;
 import fr.zalritia.airkitchen.activities.phone.PhoneTableActivity;
+import fr.zalritia.airkitchen.tablet.articlesEdition.AKMainArticleEditionActivity;
 import fr.zalritia.airkitchen.tablet.commandes.CommandeActivity;
 import fr.zalritia.airkitchen.tablet.statistiques.StatistiquesActivity;
 import fr.zalritia.airkitchen.tablet.tables.TabletTableActivity;
@@ -58,6 +59,7 @@ public abstract class AKTabletActivity extends AbstractTabletActivity {
         entries.put(R.string.menu_back_office, AKWebViewActivity.class);
         entries.put(R.string.titre_statistiques, StatistiquesActivity.class);
         entries.put(R.string.titre_creance_client, AKCreanceClientActivity.class);
+        entries.put(R.string.titre_creation_fiche_article, AKMainArticleEditionActivity.class);
         return entries;
     }
 

@@ -52,4 +52,9 @@ public abstract class LMBObject {
     public void send(LMBEvent.Type type) {
         new LMBEvent(type, this).save();
     }
+
+    @Override
+    public String toString() {
+        return getDataAsString("lib");
+    }
 }

@@ -112,7 +112,7 @@ public class AKArticleOptionsBloc extends ArticleOptionsBloc<AKArticle> {
         AKPreparationZone zone = cat.getZonePreparation();
         // Inactive zones never change the current selection.
         if(zone != null && zone.isActive() && zonePreparationField != null){
-            zonePreparationField.setSelection(zone.getOrdre() - 1);
+            zonePreparationField.setSelection(zone.getOrdre());
         }
     }
 

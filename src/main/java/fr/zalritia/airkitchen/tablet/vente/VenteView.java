@@ -34,6 +34,7 @@ public class VenteView implements OnDataRefresh {
     private VentePanierFragment panier;
     private ViewGroup articles;
     private TextView txtCouverts;
+    private Long idCateg;
 
     public VenteView(Activity activity) {
         this.activity = activity;
@@ -59,6 +60,7 @@ public class VenteView implements OnDataRefresh {
     }
 
     private void showArticles(Long idCateg) {
+        this.idCateg = idCateg;
         articles.removeAllViews();
         for (HashMap<String, Object> row : QueryExecutor.rawSelect(
                 "SELECT * FROM articles WHERE id_article_categorie = ? AND archive = 0 ORDER BY lib", String.valueOf(idCateg))) {
@@ -99,6 +101,9 @@ public class VenteView implements OnDataRefresh {
             DocHolder.getInstance().clearCurrentDoc();
         }
         onDataRefresh(new LMBRefreshData(VentePanierFragment.REFRESH_PANIER));
+        if (idCateg != null) {
+            showArticles(idCateg);
+        }
     }
 
     private AKCommande getCommandeSurPlace() {

@@ -16,4 +16,9 @@ public class ArticleCarac extends LMBObject {
     public String getKeyName() {
         return "id_article_carac";
     }
+
+    @Override
+    public String toString() {
+        return getDataAsString("valeur");
+    }
 }

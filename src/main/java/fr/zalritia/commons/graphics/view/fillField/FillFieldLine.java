@@ -29,5 +29,13 @@ public abstract class FillFieldLine<T> {
         initVisibility();
     }
 
+    public T getValue() {
+        return null;
+    }
+
+    public boolean checkValue(T value) {
+        return true;
+    }
+
     public abstract void save(T value);
 }
