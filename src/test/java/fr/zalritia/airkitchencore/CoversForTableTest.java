@@ -65,4 +65,10 @@ public class CoversForTableTest {
         dialog.cancel();
         assertEquals(List.of(5), validated);
     }
+
+    @Test
+    public void anOrderWithoutTableAsksItsCovers() {
+        new SelectNbCouvertsPopup(Robolectric.buildActivity(Activity.class).setup().get(), 2, false).show();
+        assertEquals("2", text(ShadowDialog.getLatestDialog(), R.id.tables_popup_edt_nb_couvert));
+    }
 }

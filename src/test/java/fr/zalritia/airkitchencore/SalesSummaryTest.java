@@ -32,7 +32,8 @@ public class SalesSummaryTest {
     @Test
     public void eachBlocGivesItsCountTotalsAndAverages() throws Exception {
         AKCommande table = Kitchen.order();
-        table.addDocLine(SaleTotalsTest.article("Plat", "10.00", "11.00"), new BigDecimal(4));
+        table.addDocLine(SaleTotalsTest.article("Plat", "10.00", "11.00"), new BigDecimal(3));
+        table.addDocLine(SaleTotalsTest.article("Pain", "10.00", "11.00"), BigDecimal.ONE);
         table.addReglement(new Reglement("Espèces", table.getMontantTTC()));
         table.valider();
         vente("surPlace", 3, "5.00", "6.00");

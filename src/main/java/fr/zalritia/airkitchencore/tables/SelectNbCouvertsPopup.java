@@ -59,11 +59,13 @@ public class SelectNbCouvertsPopup {
 	}
 
 	/**
-	 * Sets no table label or ticket reference.
+	 * Sets an empty table label and ticket reference.
 	 */
 	public SelectNbCouvertsPopup(Context context, long nbCouverts, boolean isCommande){
 		this.context = context;
 		this.nbCouverts = nbCouverts;
+		this.libTable = "";
+		this.refTicket = "";
 		this.isCommande = isCommande;
 	}
 

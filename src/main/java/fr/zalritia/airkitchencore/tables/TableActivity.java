@@ -142,6 +142,9 @@ public class TableActivity {
     }
 
     private void initContents(){
+        if (indexCurrentSalle >= salles.size()) {
+            indexCurrentSalle = 0;
+        }
         ViewGroup drawingContainer = layout.findViewById(R.id.container_salle_view);
         drawingContainer.addView(drawingZone = new SalleDrawingViewNew(activity, drawingContainer, salles.get(indexCurrentSalle)));
         selecteurOptionsTable = layout.findViewById(R.id.layout_selecteur_option_table);
@@ -157,12 +160,14 @@ public class TableActivity {
      * remain.
      */
     int count = 10;
+    private Timer progressThread;
     // Polls every 5 seconds for active rooms, giving up after 10 attempts
     private void waitForTables() {
-        Timer progressThread = new Timer();
+        progressThread = new Timer();
         progressThread.schedule(new TimerTask() {
             @Override
             public void run() {
+                progressThread.cancel();
                 // Runs on the Timer thread. The views are built only through runOnUiThread below.
                 salles = UIFront.getListOf(new LMBSimpleSelect<>(AKSalle.class, "actif = 1"));
                 if(salles.isEmpty()){
@@ -634,6 +639,9 @@ public class TableActivity {
     }
 
     public void onDestroy(){
+        if (progressThread != null){
+            progressThread.cancel();
+        }
         if (drawingZone != null){
             drawingZone.destroy();
         }

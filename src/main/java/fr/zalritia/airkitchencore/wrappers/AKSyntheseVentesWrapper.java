@@ -70,7 +70,7 @@ public class AKSyntheseVentesWrapper extends SyntheseVentesWrapper {
         long caracId = QueryExecutor.rawSelectLong("SELECT id_carac FROM caracs WHERE ref_carac = 'ak_type_commande'");
 
         String queryVentes = "SELECT COUNT(id_vente) AS nb_ventes, SUM(montant_ht) AS ht, SUM(montant_ttc) AS ttc, SUM(qte) AS nb_articles";
-        queryVentes += " FROM (SELECT v.id_vente, v.montant_ht, v.montant_ttc, vc.qte";
+        queryVentes += " FROM (SELECT v.id_vente, v.montant_ht, v.montant_ttc, SUM(vc.qte) AS qte";
         queryVentes += " FROM ventes v";
         queryVentes += " JOIN ventes_contenu vc ON v.id_vente = vc.id_vente";
 

@@ -122,8 +122,10 @@ public class RoomPlanTest {
         tap(placer, t3.getCoordonnees());
         Kitchen.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.table_deja_occupee), ShadowToast.getTextOfLatestToast());
-        chooseSalle(placer, 0);
         LockedObject.forceUnlock(t3);
+        terrasse.setData("actif", 0);
+        terrasse.save();
+        assertEquals(1, ((ViewGroup) open(TabletTableActivity.class, null).findViewById(R.id.salle_container)).getChildCount());
     }
 
     @Test

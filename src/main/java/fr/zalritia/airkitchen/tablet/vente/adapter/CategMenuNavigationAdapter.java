@@ -225,6 +225,7 @@ public class CategMenuNavigationAdapter extends BaseAdapter {
         if(icons && iconId > 0){
             vignetteBoutonFiltreIcon.setVisibility(View.VISIBLE);
             vignetteBoutonFiltreIcon.setImageDrawable(ContextCompat.getDrawable(context, iconId), iconColor);
+            convertView.findViewById(R.id.vente_bouton_separator).setVisibility(View.GONE);
         }
         else{
             vignetteBoutonFiltreIcon.setVisibility(View.GONE);

@@ -184,6 +184,7 @@ public class PanierDocLineAndQte extends PanierLine<PanierDocLineAndQte.PanierDo
             docLine.setQuantity(docLine.getQuantity().negate());
         }
         qte = qte.negate();
+        amt = amt.negate();
     }
 
     /**

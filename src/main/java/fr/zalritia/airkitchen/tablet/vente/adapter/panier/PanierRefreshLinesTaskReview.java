@@ -215,6 +215,7 @@ public class PanierRefreshLinesTaskReview extends AsyncTask<Void, Void, List<Pan
                         ){
                     //Si ça correspond, on cumule les quantités de la ligne trouvée avec celle traitée ici
 					LMBArticle article = docLine.getArticle();
+					article.loadIdArticleComposition();
 					if (!docLine.isMenu() && docLine.getIdParentLine() <= 0 && article.getDefaultVenteCaracs().isEmpty() && article.getIdArticleComposition() <= 0){
 						//Ni ligne de menu ni ligne enfant : on fusionne
 						((PanierDocLineAndQte) panierLine).fusion(docLine);

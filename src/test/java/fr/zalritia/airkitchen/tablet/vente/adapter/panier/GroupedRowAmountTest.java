@@ -34,5 +34,8 @@ public class GroupedRowAmountTest {
         PanierDocLineAndQte.PanierDoclineAndQteHolder holder = PanierDocLineAndQte.getPanierDoclineAndQteHolder(activity, new FrameLayout(activity));
         row.bindView(holder, 0);
         assertEquals("30,00", holder.linePrice.getText().toString());
+        row.negateQte();
+        row.bindView(holder, 0);
+        assertEquals("-30,00", holder.linePrice.getText().toString());
     }
 }
