@@ -14,6 +14,7 @@ import fr.zalritia.airkitchencore.AKDocHolder;
 import fr.zalritia.airkitchencore.AKVariablesInstances;
 import fr.zalritia.airkitchencore.clientServeur.AKAction_Core;
 import fr.zalritia.airkitchencore.modele.AKSalle;
+import fr.zalritia.airkitchencore.modele.AKTableObject;
 import fr.zalritia.airkitchencore.modele.commande.AKCommande;
 import fr.zalritia.airkitchencore.ui.AKListeTableSelecteur;
 import fr.zalritia.airkitchencore.util.TablesUtil;
@@ -79,7 +80,7 @@ public class AKPanierOptionsManager {
         protected void onClick(Activity context) {
             // With no active room there is nothing to place on, so a warning popup is shown
             // instead of calling onPlacerTable.
-            if (UIFront.getListOf(new LMBSimpleSelect(AKSalle.class, "actif = 1")).isEmpty())
+            if (UIFront.getListOf(new LMBSimpleSelect<>(AKSalle.class, "actif = 1")).isEmpty())
                 new MessagePopupNice(CommonsCore.getResourceString(context, R.string.empty_tables), CommonsCore.getResourceString(context, R.string.warning)).show(context);
             else
                 onPlacerTable();
@@ -144,12 +145,12 @@ public class AKPanierOptionsManager {
             containerButtonTables.setOrientation(LinearLayout.VERTICAL);
 
             // One selector of free tables per active room
-            List<AKSalle> salles = UIFront.getListOf(new LMBSimpleSelect(AKSalle.class, "actif = 1"));
+            List<AKSalle> salles = UIFront.getListOf(new LMBSimpleSelect<>(AKSalle.class, "actif = 1"));
             for (AKSalle salle : salles) {
 
                 // The current table id is passed along with the room key when listing unoccupied
                 // tables.
-                List tables = TablesUtil.getListTablesNonOccupees(AKDocHolder.getInstance().getIdTable(), salle.getKeyValue());
+                List<AKTableObject> tables = TablesUtil.getListTablesNonOccupees(AKDocHolder.getInstance().getIdTable(), salle.getKeyValue());
 
                 AKListeTableSelecteur akListeTableSelecteur = new AKListeTableSelecteur(context, this::fullRefreshPanier, tables, salle.getLib(context));
 

@@ -127,7 +127,7 @@ public class AKAction_Core {
      * Returns the first active commande on the table, or null when there is none.
      */
     public static AKCommande getCommandeOnTable(AKTableObject table, Device device){
-        List<AKCommande> cmdOnTable = UIFront.getListOf(new LMBSimpleSelect(AKCommande.class,
+        List<AKCommande> cmdOnTable = UIFront.getListOf(new LMBSimpleSelect<>(AKCommande.class,
                 "id_table = "+ table.getKeyValue() + " AND " + AKSearch.commandeActiveStatutClause));
         if( cmdOnTable.isEmpty() ){
             return null;

@@ -45,7 +45,7 @@ public class ModifMenuComponentPopup extends IPopup {
     }
 
     private void initContent(View layout) {
-        setTitle((layout), CommonsCore.getResourceString(layout.getContext(), R.string.edit));
+        setTitle(layout, CommonsCore.getResourceString(layout.getContext(), R.string.edit));
         Spinner spinNiveau = initSpinner(layout);
         EditText edtComment = initComment(layout);
         // Order matters: the level is updated first, then the comment, then the row is persisted.

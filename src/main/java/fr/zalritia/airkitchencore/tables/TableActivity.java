@@ -432,7 +432,7 @@ public class TableActivity {
             progress.showInView();
             // An id of 0 or less means no table was hit. Every path below dismisses the progress
             // and runs unlockItem so the drawing view releases the item.
-            final AKTableObject table = id > 0 ? (AKTableObject) UIFront.getById(AKTableObject.class, id) : null;
+            final AKTableObject table = id > 0 ? UIFront.getById(AKTableObject.class, id) : null;
             if(table != null) {
                 AKActions_Bridge.objectIsLocked(table, new BridgeListener<Boolean>() {
                     @Override

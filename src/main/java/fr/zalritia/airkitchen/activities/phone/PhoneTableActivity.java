@@ -40,7 +40,7 @@ public class PhoneTableActivity extends AKPhoneActivity {
 
 	@Override
 	protected String getActivityTitle() {
-		return CommonsCore.getResourceString(this, R.string.menu_btn_plan_salles, new Object[0]);
+		return CommonsCore.getResourceString(this, R.string.menu_btn_plan_salles);
 	}
 
 	@Override

@@ -174,7 +174,7 @@ public class AccueilActivity extends AKTabletActivity {
         public void onClickDone(View v) {
             // Only active rooms (actif = 1) count. With none, a warning is shown instead of
             // opening the table screen.
-            if(UIFront.getListOf(new LMBSimpleSelect(AKSalle.class, "actif = 1")).isEmpty()) {
+            if(UIFront.getListOf(new LMBSimpleSelect<>(AKSalle.class, "actif = 1")).isEmpty()) {
                 MessagePopupNice messagePopupNice = new MessagePopupNice(CommonsCore.getResourceString(AccueilActivity.this, R.string.empty_tables), CommonsCore.getResourceString(AccueilActivity.this, R.string.warning));
                 messagePopupNice.setOnValidateListener(new MessagePopupNice.OnMessagePopupValidatedListener() {
                     @Override

@@ -129,17 +129,17 @@ public class AKArticleOptionsBloc extends ArticleOptionsBloc<AKArticle> {
         // stays null.
         if(otherZones.size() > 1){
             zones.addAll(otherZones);
-            List<Long> articleZones = ((AKArticle)article).getIdZones();
+            List<Long> articleZones = article.getIdZones();
             // Only the article's first zone id is preselected. An article with no zone has no
             // preselection.
-            AKPreparationZone selected = articleZones.isEmpty() ? null : (AKPreparationZone) UIFront.getById(AKPreparationZone.class, articleZones.get(0).longValue());
+            AKPreparationZone selected = articleZones.isEmpty() ? null : UIFront.getById(AKPreparationZone.class, articleZones.get(0));
             zonePreparationField = new SpinnerFillFieldLine.ArticleEdition<AKPreparationZone>(activity.getString(R.string.zone_de_preparation), LINE_STYLE.ARTICLE_EDITION, zones, selected, Log_User.Element.FICHE_ARTICLE_ZONE_PREPARATION) {
                 @Override
                 public void save(AKPreparationZone o) {
                     // A null choice leaves the zones untouched. Any other choice, the placeholder
                     // included, replaces the list with that single id.
                     if(o != null){
-                        ((AKArticle)article).setIdZones(Arrays.asList(new Long[]{o.getKeyValue()}));
+                        article.setIdZones(Arrays.asList(new Long[]{o.getKeyValue()}));
                     }
                 }
 
@@ -170,7 +170,7 @@ public class AKArticleOptionsBloc extends ArticleOptionsBloc<AKArticle> {
 
             @Override
             public void save(NiveauOrdreService o) {
-                ((AKArticle)article).setOrdrePreparation(o.getNiveau());
+                article.setOrdrePreparation(o.getNiveau());
             }
 
             @Override
@@ -178,7 +178,7 @@ public class AKArticleOptionsBloc extends ArticleOptionsBloc<AKArticle> {
                 super.initOtherContent();
                 // The stored order is used directly as the spinner position. This works because
                 // entry i holds level i.
-                ordrePreparationField.setSelection(((AKArticle)article).getOrdrePreparation());
+                ordrePreparationField.setSelection(article.getOrdrePreparation());
             }
 
             @Override

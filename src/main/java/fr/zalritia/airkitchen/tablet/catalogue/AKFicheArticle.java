@@ -216,7 +216,7 @@ public class AKFicheArticle extends FicheArticle {
         @Override
         public boolean NOT_ADDED_IS_MENU(LMBDocLineWithCarac doc) {
             Log_Dev.vente.d(AKOnResultAddDocLine.class, "NOT_ADDED_IS_MENU", "Article " + article.getLibelle() + " est un menu");
-            ArticleComposition articleComposition = (ArticleComposition) UIFront.getById(ArticleComposition.class, doc.getArticle().getIdArticleComposition());
+            ArticleComposition articleComposition = UIFront.getById(ArticleComposition.class, doc.getArticle().getIdArticleComposition());
             // A simple menu is added directly with all its components, each with empty lists and
             // default values. Any other menu opens the menu editor, posted to the UI thread.
             if(articleComposition.isMenuSimple()){

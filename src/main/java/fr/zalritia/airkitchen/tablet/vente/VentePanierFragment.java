@@ -449,7 +449,7 @@ public class VentePanierFragment extends LMBRefreshFragments {
                                 doPrintAddition(currentDoc);
                             } else {
                                 PopupView.popInPopup(activity,
-                                        new MenuIdentificationPopup((LMDocument) currentDoc, menus, new MenuIdentificationPopup.IdentificationListener() {
+                                        new MenuIdentificationPopup(currentDoc, menus, new MenuIdentificationPopup.IdentificationListener() {
                                             @Override
                                             public void showLoading() {
                                                 ((AKTabletActivity) activity).showWaiting();

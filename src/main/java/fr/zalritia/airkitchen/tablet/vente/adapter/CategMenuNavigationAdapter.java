@@ -97,7 +97,7 @@ public class CategMenuNavigationAdapter extends BaseAdapter {
 
         // Only active root categories are shown. "actif" may be stored either as the text 'true'
         // or as 1.
-        LMBSimpleSelect query = new LMBSimpleSelect(LMBCategArticle.class, "profondeur = 0 AND (actif LIKE 'true' OR actif = 1) ");
+        LMBSimpleSelect<LMBCategArticle> query = new LMBSimpleSelect<>(LMBCategArticle.class, "profondeur = 0 AND (actif LIKE 'true' OR actif = 1) ");
         query.setOrderByClause("ordre_general ASC");
         List<LMBCategArticle> filtres = UIFront.getListOf(query);
 
@@ -146,10 +146,10 @@ public class CategMenuNavigationAdapter extends BaseAdapter {
 
         LMBCategArticle filtreCategorie = lstCategNavigation.get(position);
 
-        ImageView vignetteBoutonFiltreImg = (ImageView) convertView.findViewById(R.id.vente_bouton_img);
-        ImageViewColored vignetteBoutonFiltreIcon = (ImageViewColored) convertView.findViewById(R.id.vente_bouton_icon);
-        TextView vignetteBoutonFiltreTxt = (TextView) convertView.findViewById(R.id.vente_bouton_txt);
-        lstViewMenuObject = (LinearLayout) convertView.findViewById(R.id.vente_bouton_item);
+        ImageView vignetteBoutonFiltreImg = convertView.findViewById(R.id.vente_bouton_img);
+        ImageViewColored vignetteBoutonFiltreIcon = convertView.findViewById(R.id.vente_bouton_icon);
+        TextView vignetteBoutonFiltreTxt = convertView.findViewById(R.id.vente_bouton_txt);
+        lstViewMenuObject = convertView.findViewById(R.id.vente_bouton_item);
 
         //Libellé traduit si une ressource existe pour cette catégorie, sinon libellé brut
         String labelCateg = CommonsCore.getResourceString(context, "vente_favoris_" + filtreCategorie.getLibelle(context).toLowerCase().replace("é", "e"));

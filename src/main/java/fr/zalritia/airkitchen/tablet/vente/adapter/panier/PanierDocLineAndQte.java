@@ -404,8 +404,8 @@ public class PanierDocLineAndQte extends PanierLine<PanierDocLineAndQte.PanierDo
                 holder.layoutRemises.removeAllViews();
                 for (Remise uneRemise : remises) {
                     final View v = vi.inflate(R.layout.p_remise_line, null);
-                    TextView libRemise = (TextView) v.findViewById(R.id.libelle_remise);
-                    TextView valRemise = (TextView) v.findViewById(R.id.value_remise);
+                    TextView libRemise = v.findViewById(R.id.libelle_remise);
+                    TextView valRemise = v.findViewById(R.id.value_remise);
                     UiUtils.setDefaultFont(libRemise);
                     UiUtils.setDefaultFont(valRemise);
                     // This local qte belongs to the discount. The grouped quantity of the row is
@@ -822,24 +822,24 @@ public class PanierDocLineAndQte extends PanierLine<PanierDocLineAndQte.PanierDo
             super(itemView);
             this.context = context;
             lineContent = itemView.findViewById(R.id.line_content);
-            lineLibQte = (TextView) itemView.findViewById(R.id.line_lib_qte);
-            lineLib = (TextView) itemView.findViewById(R.id.line_lib);
-            libMenu = (TextView) itemView.findViewById(R.id.lib_menu);
+            lineLibQte = itemView.findViewById(R.id.line_lib_qte);
+            lineLib = itemView.findViewById(R.id.line_lib);
+            libMenu = itemView.findViewById(R.id.lib_menu);
             lineValues = itemView.findViewById(R.id.line_values);
-            lineQtes = (TextView) itemView.findViewById(R.id.line_qtes);
-            lineQteValueBarre = (TextView) itemView.findViewById(R.id.line_value_qte_barre);
-            lineQteValue = (TextView) itemView.findViewById(R.id.line_value_qte);
-            linePromo = (TextView) itemView.findViewById(R.id.line_promo);
-            linePrice = (TextView) itemView.findViewById(R.id.line_price);
-            lineCommentaire = (TextView) itemView.findViewById(R.id.commentaire);
-            lineOptions = (TextView) itemView.findViewById(R.id.line_options);
+            lineQtes = itemView.findViewById(R.id.line_qtes);
+            lineQteValueBarre = itemView.findViewById(R.id.line_value_qte_barre);
+            lineQteValue = itemView.findViewById(R.id.line_value_qte);
+            linePromo = itemView.findViewById(R.id.line_promo);
+            linePrice = itemView.findViewById(R.id.line_price);
+            lineCommentaire = itemView.findViewById(R.id.commentaire);
+            lineOptions = itemView.findViewById(R.id.line_options);
             lineSupplements = itemView.findViewById(R.id.line_supplements);
-            layoutRemises = (LinearLayout) itemView.findViewById(R.id.layout_remises);
+            layoutRemises = itemView.findViewById(R.id.layout_remises);
             actionsContainer = itemView.findViewById(R.id.vente_liste_option);
             btnRemise = itemView.findViewById(R.id.liste_option_objet_add_remise);
             btnEdit = itemView.findViewById(R.id.liste_option_objet_img_edit);
             btnRetour = itemView.findViewById(R.id.liste_option_objet_img_back);
-            spinnerQte = (Spinner) itemView.findViewById(R.id.liste_option_objet_spinner_qte);
+            spinnerQte = itemView.findViewById(R.id.liste_option_objet_spinner_qte);
             btnPreferences = itemView.findViewById(R.id.liste_option_objet_img_chef);
             btnSupprimer = itemView.findViewById(R.id.liste_option_objet_img_poubelle);
             btnOffert = itemView.findViewById(R.id.liste_option_objet_offert);

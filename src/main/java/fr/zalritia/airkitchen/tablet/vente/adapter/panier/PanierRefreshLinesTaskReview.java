@@ -207,7 +207,7 @@ public class PanierRefreshLinesTaskReview extends AsyncTask<Void, Void, List<Pan
         boolean add2List = true;
         for (PanierLine panierLine : lines) {
             if (panierLine instanceof PanierDocLineAndQte){
-                PanierDocLineAndQte tmpDocLine = ((PanierDocLineAndQte) panierLine);
+                PanierDocLineAndQte tmpDocLine = (PanierDocLineAndQte) panierLine;
                 if(idArticle > 0 && idArticle == tmpDocLine.mainLine.getArticle().getKeyValue()//Les lignes sont les mêmes articles
 						&& isOffert(docLine, tmpDocLine.mainLine)//Ce sont les deux lignes offertes OU les deux lignes payantes
                         && docLine.hasSameRemises(tmpDocLine.mainLine, true)//Leurs remises sont cohérentes (et si elles ne le sont pas, ça fous le bordel sur affichage des remises)
@@ -218,7 +218,7 @@ public class PanierRefreshLinesTaskReview extends AsyncTask<Void, Void, List<Pan
 					article.loadIdArticleComposition();
 					if (!docLine.isMenu() && docLine.getIdParentLine() <= 0 && article.getDefaultVenteCaracs().isEmpty() && article.getIdArticleComposition() <= 0){
 						//Ni ligne de menu ni ligne enfant : on fusionne
-						((PanierDocLineAndQte) panierLine).fusion(docLine);
+						tmpDocLine.fusion(docLine);
 						//On vire la ligne de la list passée en paramètre car ce n'est plus une ligne principale.
 						document.remove(docLine);
 						add2List = false;
