@@ -160,14 +160,14 @@ public class TableActivity {
      * remain.
      */
     int count = 10;
-    private Timer progressThread;
+    private Timer pollTimer;
     // Polls every 5 seconds for active rooms, giving up after 10 attempts
     private void waitForTables() {
-        progressThread = new Timer();
-        progressThread.schedule(new TimerTask() {
+        pollTimer = new Timer();
+        pollTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                progressThread.cancel();
+                pollTimer.cancel();
                 // Runs on the Timer thread. The views are built only through runOnUiThread below.
                 salles = UIFront.getListOf(new LMBSimpleSelect<>(AKSalle.class, "actif = 1"));
                 if(salles.isEmpty()){
@@ -639,8 +639,8 @@ public class TableActivity {
     }
 
     public void onDestroy(){
-        if (progressThread != null){
-            progressThread.cancel();
+        if (pollTimer != null){
+            pollTimer.cancel();
         }
         if (drawingZone != null){
             drawingZone.destroy();

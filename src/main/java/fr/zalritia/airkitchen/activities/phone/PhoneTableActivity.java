@@ -64,7 +64,7 @@ public class PhoneTableActivity extends AKPhoneActivity {
 	 */
 	@Override
 	protected View getContentLayout(LayoutInflater inflater, ViewGroup parent) {
-		TableActivity.Intention intention = (TableActivity.Intention) getIntent().getSerializableExtra("table_selection_intention");
+		TableActivity.Intention intention = (TableActivity.Intention) getIntent().getSerializableExtra(TableActivity.TABLE_SELECTION_INTENTION);
 		// If the extra is missing, the screen falls back to plain table selection.
 		if (intention == null) {
 			intention = TableActivity.Intention.selection;
@@ -108,12 +108,12 @@ public class PhoneTableActivity extends AKPhoneActivity {
 	private final TableActivity.TableActivityListener listener = new TableActivity.TableActivityListener() {
 
 		@Override
-		public void onTableSelected(AKTableObject selectedTable, TableActivity.Intention _intention) {
+		public void onTableSelected(AKTableObject selectedTable, TableActivity.Intention intention) {
 			// With selection, a new dine-in order is opened using the table's cover count. With
 			// placer, the table is only recorded as current. Any other intention just navigates.
-			if (_intention == TableActivity.Intention.selection) {
+			if (intention == TableActivity.Intention.selection) {
 				AKDocHolder.getInstance().requestNewCommandeSurPlace(selectedTable, selectedTable.getNb_couverts());
-			} else if (_intention == TableActivity.Intention.placer) {
+			} else if (intention == TableActivity.Intention.placer) {
 				TablesUtil.setCurrentTable(getActivity(), selectedTable);
 			}
 			Intent intent = new Intent(getActivity(), AKPhoneAccueilActivity.class);

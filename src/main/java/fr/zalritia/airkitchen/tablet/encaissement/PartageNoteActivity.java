@@ -105,13 +105,13 @@ public class PartageNoteActivity extends Activity {
 
         // This runs before onResume, so the adapter exists when update() first calls calculParts,
         // which notifies it.
-        onCreate();
+        initParts();
     }
 
     /**
      * Starts with three parts. Their amounts are only computed by update() in onResume.
      */
-    private void onCreate() {
+    private void initParts() {
         parts.add(new Part());
         parts.add(new Part());
         parts.add(new Part());

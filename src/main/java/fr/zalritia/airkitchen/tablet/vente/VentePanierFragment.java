@@ -281,8 +281,8 @@ public class VentePanierFragment extends LMBRefreshFragments {
         boolean isDefault = currentDoc == null || currentDoc.isEmpty();
         if (currentDoc instanceof AKCommande) {
             boolean isSurPlace = ((AKCommande) currentDoc).isSurPlace();
-            boolean isPaied = ((AKCommande) currentDoc).isPaid();
-            if (!isSurPlace && !isDefault && !isPaied) {
+            boolean isPaid = ((AKCommande) currentDoc).isPaid();
+            if (!isSurPlace && !isDefault && !isPaid) {
                 btnSend.setVisibility(View.VISIBLE);
                 btnSend.setText(activity.getResources().getString(R.string.terminate));
                 btnSend.setOnClickListener(onClickEndCommande);
@@ -298,9 +298,9 @@ public class VentePanierFragment extends LMBRefreshFragments {
         } else if (currentDoc instanceof AKVente && !isDefault && AKVariablesInstances.ALLOW_TICKET_PRODUCTION.get()){
             btnSend.setVisibility(View.VISIBLE);
             btnSend.setVisibility(View.VISIBLE);
-            LMBBonPreparation boh = ((AKVente) currentDoc).getBdp();
+            LMBBonPreparation bonPreparation = ((AKVente) currentDoc).getBdp();
             // Resend is shown only when a bon de préparation exists and is not a correction.
-            if(boh != null && !boh.isCorrection()) {
+            if(bonPreparation != null && !bonPreparation.isCorrection()) {
                 btnSend.setText(activity.getResources().getString(R.string.resend_button));
             }else{
                 btnSend.setText(activity.getResources().getString(R.string.send_button));

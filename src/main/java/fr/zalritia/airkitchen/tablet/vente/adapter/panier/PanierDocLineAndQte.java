@@ -461,12 +461,12 @@ public class PanierDocLineAndQte extends PanierLine<PanierDocLineAndQte.PanierDo
         // The article is read again by key. When none is found, or it has no default
         // characteristics and no composition, the preferences button is hidden.
         AKArticle article = UIFront.getById(new LMBSimpleSelectById<>(AKArticle.class, mainLine.getArticle().getKeyValue()));
-        boolean hasPrefrences = false;
+        boolean hasPreferences = false;
         if (article != null && (!article.getDefaultVenteCaracs().isEmpty() || article.getIdArticleComposition() > 0)) {
             // The same edit rule is used for preferences, quantity and edit: a positive quantity
             // and either not served or the right to edit the current note.
             if (!isNegative && (!isLineServi || VendeurHolder.getCurrentVendeur().canEditCurrentBdp())) {
-                hasPrefrences = true;
+                hasPreferences = true;
                 holder.btnPreferences.setAlpha(1);
                 holder.btnPreferences.setOnClickListener(new PerformedClickListener(Log_User.Element.PANIER_ARTICLE_EXPAND_CLICK_PREFERENCE) {
                     @Override
@@ -493,7 +493,7 @@ public class PanierDocLineAndQte extends PanierLine<PanierDocLineAndQte.PanierDo
         } else {
             // The quantity spinner exists only for plain articles without menu, components,
             // "without" composition or preferences.
-            if (!mainLine.isMenu() && !mainLine.hasComposants() && mainLine.getDocLineComposition(ArticleComposition.Regle.ComposantsSans) == null && !hasPrefrences) {
+            if (!mainLine.isMenu() && !mainLine.hasComposants() && mainLine.getDocLineComposition(ArticleComposition.Regle.ComposantsSans) == null && !hasPreferences) {
                 // Set before the adapter and selection are applied, so the selection callback
                 // fired by that setup is ignored instead of being taken as a quantity change.
                 isInitSpinnerQte = true;

@@ -104,9 +104,9 @@ public class PanierRefreshLinesTaskReview extends AsyncTask<Void, Void, List<Pan
 			String[] ids = GetterUtil.getString(line.get("lineIds")).split(",");
 			String[] parents = GetterUtil.getString(line.get("parents")).split(",");
 
-			// lastParentId holds the previous line id, so an id repeated consecutively in the list
+			// lastLineId holds the previous line id, so an id repeated consecutively in the list
 			// is processed only once.
-			long lastParentId = -54;
+			long lastLineId = -54;
 			PanierDocLineAndQte menuLine = null;
 			PanierDocLineAndQte simpleLine = null;
 			for (int i = 0; i < ids.length; i++) {
@@ -114,8 +114,8 @@ public class PanierRefreshLinesTaskReview extends AsyncTask<Void, Void, List<Pan
 				Long parentId = GetterUtil.getLong(parents[i]);
 
 				//Ce parent ne nous interesse pas
-				if(lineId != lastParentId) {
-					lastParentId = lineId;
+				if(lineId != lastLineId) {
+					lastLineId = lineId;
 
                     LMBDocLineStandard docLine = commande.getDocLineByID(lineId);
 					if (docLine == null){
@@ -192,7 +192,7 @@ public class PanierRefreshLinesTaskReview extends AsyncTask<Void, Void, List<Pan
 	/**
 	 * @return vrai si les deux lignes sont soit les deux gratuites, soit les deux payantes. Faux sinon
 	 */
-	private boolean isOffert(LMBDocLineStandard line1, LMBDocLineStandard line2){
+	private boolean haveSameOffert(LMBDocLineStandard line1, LMBDocLineStandard line2){
 		return (line1.isOffert() && line2.isOffert()) || (!line1.isOffert() && !line2.isOffert());
 	}
 
@@ -209,7 +209,7 @@ public class PanierRefreshLinesTaskReview extends AsyncTask<Void, Void, List<Pan
             if (panierLine instanceof PanierDocLineAndQte){
                 PanierDocLineAndQte tmpDocLine = (PanierDocLineAndQte) panierLine;
                 if(idArticle > 0 && idArticle == tmpDocLine.mainLine.getArticle().getKeyValue()//Les lignes sont les mêmes articles
-						&& isOffert(docLine, tmpDocLine.mainLine)//Ce sont les deux lignes offertes OU les deux lignes payantes
+						&& haveSameOffert(docLine, tmpDocLine.mainLine)//Ce sont les deux lignes offertes OU les deux lignes payantes
                         && docLine.hasSameRemises(tmpDocLine.mainLine, true)//Leurs remises sont cohérentes (et si elles ne le sont pas, ça fous le bordel sur affichage des remises)
 						&& docLine.getPuTtc().compareTo(tmpDocLine.mainLine.getPuTtc()) == 0//Les PU TTC doivent être les mêmes
                         ){
