@@ -40,6 +40,7 @@ import fr.zalritia.commons.popup.popupView.PopupView;
 import fr.zalritia.commons.popup.print.EchecImpressionPopup;
 import fr.zalritia.commons.popup.print.MultiPrintingPopup;
 import fr.zalritia.commons.utils.DevisUtils;
+import fr.zalritia.commons.utils.PerformedClickListener;
 import fr.zalritia.core.CommonsCore;
 import fr.zalritia.core.appBridge.ActivityBridge;
 import fr.zalritia.core.holder.DocHolder;
@@ -297,7 +298,6 @@ public class VentePanierFragment extends LMBRefreshFragments {
             }
         } else if (currentDoc instanceof AKVente && !isDefault && AKVariablesInstances.ALLOW_TICKET_PRODUCTION.get()){
             btnSend.setVisibility(View.VISIBLE);
-            btnSend.setVisibility(View.VISIBLE);
             LMBBonPreparation bonPreparation = ((AKVente) currentDoc).getBdp();
             // Resend is shown only when a bon de préparation exists and is not a correction.
             if(bonPreparation != null && !bonPreparation.isCorrection()) {
@@ -317,7 +317,7 @@ public class VentePanierFragment extends LMBRefreshFragments {
         btnSend.setOnClickListener(null);
     }
 
-    private final fr.zalritia.commons.utils.PerformedClickListener onClickEndCommande = new fr.zalritia.commons.utils.PerformedClickListener(Log_User.Element.ENCAISSEMENT_CLICK_TERMINER_COMMANDE) {
+    private final PerformedClickListener onClickEndCommande = new PerformedClickListener(Log_User.Element.ENCAISSEMENT_CLICK_TERMINER_COMMANDE) {
         @Override
         public void performClick(View v) {
             // Read before clearCurrentDoc, because the document is gone afterwards. The document
@@ -331,7 +331,7 @@ public class VentePanierFragment extends LMBRefreshFragments {
         }
     };
 
-    private final View.OnClickListener onClickSendFirstOrder = new fr.zalritia.commons.utils.PerformedClickListener(Log_User.Element.ACCUEIL_PANIER_ENVOYER) {
+    private final View.OnClickListener onClickSendFirstOrder = new PerformedClickListener(Log_User.Element.ACCUEIL_PANIER_ENVOYER) {
         @Override
         public void performClick(View v) {
             LMDocument currentDoc = DocHolder.getInstance().getCurrentDoc();
@@ -431,7 +431,7 @@ public class VentePanierFragment extends LMBRefreshFragments {
         });
     }
 
-    private final View.OnClickListener onPrintAddition = new fr.zalritia.commons.utils.PerformedClickListener(Log_User.Element.ACCUEIL_PANIER_ENVOYER) {
+    private final View.OnClickListener onPrintAddition = new PerformedClickListener(Log_User.Element.ACCUEIL_PANIER_ENVOYER) {
         @Override
         public void performClick(View v) {
             LMDocument currentDoc = DocHolder.getInstance().getCurrentDoc();

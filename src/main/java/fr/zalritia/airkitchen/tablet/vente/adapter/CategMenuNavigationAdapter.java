@@ -108,8 +108,8 @@ public class CategMenuNavigationAdapter extends BaseAdapter {
         LMBCategArticle favorite = LMBCategArticle.getCategFavoris(context);
         favorite.setLibelle(CommonsCore.getResourceString(context, R.string.article_favorite_l));
         favorite.setIconResID(R.drawable.star_empty);
-        // Builds "#ffEB6363": alpha ff, so the colour is fully opaque.
-        favorite.setColor(Color.parseColor("#" + "ff" + "EB6363"));
+        // Alpha ff, so the colour is fully opaque.
+        favorite.setColor(Color.parseColor("#ffEB6363"));
 
         return favorite;
     }

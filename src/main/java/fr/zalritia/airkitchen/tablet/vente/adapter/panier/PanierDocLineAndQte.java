@@ -379,7 +379,6 @@ public class PanierDocLineAndQte extends PanierLine<PanierDocLineAndQte.PanierDo
         holder.lineLib.setTextColor(colorLine);
         holder.libMenu.setTextColor(colorLine);
         holder.linePrice.setTextColor(colorLine);
-        holder.libMenu.setTextColor(colorLine);
         holder.lineQteValue.setTextColor(colorLine);
         holder.lineQteValueBarre.setTextColor(colorLine);
         holder.lineCommentaire.setTextColor(colorLine);
@@ -413,7 +412,7 @@ public class PanierDocLineAndQte extends PanierLine<PanierDocLineAndQte.PanierDo
                     BigDecimal qte = uneRemise.getQte();
                     // The "Nx " prefix appears only when the discount quantity is above 1 and is
                     // cut to an integer, so 2.5 shows as "2x ".
-                    libRemise.setText((qte != null && qte.compareTo(new BigDecimal(1)) > 0 ? qte.intValue() + "x " : "") + uneRemise.getLib(context));
+                    libRemise.setText((qte != null && qte.compareTo(BigDecimal.ONE) > 0 ? qte.intValue() + "x " : "") + uneRemise.getLib(context));
                     String valueRemise = "";
                     if (panierDragSortAdapter.isPriceDisplayed()) {
                         // Same scaling as the row price, negated so the discount reads as a
