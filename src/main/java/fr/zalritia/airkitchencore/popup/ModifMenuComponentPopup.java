@@ -96,7 +96,7 @@ public class ModifMenuComponentPopup extends IPopup {
         }
 
         List<NiveauOrdreService> lstNiveau = NiveauOrdreService.getCurrentLstNiveau();
-        spinNiveau.setAdapter(new LMBAdvancedSpinnerAdapter(lstNiveau));
+        spinNiveau.setAdapter(new LMBAdvancedSpinnerAdapter<>(lstNiveau));
 
         int selectedIndex = 0;
         int minOrder = 0;

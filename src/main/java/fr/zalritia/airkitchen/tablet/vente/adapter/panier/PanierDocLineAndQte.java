@@ -513,7 +513,7 @@ public class PanierDocLineAndQte extends PanierLine<PanierDocLineAndQte.PanierDo
                     qtes.add(0, qte.stripTrailingZeros().toPlainString());
                 }
                 qtes.add("+");
-                LMBAdvancedSpinnerAdapter qteAdapter = new LMBAdvancedSpinnerAdapter<>(qtes);
+                LMBAdvancedSpinnerAdapter<String> qteAdapter = new LMBAdvancedSpinnerAdapter<>(qtes);
                 holder.spinnerQte.setAdapter(qteAdapter);
                 if (positionCurrentQte != -1) {
                     holder.spinnerQte.setSelection(positionCurrentQte);
